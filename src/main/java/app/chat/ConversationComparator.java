@@ -1,0 +1,24 @@
+package app.chat;
+
+import java.util.Comparator;
+
+public class ConversationComparator implements Comparator {
+
+    public ConversationComparator(){
+
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        int result = -1;
+        try {
+            ConversationItem firstItem = (ConversationItem) first;
+            ConversationItem secondItem = (ConversationItem) second;
+            result = Long.compare(firstItem.getConversation().getLastMessage().getMsgTime(), secondItem.getConversation().getLastMessage().getMsgTime());
+        }
+        catch (Exception e){
+
+        }
+        return result;
+    }
+}

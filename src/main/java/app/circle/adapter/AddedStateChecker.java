@@ -1,0 +1,10 @@
+package app.circle.adapter;
+
+/**
+ * FriendsAdapter tasks ask this before handling a result; false or a null checker skips all result
+ * handling.
+ */
+public interface AddedStateChecker
+{
+    public boolean isAdded();
+}

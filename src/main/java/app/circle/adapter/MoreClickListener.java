@@ -1,0 +1,56 @@
+package app.circle.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.faceunity.R;
+import com.cyvavo.lozlife.account.LoginActivity;
+import com.cyvavo.lozlife.mode.DataManager;
+import model.MenuItem2;
+import model.PostItem;
+import widget.PopupMenu;
+
+/**
+ * Opens the praise/comment/more popup for one topic. A signed-out user is sent to login with
+ * request code 111 instead.
+ */
+class MoreClickListener implements View.OnClickListener
+{
+    final TopicListAdapter adapter;
+    final View anchor;
+    final PostItem item;
+
+    MoreClickListener(TopicListAdapter owner, View itemView, PostItem topic)
+    {
+        adapter = owner;
+        anchor = itemView;
+        item = topic;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if(!DataManager.Ins().isLogin())
+        {
+            Intent intent = new Intent(adapter.getActivity(), LoginActivity.class);
+            adapter.getActivity().startActivityForResult(intent, 111);
+            return;
+        }
+
+        PopupMenu menu = new PopupMenu(anchor.getContext());
+
+        // The first item's title switches between cancel and praise. That title is later passed to
+        // praiseTopic as the action, so its text decides whether a praise is added or removed.
+        if(item.countPraiseBy(DataManager.Ins().getUserInfo().getUserId()) > 0)
+        {
+            ((MenuItem2) menu.getItems().get(0)).title = adapter.getString2(R.string.cancel);
+        }
+        else
+            ((MenuItem2) menu.getItems().get(0)).title = adapter.getString2(com.cyvavo.lozlife.R.string.praise);
+
+        menu.update();
+
+        menu.setListener(new ActionMenuListener(this));
+
+        menu.show(v);
+    }
+}

@@ -1,0 +1,114 @@
+package com.cyvavo.lozlife.protocol;
+
+import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/**
+ * Page of groups. Only "Groups" and "Time" bind from JSON; callers set the rest.
+ */
+public class GroupList {
+	@JsonProperty("Groups")
+	private GroupDetail[] groups;
+
+	@JsonIgnore
+	private int code = 0;
+
+	@JsonIgnore
+	private String msg;
+
+	@JsonIgnore
+	private Object obj;
+
+	@JsonIgnore
+	private HttpStatusEnum statues = HttpStatusEnum.OK;
+
+	@JsonIgnore
+	private int pageNum;
+
+	@JsonIgnore
+	private boolean result;
+
+	@JsonProperty("Time")
+	private long time;
+
+	public int getCode() {
+		return code;
+	}
+
+	/**
+	 * A null groups array counts as 0, so callers can loop without a null check.
+	 */
+	public int getCount() {
+		if (this.groups == null) {
+			return 0;
+		}
+		return groups.length;
+	}
+
+	/**
+	 * Returns the same array held in groups, not a copy.
+	 */
+	public GroupDetail[] getIdeas() {
+		return this.groups;
+	}
+
+	public String getMsg() {
+		return this.msg;
+	}
+
+	public Object getObj() {
+		return obj;
+	}
+
+	public int getPageNum() {
+		return pageNum;
+	}
+
+	public HttpStatusEnum getStatues() {
+		return statues;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	/**
+	 * True only while statues is OK, which is its starting value.
+	 */
+	public boolean isResult() {
+		return this.statues == HttpStatusEnum.OK;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public void setIdeas(GroupDetail[] groups) {
+		this.groups = groups;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public void setObj(Object obj) {
+		this.obj = obj;
+	}
+
+	public void setPageNum(int pageNum) {
+		this.pageNum = pageNum;
+	}
+
+	public void setResult(boolean result) {
+		this.result = result;
+	}
+
+	public void setStatues(HttpStatusEnum statues) {
+		this.statues = statues;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.cyvavo.lozlife.protocol;
+
+/**
+ * Adds nothing to CheckIsRegisted; only the type sets it apart.
+ */
+public class UserModify extends CheckIsRegisted {
+
+}

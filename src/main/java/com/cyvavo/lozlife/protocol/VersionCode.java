@@ -1,0 +1,9 @@
+package com.cyvavo.lozlife.protocol;
+
+/**
+ * Adds no fields or behaviour of its own beyond CheckIsRegisted.
+ */
+public class VersionCode extends CheckIsRegisted
+{
+
+}

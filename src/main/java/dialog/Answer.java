@@ -1,0 +1,6 @@
+package dialog;
+
+public enum Answer {
+    YES,
+    NO
+}

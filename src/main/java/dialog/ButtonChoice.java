@@ -1,0 +1,7 @@
+package dialog;
+
+public enum ButtonChoice {
+    YES,
+    NO,
+    YESNO
+}

@@ -1,0 +1,5 @@
+package dialog;
+
+public interface ResultListener {
+    public boolean onResult(Answer answer);
+}

@@ -1,0 +1,16 @@
+package rx.core;
+
+import queue.ValueQueue;
+
+/**
+ * A queue base whose offer method must not be called.
+ *
+ * @param <T> the value type
+ */
+public abstract class NonOfferableQueue<T> implements ValueQueue<T> {
+    @Override
+    public final boolean offer(T value) {
+        // Always throws, and subclasses cannot override it.
+        throw new UnsupportedOperationException("Should not be called");
+    }
+}
