@@ -140,7 +140,7 @@ public class PrivacyDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.h();
+        ft.commitAllowingStateLoss();
     }
 
     public PrivacyDialogFragment setCancelListener(View.OnClickListener l) {
