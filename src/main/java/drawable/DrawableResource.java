@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Objects;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public abstract class DrawableResource<T extends Drawable> implements Resource<T> 
 {

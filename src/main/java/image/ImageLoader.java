@@ -4,21 +4,21 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import e1.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class ImageLoader {
 
 	public void loadBitmap(Context context, String url, final BitmapCallback callback) {
 		// Every outcome reaches the callback. Failure gives onLoaded(null), clearing gives
 		// onCleared, and success gives onLoaded with the bitmap.
-		i_2.u(context).t(url).M().n(new g_2<Bitmap>() {
+		Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void d(Exception e, Drawable drawable) {
-				super.d(e, drawable);
+			public void onLoadFailed(Exception e, Drawable drawable) {
+				super.onLoadFailed(e, drawable);
 				// callback may be null, so each branch checks it before calling.
 				if (callback != null) {
 					callback.onLoaded(null);
@@ -26,15 +26,15 @@ public class ImageLoader {
 			}
 
 			@Override
-			public void f(Drawable placeholder) {
-				super.f(placeholder);
+			public void onLoadCleared(Drawable placeholder) {
+				super.onLoadCleared(placeholder);
 				if (callback != null) {
 					callback.onCleared();
 				}
 			}
 			
 			@Override
-			public void b(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				if (callback != null) {
 					callback.onLoaded(resource == null ? null : resource);
 				}

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.cyvavo.cacheablelibrary.R;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
 public class UrlImageView extends ImageView {
 	/**
@@ -20,8 +20,8 @@ public class UrlImageView extends ImageView {
 	public void loadUrl(Context context, String url, int errorDrawable) {
 		// Stored before the request starts, so getUrl reports it while loading.
 		this.url = url;
-		i_2.u(context).t(this.url).h(k0.b_2.ALL).H(R.drawable.preview_loading)
-				.D(errorDrawable).l(this);
+		Glide.with(context).load(this.url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.preview_loading)
+				.error(errorDrawable).into(this);
 	}
 
 	public String getUrl() {

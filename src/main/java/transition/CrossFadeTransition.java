@@ -3,22 +3,24 @@ package transition;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 /**
  * Cross-fades from the target's current drawable to the new one. With nothing shown yet, the
  * delegate animates instead.
  */
-public class CrossFadeTransition<T extends Drawable> implements Transition<T> {
-	  private final Transition<T> delegate;
+public class CrossFadeTransition<T extends Drawable> implements GlideAnimation<T> {
+	  private final GlideAnimation<T> delegate;
 	  private final int duration;
 
-	  public CrossFadeTransition(Transition<T> delegate, int duration) {
+	  public CrossFadeTransition(GlideAnimation<T> delegate, int duration) {
 	    this.delegate = delegate;
 	    this.duration = duration;
 	  }
 
 	@Override
-	  public boolean transition(T current, Transition.TransitionTarget transitionTarget) {
-	    Drawable previous = transitionTarget.getDrawable();
+	  public boolean animate(T current, GlideAnimation.ViewAdapter transitionTarget) {
+	    Drawable previous = transitionTarget.getCurrentDrawable();
 	    if (previous != null) {
 	      TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {previous, current});
 	      // Without cross-fade the old layer stays opaque underneath the incoming one.
@@ -27,7 +29,7 @@ public class CrossFadeTransition<T extends Drawable> implements Transition<T> {
 	      transitionTarget.setDrawable(transitionDrawable);
 	      return true;
 	    } else {
-	      delegate.transition(current, transitionTarget);
+	      delegate.animate(current, transitionTarget);
 	      // Reports false even though the delegate ran, and its result is ignored.
 	      return false;
 	    }

@@ -4,13 +4,18 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.animation.GlideAnimationFactory;
+import com.bumptech.glide.request.animation.NoAnimation;
+import com.bumptech.glide.request.animation.ViewAnimationFactory;
+
 /**
  * Chooses a transition per load: memory-cache hits skip the fade, and other loads get a cross-fade
  * that is built lazily and then reused.
  */
-public class FadeTransitionFactory<T extends Drawable> implements d_2<T> {
+public class FadeTransitionFactory<T extends Drawable> implements GlideAnimationFactory<T> {
     private final int duration;
-    private final g_2<T> viewFactory;
+    private final ViewAnimationFactory<T> viewFactory;
 
     private CrossFadeTransition<T> plainTransition;
     private CrossFadeTransition<T> crossFadeTransition;
@@ -21,18 +26,18 @@ public class FadeTransitionFactory<T extends Drawable> implements d_2<T> {
     }
 
     public FadeTransitionFactory(int duration) {
-      this(new g_2<T>(new FadeAnimationFactory(duration)), duration);
+      this(new ViewAnimationFactory<T>(new FadeAnimationFactory(duration).a()), duration);
     }
 
-    FadeTransitionFactory(g_2<T> viewFactory, int duration) {
+    FadeTransitionFactory(ViewAnimationFactory<T> viewFactory, int duration) {
       this.viewFactory = viewFactory;
       this.duration = duration;
     }
 
-    private Transition<T> createCrossFade() {
+    private GlideAnimation<T> createCrossFade() {
       // Built on the first request; every later call returns the same instance.
       if (crossFadeTransition == null) {
-        Transition<T> defaultAnimation = viewFactory.a(false, true);
+        GlideAnimation<T> defaultAnimation = viewFactory.build(false, true);
         crossFadeTransition = new CrossFadeTransition<T>(defaultAnimation, duration);
       }
       return crossFadeTransition;
@@ -42,19 +47,19 @@ public class FadeTransitionFactory<T extends Drawable> implements d_2<T> {
      * Same wrapper as the cross-fade, but the fallback animation is requested with the second flag
      * false.
      */
-    private Transition<T> createPlain() {
+    private GlideAnimation<T> createPlain() {
       if (plainTransition == null) {
-        Transition<T> defaultAnimation = viewFactory.a(false, false);
+        GlideAnimation<T> defaultAnimation = viewFactory.build(false, false);
         plainTransition = new CrossFadeTransition<T>(defaultAnimation, duration);
       }
       return plainTransition;
     }
 
     @Override
-    public Transition<T> a(boolean isFromMemoryCache, boolean isFirstResource) {
+    public GlideAnimation<T> build(boolean isFromMemoryCache, boolean isFirstResource) {
       // isFromMemoryCache takes precedence over isFirstResource.
       if (isFromMemoryCache) {
-        return e_2.c();
+        return NoAnimation.get();
       } else if (isFirstResource) {
         return createCrossFade();
       } else {
@@ -62,14 +67,13 @@ public class FadeTransitionFactory<T extends Drawable> implements d_2<T> {
       }
     }
 
-    private static class FadeAnimationFactory implements f_2.a_2 {
+    private static class FadeAnimationFactory {
       private final int duration;
 
       FadeAnimationFactory(int duration) {
         this.duration = duration;
       }
 
-      @Override
       public Animation a() {
         // Alpha goes from fully transparent to opaque over duration milliseconds.
         AlphaAnimation animation = new AlphaAnimation(0f, 1f);

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * Description：限制内存大小的缓存
@@ -26,7 +26,7 @@ public abstract class LimitedMemoryCache extends ReferenceCache {
         // 16777216 is 16 × 1024 × 1024, the 16 in the warning. A larger limit is still used, only
         // logged.
         if(sizeLimit > 16777216) {
-            Logger.warn("You set too large memory cache size (more than %1$d Mb)",16);
+            L.w("You set too large memory cache size (more than %1$d Mb)",16);
         }
     }
 

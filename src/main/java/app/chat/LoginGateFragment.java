@@ -18,7 +18,7 @@ import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.UserInfo;
 import com.cyvavo.lozlife.views.LoginView;
 
-public class LoginGateFragment extends app.base.BaseFragment {
+public class LoginGateFragment extends base.BaseFragment {
     private BaseFragment contentFragment = null;
     private View rootView = null;
 
@@ -38,7 +38,7 @@ public class LoginGateFragment extends app.base.BaseFragment {
             ((LoginFragment)contentFragment).setOnLoginListener(new LoginView.OnLoginListener() {
                 @Override
                 public void onLogin(UserInfo userInfo) {
-                    getFragmentManager().b();
+                    getFragmentManager().beginTransaction();
                     showLoginOrContent(DataManager.Ins().isLogin());
                     try {
                         ((MainActivity)getActivity()).updateChatBadge();
@@ -51,9 +51,9 @@ public class LoginGateFragment extends app.base.BaseFragment {
         }
 
         if (contentFragment != null) {
-            FragmentTransaction fm = getFragmentManager().b();
-            fm.m(R.id.empty_view, contentFragment);
-            fm.h();
+            FragmentTransaction fm = getFragmentManager().beginTransaction();
+            fm.replace(R.id.empty_view, contentFragment);
+            fm.commitAllowingStateLoss();
         }
     }
 
@@ -77,9 +77,9 @@ public class LoginGateFragment extends app.base.BaseFragment {
             showLoginOrContent(DataManager.Ins().isLogin());
         } else {
             if (contentFragment != null) {
-                FragmentTransaction fm = getFragmentManager().b();
-                fm.m(R.id.empty_view, contentFragment);
-                fm.h();
+                FragmentTransaction fm = getFragmentManager().beginTransaction();
+                fm.replace(R.id.empty_view, contentFragment);
+                fm.commitAllowingStateLoss();
             }
         }
 

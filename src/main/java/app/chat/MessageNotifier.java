@@ -60,16 +60,16 @@ public class MessageNotifier {
 		String content = "";
 		switch (message.getType()) {
 			case LOCATION:
-				content = LozLifeApplication.a().getString(R.string.location);
+				content = LozLifeApplication.getInstance().getString(R.string.location);
 				break;
 			case IMAGE:
-				content = LozLifeApplication.a().getString(R.string.image);
+				content = LozLifeApplication.getInstance().getString(R.string.image);
 				break;
 			case VOICE:
-				content = LozLifeApplication.a().getString(R.string.voice);
+				content = LozLifeApplication.getInstance().getString(R.string.voice);
 				break;
 			case VIDEO:
-				content = LozLifeApplication.a().getString(R.string.video);
+				content = LozLifeApplication.getInstance().getString(R.string.video);
 				break;
 			case TXT:
 				content = ((TextMessageBody)message.getBody()).getMessage();
@@ -79,12 +79,12 @@ public class MessageNotifier {
 				}catch(Exception e){}
 				switch(type) {
 					case 4:
-						content = LozLifeApplication.a().getString(R.string.redbag);
+						content = LozLifeApplication.getInstance().getString(R.string.redbag);
 						break;
 				}
 				break;
 			case FILE:
-				content = LozLifeApplication.a().getString(R.string.file);
+				content = LozLifeApplication.getInstance().getString(R.string.file);
 				break;
 		}
 		return content;
@@ -108,7 +108,7 @@ public class MessageNotifier {
 
 		final int ON_NOTIFICATION_ID = new Random(666).nextInt(9999) + 1;
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				ON_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				ON_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification.Builder builder = new Notification.Builder(context, channelId)
 				.setTicker("")
@@ -127,9 +127,9 @@ public class MessageNotifier {
 
 	protected androidx.core.app.NotificationCompat.Builder buildCompatNotification(boolean fromBackground){
 		androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context)
-				.j(context.getApplicationInfo().icon)
-				.l(System.currentTimeMillis())
-				.d(true);
+				.setSmallIcon(context.getApplicationInfo().icon)
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(true);
 
 		Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(
 				context.getApplicationInfo().packageName);
@@ -138,13 +138,13 @@ public class MessageNotifier {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				requestCode, mIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		mBuilder.g("您有一条新的消息");
-		mBuilder.k("");
-		mBuilder.f("");
-		mBuilder.e(pendingIntent);
-		mBuilder.i(badgeCount);
+		mBuilder.setContentTitle("您有一条新的消息");
+		mBuilder.setTicker("");
+		mBuilder.setContentText("");
+		mBuilder.setContentIntent(pendingIntent);
+		mBuilder.setNumber(badgeCount);
 		return mBuilder;
 	}
 
@@ -190,7 +190,7 @@ public class MessageNotifier {
 				notification = buildOreoNotification().build();
 
 			} else {
-				notification = buildCompatNotification(fromBackground).a();
+				notification = buildCompatNotification(fromBackground).build();
 			}
 
 			if (fromBackground) {

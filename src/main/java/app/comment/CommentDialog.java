@@ -61,7 +61,7 @@ public class CommentDialog extends DialogFragment {
         editText.setHint(hintTxt);
 
         // Input is capped at 180 characters; the given message goes with that limit.
-        EditTextUtils.setMaxLength(context,editText,180,"评论内容不得超过180字");
+        EditTextUtils.limitLength(context,editText,180,"评论内容不得超过180字");
         Button sendButton = (Button) rootView.findViewById(R.id.comment_bt);
         sendButton.setOnClickListener(new View.OnClickListener() {
 

@@ -23,7 +23,7 @@ import com.cyvavo.lozlife.protocol.IdeasInfo;
 import com.cyvavo.lozlife.protocol.IdeasList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import app.adapter.BaseListAdapter;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.circle.adapter.AddedStateChecker;
 import util.TimeFormatter;
 

@@ -21,10 +21,10 @@ import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.PostList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.weibo.PostDetailActivity;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.circle.adapter.AddedStateChecker;
 import app.circle.adapter.PostListAdapter;
-import app.model.PostItem;
+import model.PostItem;
 import util.TimeFormatter;
 
 /**

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshWaterfallView;
-import com.handmark.pulltorefresh.library.staggered.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableRoundImageView;
 import com.cyvavo.lozlife.R;
@@ -503,7 +503,7 @@ public class VideoFollowFragment extends BaseFragment implements
 
 			cacheableImageView = (CacheableRoundImageView) convertView
 					.findViewById(R.id.video_image);
-			cacheableImageView.setRounds(DensityUtils.dipToPx(getActivity(), 4.0f));
+			cacheableImageView.setRounds(DensityUtils.dpToPx(getActivity(), 4.0f));
 			cacheableImageView.loadUrl(getActivity(),
 					videoInfo.getThumbURL(), R.drawable.image_fail);
 

@@ -11,11 +11,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.circle.adapter.AddedStateChecker;
 import app.circle.adapter.PostListAdapter;
-import app.model.PostItem;
-import app.task.ItemActionTask;
+import model.PostItem;
+import task.ItemActionTask;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,7 +65,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 			private int pageSize = 10;
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Load the next page
 				new AsyncTask<Integer, Integer, PostList>() {
 
@@ -83,7 +83,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 							return;
 						}
 
-						listView.w();
+						listView.onRefreshComplete();
 						if (result.isResult()) {
 							adapter.addPosts(result.getPosts());
 
@@ -105,7 +105,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, PostList>() {
 
 					protected void onPreExecute() {
@@ -120,10 +120,10 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 						// On success the raw first page is stored under "life_post", so a later
 						// failed refresh can fall back to it.
 						if (list.isResult()) {
-							DensityUtils.putString(getActivity(), "life_post", list.getCache());
+							DensityUtils.setPreference(getActivity(), "life_post", list.getCache());
 						} else {
 							// Fall back to the cached first page when the request fails
-							String cache = DensityUtils.getString(getActivity(), "life_post", "");
+							String cache = DensityUtils.getPreference(getActivity(), "life_post", "");
 							try {
 								// Fields in the cached JSON that PostList does not declare are
 								// ignored rather than failing the parse.
@@ -149,7 +149,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 							return;
 						}
 
-						listView.w();
+						listView.onRefreshComplete();
 						if (result.isResult()) {
 							adapter.clearPosts();
 							adapter.addPosts(result.getPosts());
@@ -216,7 +216,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 
 				@Override
 				public void run() {
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 		}
@@ -262,8 +262,8 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 	public void onResume() {
 		super.onResume();
 
-		if (listView.s()) {
-			listView.w();
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
 		}
 		
 		// Only the first resume with a built list calls refreshList.

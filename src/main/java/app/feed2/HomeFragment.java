@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 			// Requests page pageNum + 1 and appends it. For example, after page 1 it asks for page
 			// 2. There is no cache fallback here.
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) 
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) 
 			{
 				AsyncTask<Integer, Integer, PostList> asyncTask = new AsyncTask<Integer, Integer, PostList>() 
 				{
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 						if(!isAdded())
 							return;
 						
-						listView.w();
+						listView.onRefreshComplete();
 
 						if (!result.isResult()) 
 						{
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) 
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) 
 			{
 				AsyncTask<Integer, Integer, PostList> asyncTask = new AsyncTask<Integer, Integer, PostList>() 
 				{
@@ -188,12 +188,12 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 						
 			    		if(result.isResult())
 			    		{//成功，则保存缓存
-			    			DensityUtils.putString(getActivity(), 
+			    			DensityUtils.setPreference(getActivity(), 
 			    					                "bast_post", result.getCache());
 			    		}
 			    		else
 			    		{//网络错误，则从缓存获取
-			    			String cache = DensityUtils.getString(getActivity(),
+			    			String cache = DensityUtils.getPreference(getActivity(),
 			    					                                       "bast_post", "");
 	    	                try 
 	    	                {
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 						if(!isAdded())
 							return;
 						
-						listView.w();
+						listView.onRefreshComplete();
 
 						if (!result.isResult()) 
 						{
@@ -313,10 +313,10 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 	public void onResume() 
 	{
 		super.onResume();
-		if(listView.s())
-		    listView.w();
+		if(listView.isRefreshing())
+		    listView.onRefreshComplete();
 		
-		// On the first resume only, D() is posted once with a 400 ms delay, and loaded stops it
+		// On the first resume only, setRefreshing() is posted once with a 400 ms delay, and loaded stops it
 		// from repeating.
 		if (listView != null && !loaded) 
 		{
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 				@Override
 				public void run() 
 				{
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 			

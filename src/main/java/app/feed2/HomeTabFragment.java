@@ -68,9 +68,9 @@ public class HomeTabFragment extends BaseFragment implements AddedStateChecker {
 
                         if (fragment != null) {
                             childFragmentManager
-                                    .b()
-                                    .m(R.id.id_fragment_container,
-                                            fragment).g();
+                                    .beginTransaction()
+                                    .replace(R.id.id_fragment_container,
+                                            fragment).commit();
                         }
                         // The parameter hides the field, so the field is reached through
                         // HomeTabFragment.this.
@@ -83,7 +83,7 @@ public class HomeTabFragment extends BaseFragment implements AddedStateChecker {
     }
 
     @Override
-    public boolean switchToCompany(){
+    public boolean selectPrevTab(){
         // Switches only when the customer tab is showing. It returns false if the company tab is
         // already current.
         int companyId = 0;
@@ -99,7 +99,7 @@ public class HomeTabFragment extends BaseFragment implements AddedStateChecker {
     }
 
     @Override
-    public boolean switchToCustomer(){
+    public boolean selectNextTab(){
         // Switches only when the company tab is showing. It returns false otherwise.
         int customerId = 0;
         if (checkedId == R.id.page_company){

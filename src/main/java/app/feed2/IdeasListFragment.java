@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.circle.adapter.AddedStateChecker;
 import app.ideas.IdeasAdapter;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -62,7 +62,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
             private int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Load the next page
                 new AsyncTask<Integer, Integer, IdeasList>() {
 
@@ -82,7 +82,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (result.isResult()) {
                             adapter.addItems(result.getIdeas());
 
@@ -107,7 +107,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, IdeasList>() {
 
                     protected void onPreExecute() {
@@ -129,7 +129,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (result.isResult()) {
                             adapter.clearItems();
                             adapter.addItems(result.getIdeas());
@@ -220,7 +220,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
 
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
 

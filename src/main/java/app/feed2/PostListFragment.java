@@ -50,14 +50,14 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
         ListView refreshView = listView.getRefreshableView();
         refreshView.setDividerHeight(0);
 
-        final ILoadingLayout headerLayout = listView.k(true, false);
+        final ILoadingLayout headerLayout = listView.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel(getString(R.string.pull_down_refresh));
         headerLayout.setRefreshingLabel(getString(R.string.loading));
         headerLayout.setReleaseLabel(getString(R.string.release_to_refesh));
         headerLayout.setLastUpdatedLabel(getString(R.string.last_update_time)
                 + TimeFormatter.formatTime(System.currentTimeMillis()));
 
-        ILoadingLayout footerLayout = listView.k(false, true);
+        ILoadingLayout footerLayout = listView.getLoadingLayoutProxy(false, true);
         footerLayout.setPullLabel(getString(R.string.drop_up_load));
         footerLayout.setRefreshingLabel(getString(R.string.loading));
         footerLayout.setReleaseLabel(getString(R.string.release_to_loading));
@@ -73,7 +73,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
             private int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 new AsyncTask<Integer, Integer, PostList>() {
                     @Override
@@ -89,7 +89,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
                         // The task can finish after the fragment is detached, and getActivity() or
                         // getString() would then fail, so the result is dropped.
                         if (!isAdded()) return;
-                        listView.w();
+                        listView.onRefreshComplete();
 
                         if (result.isResult()) {
 
@@ -116,7 +116,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 new AsyncTask<Integer, Integer, PostList>() {
                     @Override
@@ -126,9 +126,9 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
                         if (postList.isResult()) {
                             // Saves the raw response under "new_post" so a later failed refresh
                             // can still show the last good page.
-                            DensityUtils.putString(getActivity(), "new_post", postList.getCache());
+                            DensityUtils.setPreference(getActivity(), "new_post", postList.getCache());
                         } else {
-                            String cache = DensityUtils.getString(getActivity(), "new_post", "");
+                            String cache = DensityUtils.getPreference(getActivity(), "new_post", "");
 
                             try {
                                 ObjectMapper objectMapper = new ObjectMapper();
@@ -157,7 +157,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
                         super.onPostExecute(result);
 
                         if (!isAdded()) return;
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (result.isResult()) {
 
                             // A refresh replaces the list, so the old posts are removed before the
@@ -224,7 +224,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
         }
@@ -279,8 +279,8 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
         super.onResume();
 
         // 停止刷新
-        if (listView.s()) {
-            listView.w();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
 
         // The automatic first load happens only on the first resume, not on every return to this

@@ -1,59 +1,59 @@
 package app.file;
 
-import load.Encoder;
-import load.FetcherFactory;
-import load.ModelLoader;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.File;
 import java.io.InputStream;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import encoder.InputStreamEncoder;
+import com.bumptech.glide.load.model.StreamEncoder;
 
-import fetcher.FetcherFactories;
+import com.bumptech.glide.load.resource.NullResourceEncoder;
 
-import registry.DataRegistry;
+import com.bumptech.glide.provider.DataLoadProvider;
 
 /**
- * Registry for File data: streams are written with InputStreamEncoder and Files load directly
+ * Registry for File data: streams are written with StreamEncoder and Files load directly
  * through FileModelLoader.
  */
-public class FileDataRegistry implements DataRegistry<InputStream, File> {
+public class FileDataRegistry implements DataLoadProvider<InputStream, File> {
     /**
      * Holds no state, so one shared instance serves every registry.
      */
     private static final NoStreamDecoder noStreamDecoder = new NoStreamDecoder();
-    private final ModelLoader<File, File> fileModelLoader = new FileModelLoader();
-    private final Encoder<InputStream> streamEncoder = new InputStreamEncoder();
+    private final ResourceDecoder<File, File> fileModelLoader = new FileModelLoader();
+    private final Encoder<InputStream> streamEncoder = new StreamEncoder();
 
     @Override
-    public Encoder<InputStream> getStreamEncoder() {
+    public Encoder<InputStream> getSourceEncoder() {
         return streamEncoder;
     }
 
     @Override
-    public FetcherFactory<File> getFetcherFactory() {
-        return FetcherFactories.<File>defaultFactory();
+    public ResourceEncoder<File> getEncoder() {
+        return NullResourceEncoder.<File>get();
     }
 
     @Override
-    public ModelLoader<InputStream, File> getStreamLoader() {
+    public ResourceDecoder<InputStream, File> getSourceDecoder() {
         // Always hands back a loader that throws Error, so decoding a File from a stream fails
         // immediately instead of producing a resource.
         return noStreamDecoder;
     }
 
     @Override
-    public ModelLoader<File, File> getFileLoader() {
+    public ResourceDecoder<File, File> getCacheDecoder() {
         return fileModelLoader;
     }
 
     // Stub Decoder that throws an Error explaining that a File cannot be decoded from an
     // InputStream.
-    private static class NoStreamDecoder implements ModelLoader<InputStream, File> {
+    private static class NoStreamDecoder implements ResourceDecoder<InputStream, File> {
         @Override
-        public Resource<File> buildFetcher(InputStream model, int width, int height) {
+        public Resource<File> decode(InputStream model, int width, int height) {
             throw new Error("You cannot decode a File from an InputStream by default, try either"
                     + " #diskCacheStratey(DiskCacheStrategy.SOURCE) to avoid this call or"
                     + " #decoder(ResourceDecoder) to replace this Decoder");

@@ -1,6 +1,6 @@
 package app.file;
 
-import load.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,33 +8,33 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-public class FileLoader<T> implements ModelLoader<File, T> {
+public class FileLoader<T> implements ResourceDecoder<File, T> {
     private static final FileOpener DEFAULT_OPENER = new FileOpener();
-    private ModelLoader<InputStream, T> streamLoader;
+    private ResourceDecoder<InputStream, T> streamLoader;
     private final FileOpener opener;
 
-    public FileLoader(ModelLoader<InputStream, T> streamLoader) {
+    public FileLoader(ResourceDecoder<InputStream, T> streamLoader) {
         this(streamLoader, DEFAULT_OPENER);
     }
 
     /**
      * Lets another FileOpener be supplied; the public constructor shares one default.
      */
-    FileLoader(ModelLoader<InputStream, T> streamLoader, FileOpener opener) {
+    FileLoader(ResourceDecoder<InputStream, T> streamLoader, FileOpener opener) {
         this.streamLoader = streamLoader;
         this.opener = opener;
     }
 
     @Override
-    public Resource<T> buildFetcher(File model, int width, int height) throws IOException {
+    public Resource<T> decode(File model, int width, int height) throws IOException {
         // Stays null if open throws, so the finally block skips close and the open error
         // propagates unchanged.
         InputStream is = null;
         try {
             is = opener.open(model);
-            return streamLoader.buildFetcher(is, width, height);
+            return streamLoader.decode(is, width, height);
 
         } finally {
             if (is != null) {

@@ -1,22 +1,23 @@
 package app.file;
 
-import load.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.File;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 /**
- * A {@link ModelLoader} that wraps a File in a {@link FileFetcher}.
+ * A {@link ResourceDecoder} that wraps a File in a {@link FileResource}.
  */
-public class FileModelLoader implements ModelLoader<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
 
     /**
      * Width and height are ignored; the fetcher receives only the File.
      */
     @Override
-    public Resource<File> buildFetcher(File model, int width, int height) {
-        return new FileFetcher(model);
+    public Resource<File> decode(File model, int width, int height) {
+        return new FileResource(model);
     }
 
     @Override

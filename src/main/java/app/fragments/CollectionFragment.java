@@ -74,7 +74,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 
 			// 加载下一页并追加到列表
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer,Integer,PostList>(){
 					@Override
 					protected PostList doInBackground(Integer... params) {
@@ -89,7 +89,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 						if(!isAdded()) {
 							return;
 						}
-						listView.w();
+						listView.onRefreshComplete();
 						if(posts.isResult()) {
 							adapter.addPosts(posts.getPosts());
 							// A short page, e.g. 7 of 10, means no more data, so only pulling from
@@ -110,7 +110,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 
 			// 清空列表并重新加载第一页
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer,Integer,PostList>(){
 					@Override
 					protected PostList doInBackground(Integer... params) {
@@ -128,7 +128,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 						if(!isAdded()) {
 							return;
 						}
-						listView.w();
+						listView.onRefreshComplete();
 						if(posts.isResult()) {
 							// The list is cleared only on success, so a failed reload keeps the
 							// old posts visible.
@@ -191,7 +191,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 			listView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.D();
+					listView.setRefreshing();
 				}
 			},400);
 		}
@@ -238,8 +238,8 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(listView.s()) {
-			listView.w();
+		if(listView.isRefreshing()) {
+			listView.onRefreshComplete();
 		}
 		// Only the first resume schedules the initial load; later resumes keep the current list.
 		if(loaded == false) {

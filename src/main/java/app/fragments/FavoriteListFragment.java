@@ -52,15 +52,15 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 		listView.getRefreshableView().setDividerHeight(0);
 
 		// Kept final so the page-1 reload handler can update the last-updated text.
-		final com.handmark.pulltorefresh.library.a_2 startLabels = listView.k(
+		final com.handmark.pulltorefresh.library.ILoadingLayout startLabels = listView.getLoadingLayoutProxy(
 				true, false);
 		startLabels.setPullLabel(getString(R.string.pull_down_refresh));
 		startLabels.setRefreshingLabel(getString(R.string.loading));
 		startLabels.setReleaseLabel(getString(R.string.release_to_refesh));
 		startLabels.setLastUpdatedLabel(getString(R.string.last_update_time)+ TimeFormatter.formatTime(System.currentTimeMillis()));
 
-		final com.handmark.pulltorefresh.library.a_2 endLabels = listView
-				.k(false, true);
+		final com.handmark.pulltorefresh.library.ILoadingLayout endLabels = listView
+				.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel(getString(R.string.drop_up_load));
 		endLabels.setRefreshingLabel(getString(R.string.loading));
 		endLabels.setReleaseLabel(getString(R.string.release_to_loading));
@@ -72,12 +72,12 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 			private int pageSize = 10;
 
 			@Override
-			public void a(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, IdeasFavoriteList>() {
 					@Override
 					protected IdeasFavoriteList doInBackground(Integer... params) {
-						String uid = DataManager
+						int uid = DataManager
 								.Ins().getUserInfo().getUserId();
 						return ProtocolManager
 								.Ins()
@@ -93,7 +93,7 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 						if (!isAdded()) {
 							return;
 						} else {
-							listView.w();
+							listView.onRefreshComplete();
 							if (!result.isResult()) {
 								Toast.makeText(
 										getActivity(),
@@ -117,12 +117,12 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 			}
 
 			@Override
-			public void b(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, IdeasFavoriteList>() {
 					@Override
 					protected IdeasFavoriteList doInBackground(Integer... params) {
-						String uid = DataManager
+						int uid = DataManager
 								.Ins().getUserInfo().getUserId();
 						return ProtocolManager
 								.Ins()
@@ -136,7 +136,7 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 						if (!isAdded()) {
 							return;
 						} else {
-							listView.w();
+							listView.onRefreshComplete();
 							if (!result.isResult()) {
 								Toast.makeText(
 										getActivity(),
@@ -193,7 +193,7 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 			listView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 		}
@@ -225,8 +225,8 @@ public class FavoriteListFragment extends Fragment implements AddedStateChecker{
 		super.onResume();
 
 		// Assumes onCreateView has already run, because listView is not null-checked here.
-		if (listView.s()) {
-			listView.w();
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
 		}
 		
 		// Only the first resume schedules the delayed call.

@@ -59,7 +59,7 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 	View emptyView = listLayout.findViewById(R.id.empty_data_view);
 	listView.getRefreshableView().setEmptyView(emptyView);
 	// Kept final so the page-1 reload handler can update the last-updated text after each reload.
-	final com.handmark.pulltorefresh.library.a_2 startLabels = listView.k(
+	final com.handmark.pulltorefresh.library.ILoadingLayout startLabels = listView.getLoadingLayoutProxy(
 			true, false);
 	startLabels.setPullLabel(getString(R.string.pull_down_refresh));
 	startLabels.setRefreshingLabel(getString(R.string.loading));
@@ -67,8 +67,8 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 	startLabels.setLastUpdatedLabel(getString(R.string.last_update_time)
 			+ TimeFormatter.formatTime(System.currentTimeMillis()));
 
-	final com.handmark.pulltorefresh.library.a_2 endLabels = listView
-			.k(false, true);
+	final com.handmark.pulltorefresh.library.ILoadingLayout endLabels = listView
+			.getLoadingLayoutProxy(false, true);
 	endLabels.setPullLabel(getString(R.string.drop_up_load));
 	endLabels.setRefreshingLabel(getString(R.string.loading));
 	endLabels.setReleaseLabel(getString(R.string.release_to_loading));
@@ -81,12 +81,12 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 		private int pageSize = 10;
 
 		@Override
-		public void a(
+		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 			new AsyncTask<Integer, Integer, FollowList>() {
 				@Override
 				protected FollowList doInBackground(Integer... params) {
-					String uid = DataManager
+					int uid = DataManager
 							.Ins().getUserInfo().getUserId();
 					return ProtocolManager
 							.Ins()
@@ -104,7 +104,7 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 					if (!isAdded()) {
 						return;
 					} else {
-						listView.w();
+						listView.onRefreshComplete();
 						if (!result.isResult()) {
 							Toast.makeText(
 									getActivity(),
@@ -131,12 +131,12 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 		}
 
 		@Override
-		public void b(
+		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 			new AsyncTask<Integer, Integer, FollowList>() {
 				@Override
 				protected FollowList doInBackground(Integer... params) {
-					String uid = DataManager
+					int uid = DataManager
 							.Ins().getUserInfo().getUserId();
 					return ProtocolManager
 							.Ins()
@@ -156,7 +156,7 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 					if (!isAdded()) {
 						return;
 					} else {
-						listView.w();
+						listView.onRefreshComplete();
 						if (!result.isResult()) {
 							Toast.makeText(
 									getActivity(),
@@ -206,7 +206,7 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 
 @Override
 public void onSetup() {
-	listView.D();
+	listView.setRefreshing();
 }
 public void onCreate(Bundle savedInstanceState) {
 
@@ -245,14 +245,14 @@ public void onResume() {
 
 	super.onResume();
 
-	if (listView != null && listView.s()) {
-		listView.w();
+	if (listView != null && listView.isRefreshing()) {
+		listView.onRefreshComplete();
 	}
 	if (!initialRefreshDone&&listView!=null) {
 		listView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.D();
+				listView.setRefreshing();
 			}
 		}, 400);
 		initialRefreshDone = true;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.base.AppFragment;
 import app.circle.adapter.BaseFragment;
 import app.login.LoginFragment;
 
@@ -23,7 +22,7 @@ import com.cyvavo.lozlife.views.LoginView;
  * Shows either MainContentFragment or LoginFragment inside R.id.empty_view, depending on
  * DataManager's login state.
  */
-public class LoginHostFragment extends AppFragment {
+public class LoginHostFragment extends base.BaseFragment {
 	private BaseFragment currentFragment = null;
 	private View rootView = null;
 
@@ -44,7 +43,7 @@ public class LoginHostFragment extends AppFragment {
 
 				@Override
 				public void onLogin(UserInfo userInfo) {
-					getFragmentManager().b();
+					getFragmentManager().beginTransaction();
 					switchContent(DataManager.Ins().isLogin());
 					try{
 					MainActivity activity=(MainActivity)getActivity();
@@ -56,9 +55,9 @@ public class LoginHostFragment extends AppFragment {
 		}
 		if (currentFragment != null) {
 			FragmentTransaction fragmentTransaction = getFragmentManager()
-					.b();
-			fragmentTransaction.m(R.id.empty_view, currentFragment);
-			fragmentTransaction.h();
+					.beginTransaction();
+			fragmentTransaction.replace(R.id.empty_view, currentFragment);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -88,9 +87,9 @@ public class LoginHostFragment extends AppFragment {
 		} else {
 			if (currentFragment != null) {
 				FragmentTransaction fragmentTransaction = getFragmentManager()
-						.b();
-				fragmentTransaction.m(R.id.empty_view, currentFragment);
-				fragmentTransaction.h();
+						.beginTransaction();
+				fragmentTransaction.replace(R.id.empty_view, currentFragment);
+				fragmentTransaction.commitAllowingStateLoss();
 			}
 		}
 

@@ -94,7 +94,7 @@ public class CommentNoticeFragment extends Fragment {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
         }
@@ -131,7 +131,7 @@ public class CommentNoticeFragment extends Fragment {
 
             // Loads the next page and appends it
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, NoticeList>() {
                     @Override
                     protected NoticeList doInBackground(Integer... params) {
@@ -150,7 +150,7 @@ public class CommentNoticeFragment extends Fragment {
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Append the loaded notices
                             adapter.addItems(data.getNotices());
@@ -179,7 +179,7 @@ public class CommentNoticeFragment extends Fragment {
 
             // Reloads the first page
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, NoticeList>() {
                     @Override
                     protected void onPreExecute() {
@@ -205,7 +205,7 @@ public class CommentNoticeFragment extends Fragment {
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Clearing and refilling both happen before notifyDataSetChanged, so
                             // the list never draws the empty state in between.
@@ -338,7 +338,7 @@ public class CommentNoticeFragment extends Fragment {
 
             // Set the face view
             CacheableCircleImageView imageView = (CacheableCircleImageView)convertView.findViewById(R.id.head_icon);
-            imageView.loadCircleUrl(getActivity(), info.getUserFaceUrl(), R.drawable.me_icon);
+            imageView.loadUrl(getActivity(), info.getUserFaceUrl(), R.drawable.me_icon);
 
             // Set the user name
             TextView textView = (TextView)convertView.findViewById(R.id.user_tv);

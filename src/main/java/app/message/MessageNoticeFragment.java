@@ -140,13 +140,13 @@ public class MessageNoticeFragment extends Fragment
 		listView.getRefreshableView().setEmptyView(emptyView);
 
 		// Final so that the reload task can refresh the last-updated time.
-		final ILoadingLayout startLabels = listView.k(true, false);
+		final ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel(getString(R.string.pull_down_refresh));
 		startLabels.setRefreshingLabel(getString(R.string.loading));
 		startLabels.setReleaseLabel(getString(R.string.release_to_refesh));
 		startLabels.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
 
-		ILoadingLayout endLabels = listView.k(false, true);
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel(getString(R.string.drop_up_load));
 		endLabels.setRefreshingLabel(getString(R.string.loading));
 		endLabels.setReleaseLabel(getString(R.string.release_to_loading));
@@ -162,7 +162,7 @@ public class MessageNoticeFragment extends Fragment
 
 			// Loads the next page and appends it
 			@Override
-			public void a(PullToRefreshBase<ListView> pullToRefreshBase)
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
 			{
 				new AsyncTask<Integer, Integer, NoticeList>()
 				{
@@ -182,7 +182,7 @@ public class MessageNoticeFragment extends Fragment
 						// throw then.
 						if (MessageNoticeFragment.this.isAdded() == false)
 							return;
-						listView.w();
+						listView.onRefreshComplete();
 						// On failure the items and pageNum stay unchanged, so a retry asks for the
 						// same page.
 						if (result.isResult() == false)
@@ -210,7 +210,7 @@ public class MessageNoticeFragment extends Fragment
 
 			// Reloads the list from the first page
 			@Override
-			public void b(PullToRefreshBase<ListView> pullToRefreshBase)
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
 			{
 				new AsyncTask<Integer, Integer, NoticeList>()
 				{
@@ -228,7 +228,7 @@ public class MessageNoticeFragment extends Fragment
 						if (myUser.isResult())
 						{
 							// Class 5 is marked read only after its first page loads successfully.
-							ChatManager.getInstance().getNoticeTracker().markRead(5);
+							ChatManager.getInstance().getSystemConversations().setCallback(5);
 						}
 						return myUser;
 					}
@@ -239,7 +239,7 @@ public class MessageNoticeFragment extends Fragment
 						super.onPostExecute(result);
 						if (MessageNoticeFragment.this.isAdded() == false)
 							return;
-						listView.w();
+						listView.onRefreshComplete();
 						if (result.isResult() == false)
 						{
 							Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class MessageNoticeFragment extends Fragment
 				@Override
 				public void run()
 				{
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 		}

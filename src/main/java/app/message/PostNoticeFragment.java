@@ -93,13 +93,13 @@ public class PostNoticeFragment extends Fragment
 
 		// Final so that the reload task below can refresh the last-updated time after each
 		// successful reload.
-		final ILoadingLayout startLabels = listView.k(true, false);
+		final ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel(getString(R.string.pull_down_refresh));
 		startLabels.setRefreshingLabel(getString(R.string.loading));
 		startLabels.setReleaseLabel(getString(R.string.release_to_refesh));
 		startLabels.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
 
-		ILoadingLayout endLabels = listView.k(false, true);
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel(getString(R.string.drop_up_load));
 		endLabels.setRefreshingLabel(getString(R.string.loading));
 		endLabels.setReleaseLabel(getString(R.string.release_to_loading));
@@ -115,7 +115,7 @@ public class PostNoticeFragment extends Fragment
 
 			// Loads the next page and appends it
 			@Override
-			public void a(PullToRefreshBase<ListView> pullToRefreshBase)
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
 			{
 				new AsyncTask<Integer, Integer, NoticeList>()
 				{
@@ -135,7 +135,7 @@ public class PostNoticeFragment extends Fragment
 						// getString would throw then.
 						if (PostNoticeFragment.this.isAdded() == false)
 							return;
-						listView.w();
+						listView.onRefreshComplete();
 						// On failure the items and pageNum stay unchanged, so the next pull-up
 						// asks for the same page again.
 						if (result.isResult() == false)
@@ -163,7 +163,7 @@ public class PostNoticeFragment extends Fragment
 
 			// Reloads the list from the first page
 			@Override
-			public void b(PullToRefreshBase<ListView> pullToRefreshBase)
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
 			{
 				new AsyncTask<Integer, Integer, NoticeList>()
 				{
@@ -181,7 +181,7 @@ public class PostNoticeFragment extends Fragment
 						if (myUser.isResult())
 						{
 							// Class 1 is marked read only after its first page loads successfully.
-							ChatManager.getInstance().getNoticeTracker().markRead(1);
+							ChatManager.getInstance().getSystemConversations().setCallback(1);
 						}
 						return myUser;
 					}
@@ -192,7 +192,7 @@ public class PostNoticeFragment extends Fragment
 						super.onPostExecute(result);
 						if (PostNoticeFragment.this.isAdded() == false)
 							return;
-						listView.w();
+						listView.onRefreshComplete();
 						if (result.isResult() == false)
 						{
 							Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class PostNoticeFragment extends Fragment
 				@Override
 				public void run()
 				{
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 		}

@@ -98,7 +98,7 @@ public class SystemNoticeFragment extends Fragment {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
         }
@@ -136,7 +136,7 @@ public class SystemNoticeFragment extends Fragment {
 
             // Loads the next page and appends it
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, NoticeList>() {
                     @Override
                     protected NoticeList doInBackground(Integer... params) {
@@ -155,7 +155,7 @@ public class SystemNoticeFragment extends Fragment {
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Append the loaded notices
                             adapter.addItems(data.getNotices());
@@ -184,7 +184,7 @@ public class SystemNoticeFragment extends Fragment {
 
             // Reloads the first page
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, NoticeList>() {
                     @Override
                     protected void onPreExecute() {
@@ -210,7 +210,7 @@ public class SystemNoticeFragment extends Fragment {
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Clearing and refilling both happen before notifyDataSetChanged, so
                             // the list never draws the empty state in between.
@@ -358,7 +358,7 @@ public class SystemNoticeFragment extends Fragment {
 
             // Set the face view
             CacheableCircleImageView imageView = (CacheableCircleImageView)convertView.findViewById(R.id.head_icon);
-            imageView.loadCircleUrl(getActivity(), notice.getUserFaceUrl(), R.drawable.me_icon);
+            imageView.loadUrl(getActivity(), notice.getUserFaceUrl(), R.drawable.me_icon);
 
             // Set the user name
             TextView textView = (TextView)convertView.findViewById(R.id.user_tv);

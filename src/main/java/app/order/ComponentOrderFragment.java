@@ -460,7 +460,7 @@ public class ComponentOrderFragment extends Fragment implements AddedStateChecke
 
             String url = (String) getItem(position);
             CacheablePreviewableImageView imageView = (CacheablePreviewableImageView) convertView.findViewById(R.id.photo_pic);
-            imageView.loadImage(getContext(), url, R.drawable.image_fail);
+            imageView.loadPreview(getContext(), url, R.drawable.image_fail);
             return convertView;
         }
     }

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import ui.DensityUtil;
+import dimen.DensityUtil;
 import util.TimeFormatter;
 
 /**
@@ -74,7 +74,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
             int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 AsyncTask<Integer, Integer, PartsOrderPage> dataloaderTask = new AsyncTask<Integer, Integer, PartsOrderPage>() {
                     @Override
@@ -88,7 +88,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
                         // The task can finish after the fragment is detached. Calls such as
                         // getString and getActivity must not run then.
                         if (!isAdded()) return;
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (result.isResult()) {
 
                             orderAdapter.addOrders(result.getParts());
@@ -113,7 +113,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 AsyncTask<Integer, Integer, PartsOrderPage> dataloaderTask = new AsyncTask<Integer, Integer, PartsOrderPage>() {
                     @Override
@@ -127,7 +127,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
                     protected void onPostExecute(PartsOrderPage result) {
                         super.onPostExecute(result);
                         if (!isAdded()) return;
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (result.isResult()) {
 
                             // The list is cleared only once the new first page has arrived, so a
@@ -182,7 +182,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
     }
 
     public void refreshList() {
-        listView.D();
+        listView.setRefreshing();
     }
 
     /**
@@ -193,7 +193,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
         if (orderAdapter.removeOrderById(orderId)) {
             orderAdapter.notifyDataSetChanged();
         } else {
-            listView.D();
+            listView.setRefreshing();
         }
     }
 
@@ -223,8 +223,8 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
     @Override
     public void onResume() {
         super.onResume();
-        if (listView.s()) {
-            listView.w();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
         // The delayed call to D runs only on the first resume; loaded stops later resumes from
         // repeating it.
@@ -232,7 +232,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
             loaded = true;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zhihu.matisse.internal.entity.Item;
 
@@ -16,7 +16,7 @@ import app.preview.PreviewFragment;
 /**
  * 预览页面滑动适配器。
  */
-public class PreviewPagerAdapter extends j_2 {
+public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Item> items = new ArrayList<Item>();
 	private PageChangeListener listener;

@@ -39,7 +39,7 @@ import util.TimeFormatter;
  * activity is used to inflate rows and show toasts.
  */
 @SuppressLint("ValidFragment")
-public class VideoListFragment extends app.BaseFragment implements AddedStateChecker {
+public class VideoListFragment extends base.BaseFragment implements AddedStateChecker {
     private View rootView = null;
     private PullToRefreshListView listView = null;
     private VideoListAdapter adapter = null;
@@ -74,7 +74,7 @@ public class VideoListFragment extends app.BaseFragment implements AddedStateChe
 
             // Loads the next page and appends it.
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 AsyncTask<Integer, Integer, VideoList> task = new AsyncTask<Integer, Integer, VideoList>() {
 
                     @Override
@@ -98,7 +98,7 @@ public class VideoListFragment extends app.BaseFragment implements AddedStateChe
                         if (!isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (info.isResult()) {
                             adapter.addVideos(info.getVideos());
                             // A count below pageSize ends paging, so only pull-down stays enabled;
@@ -124,7 +124,7 @@ public class VideoListFragment extends app.BaseFragment implements AddedStateChe
 
             // Reloads the first page and replaces the list content.
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 AsyncTask<Integer, Integer, VideoList> task = new AsyncTask<Integer, Integer, VideoList>() {
                     @Override
                     protected void onPreExecute() {
@@ -146,7 +146,7 @@ public class VideoListFragment extends app.BaseFragment implements AddedStateChe
                         if (!isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (info.isResult()) {
                             // Cleared only after a successful reply, so a failed reload keeps the
                             // rows already shown.
@@ -214,7 +214,7 @@ public class VideoListFragment extends app.BaseFragment implements AddedStateChe
         if (listView != null && !refreshScheduled) {
             listView.postDelayed(new Runnable() {
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
 
             }, 400);

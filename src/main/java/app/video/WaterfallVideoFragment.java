@@ -20,7 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWaterfallView;
-import com.handmark.pulltorefresh.library.staggered.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableRoundImageView;
 import com.cyvavo.lozlife.R;
@@ -85,7 +85,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             private int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 // Appends the next page to the existing items without clearing them.
                 new AsyncTask<Integer, Integer, VideoList>() {
 
@@ -109,7 +109,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
                         if (!isAdded()) {
                             return;
                         }
-                        waterfallView.w();
+                        waterfallView.onRefreshComplete();
                         // On failure the list and pageNum stay as they were, so the same page is
                         // requested again next time.
                         if (videoList.isResult()) {
@@ -134,7 +134,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             }
 
             @Override
-            public void b(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 // Refresh restarts from page 1 and clears the old items only once the new page has
                 // arrived, so a failed refresh keeps the current list.
                 new AsyncTask<Integer, Integer, VideoList>() {
@@ -157,7 +157,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
                         if (!isAdded()) {
                             return;
                         }
-                        waterfallView.w();
+                        waterfallView.onRefreshComplete();
                         if (videoList.isResult()) {
                             VideoInfo[] videos = videoList.getVideos();
                             adapter.clear();
@@ -231,13 +231,13 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
                             dialog.setTitleText("");
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
-                            dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                            dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else {
                             SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE);
                             dialog.setTitleText("");
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
-                            dialog.dismissForTypeWithAnimation(null, getString(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+                            dialog.setTitleText(null).setContentText(getString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -300,7 +300,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             waterfallView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    waterfallView.D();
+                    waterfallView.setRefreshing();
                 }
             }, 400L);
             autoRefreshed = true;

@@ -1,13 +1,13 @@
 package cache.signature;
 
-import key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
- * An {@link CacheKey} that adds no additional data to an object's disk cache key.
+ * An {@link Key} that adds no additional data to an object's disk cache key.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
     /**
      * One shared instance; it adds no bytes, so the digest stays as if no signature existed.
      */
@@ -21,7 +21,7 @@ public final class EmptySignature implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing.
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,16 +16,16 @@ public final class PackageSignatures {
     /**
      * One signature per package name, shared by every caller in the process.
      */
-    private static final ConcurrentHashMap<String, CacheKey> signatureCache = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Key> signatureCache = new ConcurrentHashMap<>();
 
-    public static CacheKey getSignature(Context context) {
+    public static Key getSignature(Context context) {
         String packageName = context.getPackageName();
-        CacheKey signature = signatureCache.get(packageName);
+        Key signature = signatureCache.get(packageName);
         if (signature == null) {
             signature = createSignature(context);
             // Two threads can both miss and build a signature; whichever is stored first wins, and
             // the loser adopts it so all callers get the same instance.
-            final CacheKey currentSignature = signatureCache.putIfAbsent(packageName, signature);
+            final Key currentSignature = signatureCache.putIfAbsent(packageName, signature);
             if (currentSignature != null) {
                 signature = currentSignature;
             }
@@ -33,7 +33,7 @@ public final class PackageSignatures {
         return signature;
     }
 
-    private static CacheKey createSignature(Context context) {
+    private static Key createSignature(Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

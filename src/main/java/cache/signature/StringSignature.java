@@ -1,15 +1,15 @@
 package cache.signature;
 
-import key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.util.Objects;
 
 /**
- * A {@link CacheKey} based on a {@link String} signature.
+ * A {@link Key} based on a {@link String} signature.
  */
-public class StringSignature implements CacheKey {
+public class StringSignature implements Key {
     private final String signature;
 
     /**
@@ -24,7 +24,7 @@ public class StringSignature implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
         // A fixed UTF-8 encoding keeps the digest bytes the same whatever the device's default
         // charset is.
         messageDigest.update(signature.getBytes("UTF-8"));

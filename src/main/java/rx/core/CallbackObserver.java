@@ -2,37 +2,37 @@ package rx.core;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import observer.RequestCallback;
+import io.reactivex.Observer;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import disposable.Subscription;
-import disposal.DisposalHelper;
-import errors.CombinedException;
-import errors.FatalErrors;
-import plugins.ErrorHooks;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps the given callbacks to act as an observer.
  *
  * @param <T> the value type
  */
-public final class CallbackObserver<T> extends AtomicReference<Subscription> implements RequestCallback<T>, Subscription {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
     /**
-     * The held value is the upstream Subscription, or DISPOSED once this observer has terminated
+     * The held value is the upstream Disposable, or DISPOSED once this observer has terminated
      * or been disposed.
      */
     private static final long serialVersionUID = -7251123623727029452L;
     final Consumer<? super T> onNext;
     final Consumer<? super Throwable> onError;
     final Action onComplete;
-    final Consumer<? super Subscription> onSubscribe;
+    final Consumer<? super Disposable> onSubscribe;
 
     public CallbackObserver(Consumer<? super T> onNext,
                             Consumer<? super Throwable> onError,
                             Action onComplete,
-                            Consumer<? super Subscription> onSubscribe) {
+                            Consumer<? super Disposable> onSubscribe) {
         super();
         this.onNext = onNext;
         this.onError = onError;
@@ -41,15 +41,15 @@ public final class CallbackObserver<T> extends AtomicReference<Subscription> imp
     }
 
     @Override
-    public void onSubscribe(Subscription d) {
+    public void onSubscribe(Disposable d) {
         // Only the first subscription is accepted. The onSubscribe callback runs only in that
         // case.
-        if (DisposalHelper.trySet(this, d)) {
+        if (DisposableHelper.trySet(this, d)) {
 
             try {
                 onSubscribe.accept(this);
             } catch (Throwable e) {
-                FatalErrors.rethrowIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 // A failing onSubscribe callback is reported through this observer's own onError,
                 // which also ends it.
                 this.onError(e);
@@ -58,7 +58,7 @@ public final class CallbackObserver<T> extends AtomicReference<Subscription> imp
     }
 
     public boolean isDisposed() {
-        return get() == DisposalHelper.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class CallbackObserver<T> extends AtomicReference<Subscription> imp
             try {
                 onNext.accept(value);
             } catch (Throwable e) {
-                FatalErrors.rethrowIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 // A failing onNext callback ends the stream, so later values are ignored.
                 this.onError(e);
             }
@@ -76,7 +76,7 @@ public final class CallbackObserver<T> extends AtomicReference<Subscription> imp
 
     @Override
     public void dispose() {
-        DisposalHelper.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
@@ -84,14 +84,14 @@ public final class CallbackObserver<T> extends AtomicReference<Subscription> imp
         if (!isDisposed()) {
             // The terminal state is set before the callback runs, so any signal after it is
             // ignored.
-            lazySet(DisposalHelper.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onComplete.run();
             } catch (Throwable e) {
-                FatalErrors.rethrowIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 // There is no one left to tell after completion, so a failure goes to the global
                 // hook.
-                ErrorHooks.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }
@@ -99,13 +99,13 @@ public final class CallbackObserver<T> extends AtomicReference<Subscription> imp
     @Override
     public void onError(Throwable e) {
         if (!isDisposed()) {
-            lazySet(DisposalHelper.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onError.accept(e);
             } catch (Throwable ex) {
-                FatalErrors.rethrowIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 // Both the original error and the callback's failure are kept in one exception.
-                ErrorHooks.onError(new CombinedException(e, ex));
+                RxJavaPlugins.onError(new CompositeException(e, ex));
             }
         }
     }

@@ -2,7 +2,7 @@ package app.circle.adapter;
 
 import android.os.Bundle;
 
-public abstract class BaseFragment extends ui.CoreFragment {
+public abstract class BaseFragment extends base.BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -94,7 +94,7 @@ public class ChatListAdapter extends TemplateAdapter {
             groupHead.setVisibility(View.GONE);
             final CacheableCircleImageView chatHead = (CacheableCircleImageView) convertView.findViewById(R.id.chat_head);
             chatHead.setVisibility(View.VISIBLE);
-            chatHead.loadCircleUrl(getActivity(), item.getSummary(), R.drawable.me_icon);
+            chatHead.loadUrl(getActivity(), item.getSummary(), R.drawable.me_icon);
             chatName.setText(item.getName());
 
             TextView badge = (BadgeTextView) convertView.findViewById(R.id.chat_badge);

@@ -8,13 +8,12 @@ import com.cyvavo.lozlife.R;
 import app.comment.CommentDialog;
 import model.CommentItem;
 import model.PostItem;
-import widget.CommentListener;
 
 /**
  * Validates input from the comment dialog and starts the send. comment is the comment being
  * replied to, or null for a top-level comment.
  */
-class CommentSendListener implements  CommentListener
+class CommentSendListener implements  listener.CommentSendListener
 {
     final TopicListAdapter adapter;
     final PostItem topic;

@@ -63,7 +63,7 @@ public class FriendsAdapter extends BaseAdapter {
         final FriendInfo friend = (FriendInfo) getItem(position);
         CacheableCircleImageView headView = (CacheableCircleImageView) convertView
                 .findViewById(R.id.friend_head);
-        headView.loadCircleUrl(activity, friend.getFriendFaceUrl(), R.drawable.me_icon);
+        headView.loadUrl(activity, friend.getFriendFaceUrl(), R.drawable.me_icon);
         TextView name = (TextView) convertView.findViewById(R.id.friend_name);
         name.setText(friend.getFriendName());
         TextView message = (TextView) convertView.findViewById(R.id.friend_message);
@@ -265,7 +265,7 @@ public class FriendsAdapter extends BaseAdapter {
                 return;
 
             if (!result.isResult())
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
                         SweetAlertDialog.ERROR_TYPE);
             else {
                 // Marked Requesting locally, so the row shows the waiting text without reloading.
@@ -279,7 +279,7 @@ public class FriendsAdapter extends BaseAdapter {
 
                     }
                 });
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
                         SweetAlertDialog.SUCCESS_TYPE);
             }
         }
@@ -349,7 +349,7 @@ public class FriendsAdapter extends BaseAdapter {
             if (null == listener || !listener.isAdded())
                 return;
             if (!result.isResult())
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
                         SweetAlertDialog.ERROR_TYPE);
             else {
                 // Updated before dismissal, so the dismiss listener sees the new state.
@@ -364,7 +364,7 @@ public class FriendsAdapter extends BaseAdapter {
                         FriendsAdapter.this.notifyDataSetChanged();
                     }
                 });
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
                         SweetAlertDialog.SUCCESS_TYPE);
             }
         }

@@ -62,10 +62,10 @@ import model.CommentUser;
 import model.MenuItem2;
 import model.PostItem;
 import task.ItemActionTask;
-import text.Emoji;
+import dimen.Emoji;
 import util.DensityUtils;
 import util.HttpClientUtil;
-import widget.CommentSendListener;
+import listener.CommentSendListener;
 import widget.PopupMenu;
 
 import java.io.File;
@@ -899,13 +899,13 @@ public class PostListAdapter extends BaseAdapter {
                             alert.setTitleText("");
                             alert.setCanceledOnTouchOutside(false);
                             alert.show();
-                            alert.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                            alert.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else {
                             SweetAlertDialog alert = new SweetAlertDialog(getActivity2(), SweetAlertDialog.NORMAL_TYPE);
                             alert.setTitleText("");
                             alert.setCanceledOnTouchOutside(false);
                             alert.show();
-                            alert.dismissForTypeWithAnimation(null, getString3(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+                            alert.setTitleText(null).setContentText(getString3(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1198,12 +1198,12 @@ public class PostListAdapter extends BaseAdapter {
                         } else {
                             url = String.format("http://www.portal.example/article.aspx?id=%d&p1=%s",
                                     owner.item.getId(),
-                                    HttpClientUtil.encode(DensityUtils.sign(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_SIGN_KEY")));
+                                    HttpClientUtil.encodeValue(DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_SIGN_KEY")));
                         }
                     } else {
                         url = String.format("http://www.portal.example/weixinshare.aspx?id=%d&p1=%s",
                                 owner.item.getId(),
-                                HttpClientUtil.encode(DensityUtils.sign(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_SIGN_KEY")));
+                                HttpClientUtil.encodeValue(DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_SIGN_KEY")));
                     }
 
                     String text = owner.item.getContent();

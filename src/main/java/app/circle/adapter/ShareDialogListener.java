@@ -46,11 +46,11 @@ class ShareDialogListener  implements OtherDialog.OtherListener {
             }
             else
                 shareUrl = String.format("http://www.forum.example/article.aspx?id=%d&p1=%s",
-                        tpostItem.getTopicId(), HttpClientUtil.urlEncode(DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_KEY")));
+                        tpostItem.getTopicId(), HttpClientUtil.encodeValue(DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_KEY")));
         }
         else {
             shareUrl = String.format("http://www.forum.example/weixinshare.aspx?id=%d&p1=%s",
-                    tpostItem.getTopicId(), HttpClientUtil.urlEncode(DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_KEY")));
+                    tpostItem.getTopicId(), HttpClientUtil.encodeValue(DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_KEY")));
         }
 
         String shareContent = tpostItem.getContent();

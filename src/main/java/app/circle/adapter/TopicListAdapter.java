@@ -316,7 +316,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
             original.setVisibility(it.isOriginal() ? View.VISIBLE : View.GONE);
 
             final ExpandTextView contentTV = (ExpandTextView) view.findViewById(R.id.topic_content);
-            contentTV.setText(Emoji.parse(it.getContent()));
+            contentTV.setText(Emoji.format(it.getContent()));
 
             // The long-press copy is only attached when there is text to copy.
             if (it.getContent() != null && it.getContent().length() > 0) {
@@ -681,7 +681,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
 
-                                    dialog.dismissForTypeWithAnimation(null, reportTopic.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                                    dialog.setTitleText(null).setContentText(reportTopic.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 } else {
                                     SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
                                     dialog.setTitleText("");
@@ -689,7 +689,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
 
-                                    dialog.dismissForTypeWithAnimation(null, getString2(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+                                    dialog.setTitleText(null).setContentText(getString2(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

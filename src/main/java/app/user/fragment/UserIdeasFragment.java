@@ -28,7 +28,7 @@ import com.cyvavo.lozlife.protocol.UserPostList;
 
 import w2.ListAdapterBase;
 
-import z2.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * The lint check is suppressed because the user id and callback arrive through a constructor
@@ -66,13 +66,13 @@ public class UserIdeasFragment extends Fragment {
 		View emptyView = rootView.findViewById(R.id.empty_data_view);  
 		listView .getRefreshableView().setEmptyView(emptyView);
 		// Kept final so the reload task can update its last-updated label.
-		final ILoadingLayout header = listView.k(true, false);
+		final ILoadingLayout header = listView.getLoadingLayoutProxy(true, false);
 		header.setPullLabel(getString(R.string.pull_down_refresh));
 		header.setRefreshingLabel(getString(R.string.loading));
 		header.setReleaseLabel(getString(R.string.release_to_refesh));
 		header.setLastUpdatedLabel(getString(R.string.last_update_time)
 				+ TimeFormatter.formatTime(System.currentTimeMillis()));
-		ILoadingLayout footer = listView.k(false, true);
+		ILoadingLayout footer = listView.getLoadingLayoutProxy(false, true);
 		footer.setPullLabel(getString(R.string.drop_up_load));
 		footer.setRefreshingLabel(getString(R.string.loading));
 		footer.setReleaseLabel(getString(R.string.release_to_loading));
@@ -85,7 +85,7 @@ public class UserIdeasFragment extends Fragment {
 			
 			// loads the next page
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, UserPostList>(){
 					@Override
 					protected UserPostList doInBackground(Integer... params) {
@@ -101,7 +101,7 @@ public class UserIdeasFragment extends Fragment {
 						// would return null and getString would throw.
 						if (!isAdded()) return;
 						// Runs before the result check, so it also happens when the request fails.
-						listView.w();
+						listView.onRefreshComplete();
 						if(!result.isResult())
 						{
 							Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class UserIdeasFragment extends Fragment {
 
 			// reloads from the first page
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, UserPostList>(){
 					@Override
 					protected UserPostList doInBackground(Integer... params) {
@@ -136,7 +136,7 @@ public class UserIdeasFragment extends Fragment {
 					protected void onPostExecute(UserPostList result) {
 						super.onPostExecute(result);
 						if (!isAdded()) return;
-						listView.w();
+						listView.onRefreshComplete();
 						if(!result.isResult())
 						{
 							Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -257,12 +257,12 @@ public class UserIdeasFragment extends Fragment {
 		// listView is null until onCreateView has run.
 		if (listView != null) {
 			if (!loaded) {
-				// Happens only on the first resume, with D() posted 400 ms later. loaded is set at
+				// Happens only on the first resume, with setRefreshing() posted 400 ms later. loaded is set at
 				// once, so a quick pause and resume cannot post it twice.
 				listView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.D();
+						listView.setRefreshing();
 					}
 				}, 400);
 				loaded = true;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.cyvavo.circle4friends.ImagePagerExtActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
 import com.cyvavo.lozlife.R;
@@ -79,13 +79,13 @@ public class UserPhotoFragment extends Fragment {
         // item height follows the golden ratio of the column width
         photoAdapter = new PhotoWallAdapter(activity, width, (int) (width * 1.618F));
 
-        final a_2 headLoadingLayout = photoGrid.k(true, false);
+        final ILoadingLayout headLoadingLayout = photoGrid.getLoadingLayoutProxy(true, false);
         headLoadingLayout.setPullLabel(getString(R.string.pull_down_refresh));
         headLoadingLayout.setRefreshingLabel(getString(R.string.loading));
         headLoadingLayout.setReleaseLabel(getString(R.string.release_to_refesh));
         headLoadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
 
-        a_2 tailLoadingLayout = photoGrid.k(false, true);
+        ILoadingLayout tailLoadingLayout = photoGrid.getLoadingLayoutProxy(false, true);
         tailLoadingLayout.setPullLabel(getString(R.string.drop_up_load));
         tailLoadingLayout.setRefreshingLabel(getString(R.string.loading));
         tailLoadingLayout.setReleaseLabel(getString(R.string.release_to_loading));
@@ -97,7 +97,7 @@ public class UserPhotoFragment extends Fragment {
             private int pageSize = 10;
 
             @Override
-            public void a(final PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(final PullToRefreshBase<GridView> refreshView) {
                 new AsyncTask<Integer, Integer, GetUserPicWall>() {
 
                     @Override
@@ -120,7 +120,7 @@ public class UserPhotoFragment extends Fragment {
                         if (UserPhotoFragment.this.isAdded() == false) {
                             return;
                         }
-                        photoGrid.w();
+                        photoGrid.onRefreshComplete();
                         if (result.isResult() == false) {
                             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -145,7 +145,7 @@ public class UserPhotoFragment extends Fragment {
             }
 
             @Override
-            public void b(final PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(final PullToRefreshBase<GridView> refreshView) {
                 new AsyncTask<Integer, Integer, GetUserPicWall>() {
 
                     @Override
@@ -166,7 +166,7 @@ public class UserPhotoFragment extends Fragment {
                         if (UserPhotoFragment.this.isAdded() == false) {
                             return;
                         }
-                        photoGrid.w();
+                        photoGrid.onRefreshComplete();
                         if (result.isResult() == false) {
                             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -273,7 +273,7 @@ public class UserPhotoFragment extends Fragment {
                 photoGrid.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        photoGrid.D();
+                        photoGrid.setRefreshing();
                     }
                 }, 400);
                 initialized = true;

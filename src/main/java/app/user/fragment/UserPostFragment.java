@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.ideas.IdeasDetailActivity;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.UserPostList;
 import com.cyvavo.lozlife.weibo.PostDetailActivity;
-import entity.PostItem;
+import model.PostItem;
 import app.circle.adapter.AddedStateChecker;
 import app.circle.adapter.PostListAdapter;
 import task.ItemActionTask;
@@ -63,13 +63,13 @@ public class UserPostFragment extends Fragment {
         View emptyView = root.findViewById(R.id.empty_data_view);
         postList.getRefreshableView().setEmptyView(emptyView);
 
-        final a_2 headLoadingLayout = postList.k(true, false);
+        final ILoadingLayout headLoadingLayout = postList.getLoadingLayoutProxy(true, false);
         headLoadingLayout.setPullLabel(getString(R.string.pull_down_refresh));
         headLoadingLayout.setRefreshingLabel(getString(R.string.loading));
         headLoadingLayout.setReleaseLabel(getString(R.string.release_to_refesh));
         headLoadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
 
-        a_2 tailLoadingLayout = postList.k(false, true);
+        ILoadingLayout tailLoadingLayout = postList.getLoadingLayoutProxy(false, true);
         tailLoadingLayout.setPullLabel(getString(R.string.drop_up_load));
         tailLoadingLayout.setRefreshingLabel(getString(R.string.loading));
         tailLoadingLayout.setReleaseLabel(getString(R.string.release_to_loading));
@@ -82,7 +82,7 @@ public class UserPostFragment extends Fragment {
             private int pageSize = 10;
 
             @Override
-            public void a(final PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, UserPostList>() {
 
                     @Override
@@ -101,7 +101,7 @@ public class UserPostFragment extends Fragment {
                         if (UserPostFragment.this.isAdded() == false) {
                             return;
                         }
-                        postList.w();
+                        postList.onRefreshComplete();
                         if (result.isResult() == false) {
                             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -126,7 +126,7 @@ public class UserPostFragment extends Fragment {
             }
 
             @Override
-            public void b(final PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, UserPostList>() {
 
                     @Override
@@ -147,7 +147,7 @@ public class UserPostFragment extends Fragment {
                         if (UserPostFragment.this.isAdded() == false) {
                             return;
                         }
-                        postList.w();
+                        postList.onRefreshComplete();
                         if (result.isResult() == false) {
                             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -295,7 +295,7 @@ public class UserPostFragment extends Fragment {
                 postList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        postList.D();
+                        postList.setRefreshing();
                     }
                 }, 400);
                 initialized = true;

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshWaterfallView;
-import com.handmark.pulltorefresh.library.staggered.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableRoundImageView;
 import com.cyvavo.lozlife.R;
@@ -106,13 +106,13 @@ public class UserVideoFragment extends Fragment {
 					private int pageSize = 10;
 
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 
 					}
 
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 
 						new AsyncTask<Integer, Integer, VideoList>() {
@@ -137,7 +137,7 @@ public class UserVideoFragment extends Fragment {
 								if (!isAdded())
 									return;
 
-								scrollView.w();
+								scrollView.onRefreshComplete();
 
 								if (!result.isResult()) {
 									Toast.makeText(activity,
@@ -225,7 +225,7 @@ public class UserVideoFragment extends Fragment {
 					private int pageSize = 10;
 
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
 						new AsyncTask<Integer, Integer, VideoList>() {
 							@Override
@@ -247,7 +247,7 @@ public class UserVideoFragment extends Fragment {
 								if (!isAdded())
 									return;
 
-								waterfallView.w();
+								waterfallView.onRefreshComplete();
 
 								if (!result.isResult()) {
 									Toast.makeText(activity,
@@ -289,7 +289,7 @@ public class UserVideoFragment extends Fragment {
 					}
 
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
 						new AsyncTask<Integer, Integer, VideoList>() {
 							@Override
@@ -311,7 +311,7 @@ public class UserVideoFragment extends Fragment {
 								if (!isAdded())
 									return;
 
-								waterfallView.w();
+								waterfallView.onRefreshComplete();
 
 								if (!result.isResult()) {
 									Toast.makeText(activity,
@@ -448,10 +448,10 @@ public class UserVideoFragment extends Fragment {
 		ReportDialog dialog = new ReportDialog(
 				activity);
 		dialog.setTitleText(getString(R.string.report_title))
-				.setTipText(getString(R.string.report_tip))
-				.setOnReportListener(new ReportDialog.ReportListener() {
+				.setMessageText(getString(R.string.report_tip))
+				.setListener(new ReportDialog.ReportListener() {
 					@Override
-					public void onReport(String content) {
+					public void onReportSelected(String content) {
 						new AsyncTask<Integer, Integer, ReportTopic>() {
 							@Override
 							protected ReportTopic doInBackground(Integer... params) {
@@ -482,8 +482,8 @@ public class UserVideoFragment extends Fragment {
 									pd.setTitleText("");
 									pd.setCanceledOnTouchOutside(false);
 									pd.show();
-									pd.dismissForTypeWithAnimation(null,
-											result.getMsg(),
+									pd.setTitleText(null).setContentText(
+											result.getMsg()).changeAlertType(
 											SweetAlertDialog.ERROR_TYPE);
 								} else {
 									SweetAlertDialog pd = new SweetAlertDialog(
@@ -492,8 +492,8 @@ public class UserVideoFragment extends Fragment {
 									pd.setTitleText("");
 									pd.setCanceledOnTouchOutside(false);
 									pd.show();
-									pd.dismissForTypeWithAnimation(null,
-											getString(R.string.report_send_ok),
+									pd.setTitleText(null).setContentText(
+											getString(R.string.report_send_ok)).changeAlertType(
 											SweetAlertDialog.SUCCESS_TYPE);
 								}
 							}
@@ -563,7 +563,7 @@ public class UserVideoFragment extends Fragment {
 
 					@Override
 					public void run() {
-						scrollView.D();
+						scrollView.setRefreshing();
 					}
 				}, 400);
 

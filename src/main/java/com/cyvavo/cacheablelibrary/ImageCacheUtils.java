@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import image.ImageLoader;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import k0.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,8 +18,8 @@ import java.io.ByteArrayOutputStream;
 public class ImageCacheUtils {
 
     public static void clearCache(Context context) {
-        i_2.j(context).i();
-        i_2.j(context).h();
+        Glide.get(context).clearMemory();
+        Glide.get(context).clearDiskCache();
     }
 
     public static Bitmap downsample(Bitmap source) {
@@ -59,12 +59,12 @@ public class ImageCacheUtils {
     }
 
     public static void displayImage(Context context, String url, final ImageView iv, int placeHolderId) {
-        i_2.u(context)
-                .t(url)
-                .h(b_2.ALL)
-                .H(R.drawable.preview_loading)
-                .D(placeHolderId)
-                .l(iv);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.preview_loading)
+                .error(placeHolderId)
+                .into(iv);
     }
 
     public static int getBitmapSize(Bitmap bitmap) {

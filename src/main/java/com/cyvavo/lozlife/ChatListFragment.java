@@ -24,7 +24,7 @@ import com.cyvavo.lozlife.views.BadgeTextView;
 
 import app.chat.ConversationItem;
 import app.chat.MessageCallback;
-import ui.BaseFragment;
+import app.circle.adapter.BaseFragment;
 import app.circle.adapter.ChatListAdapter;
 import util.TimeFormatter;
 
@@ -106,12 +106,12 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
         loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, Integer>() {
 
                     @Override
@@ -128,7 +128,7 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
                         if (!isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
                         adapter.notifyDataSetChanged();
                         adapter.notifyRefresh();
@@ -205,6 +205,7 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
     @Override
     public void onResume() {
         super.onResume();
+        ChatManager.getInstance().setCallback(this);
         // Relies on onCreateView having run, since refreshData uses the adapter and badge it sets
         // up.
         refreshData();

@@ -119,7 +119,7 @@ public class FollowFragment extends BaseFragment {
 							
 							if (fragment != null) {
 								fragmentManager.beginTransaction()
-										.m(R.id.id_fragment_container, fragment).g();
+										.replace(R.id.id_fragment_container, fragment).commit();
 							}
 							// Stored even when the id matched no branch and nothing was shown.
 							checkedId = id;

@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment {
 						
 						if (fragment != null) {
 							fragmentManager.beginTransaction()
-									.m(R.id.id_fragment_container, fragment).g();
+									.replace(R.id.id_fragment_container, fragment).commit();
 						}
 						checkedId = id;
 					}

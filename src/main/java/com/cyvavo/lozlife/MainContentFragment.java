@@ -57,13 +57,13 @@ import app.circle.adapter.AddedStateChecker;
 import app.circle.adapter.BaseFragment;
 import app.fragments.SignResultDialog;
 import app.util.AppUtils;
-import tasks.ItemActionTask;
+import task.ItemActionTask;
 import dialog.Answer;
 import dialog.ButtonChoice;
 import dialog.DialogType;
 import dialog.ResultListener;
 import dialog.TypedMessageDialog;
-import dimen.TextFormatter;
+import dimen.Emoji;
 import model.CommentUser;
 import model.PostItem;
 import util.DensityUtils;
@@ -113,7 +113,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 				return;
 			}
 			if (!result.isResult()) {
-				dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+				dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
 						SweetAlertDialog.ERROR_TYPE);
 			} else {
 				dialog.dismiss();
@@ -132,7 +132,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 			dialog = new SweetAlertDialog(getActivity(),
 					SweetAlertDialog.PROGRESS_TYPE);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(R.string.register_doing);
+			dialog.setTitleText(getString(R.string.register_doing));
 			dialog.show();
 		}
 	}
@@ -487,7 +487,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 					String uid = DensityUtils.encrypt(String.format("%d", DataManager.Ins().getUserInfo().getUserId()), "YOUR_UID_KEY");
 					String token = DensityUtils.encrypt(DataManager.Ins().getUserInfo().getUserToken(), "YOUR_TOKEN_KEY");
 					intent.putExtra("url", String.format("http://www.app.example/productluckdraw.aspx?p1=%s&p2=%s",
-							HttpClientUtil.urlEncode(uid), HttpClientUtil.urlEncode(token)));
+							HttpClientUtil.encodeValue(uid), HttpClientUtil.encodeValue(token)));
 					intent.putExtra("title", "幸运大抽奖");
 					getActivity().startActivityForResult(intent, 0);
 				} else if (resId == R.drawable.me_icon_score_exchange) {
@@ -497,9 +497,9 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 					if (DataManager.Ins().getUserInfo().getReissueRule() != null && !DataManager.Ins().getUserInfo().getReissueRule().isEmpty())
 					{
 						new TypedMessageDialog(getContext(), DialogType.Alert, ButtonChoice.YESNO)
-								.withTitle(getString(R.string.hint)).
-								withMessage(Html.fromHtml(DataManager.Ins().getUserInfo().getReissueRule()).toString()).
-								withResultListener(new ResultListener()
+								.setTitleText(getString(R.string.hint)).
+								setMessageText(Html.fromHtml(DataManager.Ins().getUserInfo().getReissueRule()).toString()).
+								setListener(new ResultListener()
 								{
 									@Override
 									public boolean onResult(Answer answer)
@@ -581,7 +581,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 
 			// 话题内容
 			ExpandTextView topicContent = (ExpandTextView) view.findViewById(R.id.topic_content);
-			topicContent.setText(TextFormatter.format(postItem.getContent()));
+			topicContent.setText(Emoji.format(postItem.getContent()));
 			if(postItem.getContent()!=null && postItem.getContent().length()>0) {
 				topicContent.setVisibility(View.VISIBLE);
 			}

@@ -19,7 +19,7 @@ import util.TimeFormatter;
  * Shows the page named by the "url" extra, with an optional "title", in a pull-to-refresh web
  * view.
  */
-public class WebActivity extends StatusBarActivity {
+public class WebActivity extends BaseActivity2 {
 
     private PullToRefreshWebView webView = null;
     private boolean pageLoaded = false;
@@ -67,13 +67,13 @@ public class WebActivity extends StatusBarActivity {
             @Override
             public void onPageFinished(WebView routerView, String url) {
                 super.onPageFinished(routerView, url);
-                webView.w();
+                webView.onRefreshComplete();
             }
 
             @Override
             public void onPageStarted(WebView routerView, String url, Bitmap favicon) {
                 super.onPageStarted(routerView, url, favicon);
-                webView.D();
+                webView.setRefreshing();
                 // The last-updated label is stamped when a load starts, not when it finishes.
                 pullDownLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
             }
@@ -81,7 +81,7 @@ public class WebActivity extends StatusBarActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                webView.w();
+                webView.onRefreshComplete();
             }
         });
         webView.getRefreshableView().getSettings().setSupportZoom(true);
@@ -90,7 +90,7 @@ public class WebActivity extends StatusBarActivity {
         webView.getRefreshableView().getSettings().setLoadWithOverviewMode(true);
         webView.getRefreshableView().getSettings().setDefaultTextEncodingName("utf-8");
         webView.getRefreshableView().getSettings().setJavaScriptEnabled(true);
-        webView.getRefreshableView().getSettings().setAppCacheEnabled(true);
+        webView.getRefreshableView().getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         webView.getRefreshableView().getSettings().setDomStorageEnabled(true);
     }
 
@@ -103,7 +103,7 @@ public class WebActivity extends StatusBarActivity {
 
                 @Override
                 public void run() {
-                    webView.D();
+                    webView.setRefreshing();
                 }
             }, 200);
             pageLoaded = true;

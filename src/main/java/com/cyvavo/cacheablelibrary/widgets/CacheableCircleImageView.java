@@ -3,17 +3,17 @@ package com.cyvavo.cacheablelibrary.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import transition.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import e1.d_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-import loz.circleimageview.a_2;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import drawable.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-public class CacheableCircleImageView extends a_2 {
+public class CacheableCircleImageView extends CircleImageView {
 
     /**
      * This stays empty until loadUrl is called.
@@ -34,16 +34,16 @@ public class CacheableCircleImageView extends a_2 {
         // it completes.
         this.url = url;
 
-        i_2.u(context)
-                .t(this.url)
-                .h(k0.b_2.ALL)
-                .I(getDrawable())
-                .D(defaultId)
-                .n(new d_2(this) {
+        Glide.with(context)
+                .load(this.url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(getDrawable())
+                .error(defaultId)
+                .into(new GlideDrawableImageViewTarget(this) {
 
                     @Override
-                    public void b(b_2 resource, c_2<? super b_2> transition) {
-                        super.b(resource, transition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(resource, transition);
                         // After the base handling, the resource's current drawable is set directly
                         // on this view.
                         CacheableCircleImageView.this.setImageDrawable(resource.getCurrent());

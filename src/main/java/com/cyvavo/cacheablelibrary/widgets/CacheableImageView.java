@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import k0.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class CacheableImageView extends ImageView {
 
@@ -28,12 +28,12 @@ public class CacheableImageView extends ImageView {
         // getUrl reports this URL as soon as the request starts, even before it finishes.
         this.url = url;
 
-        i_2.u(context)
-                .t(this.url)
-                .h(b_2.ALL)
-                .I(getDrawable())
-                .D(defaultResId)
-                .l(this);
+        Glide.with(context)
+                .load(this.url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(getDrawable())
+                .error(defaultResId)
+                .into(this);
 
     }
 

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 
 import com.cyvavo.cacheablelibrary.R;
 
-import transition.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import e1.d_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-import drawable.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Darkens the image while it is pressed, but only when no load is in progress. This only works
@@ -42,22 +42,22 @@ public class CacheablePreviewableImageView extends ImageView implements View.OnT
         loading = true;
         this.url = url;
 
-        i_2.u(context)
-                .t(this.url)
-                .h(k0.b_2.ALL)
-                .H(R.drawable.preview_loading)
-                .D(defaultId)
-                .n(new d_2(this) {
+        Glide.with(context)
+                .load(this.url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.preview_loading)
+                .error(defaultId)
+                .into(new GlideDrawableImageViewTarget(this) {
 
                     @Override
-                    public void d(Exception e, Drawable errorDrawable) {
-                        super.d(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         loading = false;
                     }
 
                     @Override
-                    public void b(b_2 resource, c_2<? super b_2> transition) {
-                        super.b(resource, transition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(resource, transition);
                         loading = false;
                     }
 

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import transition.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import e1.d_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-import drawable.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Wraps an inner ImageView and puts a small centred spinner on top of it. The image setters below
@@ -60,22 +60,22 @@ public class CacheableProgressImageView extends RelativeLayout{
 
         this.url = url;
 
-        i_2.u(context)
-                .t(this.url)
-                .h(k0.b_2.ALL)
-                .I(image.getDrawable())
-                .D(defaultResId)
-                .n(new d_2(image) {
+        Glide.with(context)
+                .load(this.url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(image.getDrawable())
+                .error(defaultResId)
+                .into(new GlideDrawableImageViewTarget(image) {
 
                     @Override
-                    public void d(Exception e, Drawable errorDrawable) {
-                        super.d(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(b_2 resource, c_2<? super b_2> bitmapDrawableTransition) {
-                        super.b(resource, bitmapDrawableTransition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> bitmapDrawableTransition) {
+                        super.onResourceReady(resource, bitmapDrawableTransition);
                         progressBar.setVisibility(View.GONE);
                     }
 

@@ -3,15 +3,16 @@ package com.cyvavo.cacheablelibrary.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import transition.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import e0.i_2;
+import com.bumptech.glide.Glide;
 
-import e1.d_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import loz.circleimageview.b_2;
+import com.makeramen.roundedimageview.RoundedImageView;
 
-public class CacheableRoundImageView extends b_2 {
+public class CacheableRoundImageView extends RoundedImageView {
     private String url = "";
 
     public CacheableRoundImageView(Context context, AttributeSet attrs) {
@@ -33,15 +34,15 @@ public class CacheableRoundImageView extends b_2 {
 
         this.url = url;
 
-        i_2.u(context)
-                .t(this.url)
-                .h(k0.b_2.ALL)
-                .I(getDrawable())
-                .D(resId)
-                .n(new d_2(this) {
+        Glide.with(context)
+                .load(this.url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(getDrawable())
+                .error(resId)
+                .into(new GlideDrawableImageViewTarget(this) {
                     @Override
-                    public void b(u0.b_2 resource, c_2<? super u0.b_2> transition) {
-                        super.b(resource, transition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(resource, transition);
                         // After the base handling, the resource's current drawable is set directly
                         // on this view.
                         CacheableRoundImageView.this.setImageDrawable(resource.getCurrent());

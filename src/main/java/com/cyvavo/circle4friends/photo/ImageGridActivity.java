@@ -39,7 +39,7 @@ import app.gallery.BitmapCache;
 import app.gallery.ImageItem;
 import app.gallery.MediaStoreScanner;
 import uk.co.senab.photoview.PhotoView;
-import util.DensityUtil;
+import dimen.DensityUtil;
 
 /**
  * Image grid for the bucket passed as the "imagelist" extra. Chosen paths are appended to the

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvavo.circle4friends.R;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import model.PraiseItem;
 

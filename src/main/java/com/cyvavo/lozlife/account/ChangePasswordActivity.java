@@ -117,9 +117,9 @@ public class ChangePasswordActivity extends BaseActivity {
 						pDialog.setTitleText(getString(R.string.register_finish_pwd));
 						pDialog.setCanceledOnTouchOutside(false);
 						pDialog.show();
-						pDialog.dismissForTypeWithAnimation(
-								getString(R.string.register_finish_pwd),
-								"",
+						pDialog.setTitleText(
+								getString(R.string.register_finish_pwd)).setContentText(
+								"").changeAlertType(
 								SweetAlertDialog.ERROR_TYPE);
 						return;
 					}
@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					pDialog.setTitleText(getString(R.string.register_finish_repair_pwd_error));
 					pDialog.setCanceledOnTouchOutside(false);
 					pDialog.show();
-					pDialog.dismissForTypeWithAnimation(getString(R.string.register_finish_repair_pwd_error), "",
+					pDialog.setTitleText(getString(R.string.register_finish_repair_pwd_error)).setContentText("").changeAlertType(
 							SweetAlertDialog.ERROR_TYPE);
 					return;
 				}
@@ -200,7 +200,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 			pDialog = new SweetAlertDialog(ChangePasswordActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 			pDialog.setCanceledOnTouchOutside(false);
-			pDialog.setTitleText(R.string.register_doing);
+			pDialog.setTitleText(getString(R.string.register_doing));
 			pDialog.show();
 		}
 
@@ -230,12 +230,12 @@ public class ChangePasswordActivity extends BaseActivity {
 						startActivity(loginIntent);
 					}
 				});
-				pDialog.dismissForTypeWithAnimation(null, "", SweetAlertDialog.SUCCESS_TYPE);
+				pDialog.setTitleText(null).setContentText("").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
 			} else {
 				// On failure the server's message is shown and the form stays open for another
 				// try.
-				pDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				pDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			}
 
 		}

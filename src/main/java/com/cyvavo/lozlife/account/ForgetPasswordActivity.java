@@ -33,7 +33,7 @@ import dialog.ResultListener;
 import dialog.TopToast;
 import dialog.TypedMessageDialog;
 
-import navigation.NavigationStack;
+import registry.ViewRegistry;
 
 /**
  * Resets a forgotten password by phone: first send a verification code, then submit the code with
@@ -58,9 +58,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     private void startNextActivity() {
         Intent intent;
 
-        if (NavigationStack.getInstance().getCurrent() != null
-                && NavigationStack.getInstance().getCurrent().getParentClass() != null) {
-            intent = new Intent(this, NavigationStack.getInstance().getCurrent().getParentClass());
+        if (ViewRegistry.getInstance().getCurrent() != null
+                && ViewRegistry.getInstance().getCurrent().getParentClass() != null) {
+            intent = new Intent(this, ViewRegistry.getInstance().getCurrent().getParentClass());
         } else {
             intent = new Intent(this, LoginActivity.class);
             intent.putExtra("password_info", passwordInfo);
@@ -211,7 +211,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         pDialog.setTitleText(getString(R.string.register_finish_pwd));
                         pDialog.setCanceledOnTouchOutside(false);
                         pDialog.show();
-                        pDialog.dismissForTypeWithAnimation(getString(R.string.register_finish_pwd), "",
+                        pDialog.setTitleText(getString(R.string.register_finish_pwd)).setContentText("").changeAlertType(
                                 SweetAlertDialog.ERROR_TYPE);
                         return;
                     }
@@ -237,7 +237,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     pDialog.setTitleText(getString(R.string.register_finish_repair_pwd_error));
                     pDialog.setCanceledOnTouchOutside(false);
                     pDialog.show();
-                    pDialog.dismissForTypeWithAnimation(getString(R.string.register_finish_repair_pwd_error), "",
+                    pDialog.setTitleText(getString(R.string.register_finish_repair_pwd_error)).setContentText("").changeAlertType(
                             SweetAlertDialog.ERROR_TYPE);
 
                     return;
@@ -304,9 +304,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 });
 
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             } else {
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         }
 
@@ -400,7 +400,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 return;
 
             if (result.isResult() == false) {
-                dialog.dismissWithOutAnimation();
+                dialog.dismiss();
                 new TopToast(ForgetPasswordActivity.this, DialogType.Top_Error).setMessageText(result.getMsg())
                         .show(topView);
 
@@ -412,17 +412,17 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onResult(final int event, final int resultCode, Object data) {
-                        dialog.dismissWithOutAnimation();
+                        dialog.dismiss();
 
                         // -1 means the code was sent
                         if (resultCode != -1) {
-                            dialog.dismissForTypeWithAnimation(null, String.format(
+                            dialog.setTitleText(null).setContentText(String.format(
                                     "%s:%d",
                                     getString(R.string.register_send_to_phone_error),
-                                    resultCode), SweetAlertDialog.ERROR_TYPE);
+                                    resultCode)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
                         } else {
-                            dialog.dismissForTypeWithAnimation(null, getString(R.string.register_send_to_phone_scuess),
+                            dialog.setTitleText(null).setContentText(getString(R.string.register_send_to_phone_scuess)).changeAlertType(
                                     SweetAlertDialog.SUCCESS_TYPE);
                         }
 

@@ -205,7 +205,7 @@ public class PerfectInfoActivity extends BaseActivity2 {
                 return;
             }
             if (!result.isResult()) {
-                progressDialog.dismissWithOutAnimation();
+                progressDialog.dismiss();
 
                 TopToast toast = new TopToast(PerfectInfoActivity.this, DialogType.Top_Error)
                         .setMessageText(result.getMsg());
@@ -215,7 +215,7 @@ public class PerfectInfoActivity extends BaseActivity2 {
             } else {
                 // The server message is shown while the dialog dismisses, then the screen closes
                 // with RESULT_OK.
-                progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), 2);
+                progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(2);
 
                 // Only non-empty values are copied into the local user info, so a hidden, empty
                 // field never clears a stored phone or email.
@@ -274,7 +274,7 @@ public class PerfectInfoActivity extends BaseActivity2 {
                 return;
             }
             if (!result.isResult()) {
-                progressDialog.dismissWithOutAnimation();
+                progressDialog.dismiss();
 
                 TopToast toast = new TopToast(PerfectInfoActivity.this, DialogType.Top_Error)
                         .setMessageText(result.getMsg());
@@ -288,7 +288,7 @@ public class PerfectInfoActivity extends BaseActivity2 {
                     public void onResult(int eventType, int result, Object data) {
                         // The progress dialog is dismissed on every callback, including the silent
                         // ones.
-                        progressDialog.dismissWithOutAnimation();
+                        progressDialog.dismiss();
                         TopToast topToast;
                         // A result of -1 counts as failure of the request's own step. Event types
                         // 1 to 3 then stay silent, and any other type is shown after the colon.

@@ -34,7 +34,7 @@ import dialog.ResultListener;
 import dialog.TopToast;
 import dialog.TypedMessageDialog;
 
-import session.SessionManager;
+import registry.ViewRegistry;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -45,12 +45,12 @@ public class RegisterActivity extends BaseActivity {
 
     private void goToLogin() {
         Intent i = null;
-        if (SessionManager.instance().currentUser() == null || SessionManager.instance().currentUser().getParentClass() == null) {
+        if (ViewRegistry.getInstance().getCurrent() == null || ViewRegistry.getInstance().getCurrent().getParentClass() == null) {
             i = new Intent(RegisterActivity.this, LoginActivity.class);
             i.putExtra("register_info", registerInfo);
 
         } else {
-            i = new Intent(this, SessionManager.instance().currentUser().getParentClass());
+            i = new Intent(this, ViewRegistry.getInstance().getCurrent().getParentClass());
         }
 
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
                     pDialog.setTitleText(getString(R.string.register_finish_pwd));
                     pDialog.setCanceledOnTouchOutside(false);
                     pDialog.show();
-                    pDialog.dismissForTypeWithAnimation(getString(R.string.register_finish_pwd), "", SweetAlertDialog.ERROR_TYPE);
+                    pDialog.setTitleText(getString(R.string.register_finish_pwd)).setContentText("").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     return;
                 }
 
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
                     pDialog.setTitleText(getString(R.string.register_finish_repair_pwd_error));
                     pDialog.setCanceledOnTouchOutside(false);
                     pDialog.show();
-                    pDialog.dismissForTypeWithAnimation(getString(R.string.register_finish_repair_pwd_error), "", SweetAlertDialog.ERROR_TYPE);
+                    pDialog.setTitleText(getString(R.string.register_finish_repair_pwd_error)).setContentText("").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     return;
                 }
 
@@ -284,9 +284,9 @@ public class RegisterActivity extends BaseActivity {
                         goToLogin();
                     }
                 });
-                progressDialog.dismissForTypeWithAnimation(null, checkIsRegisted.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                progressDialog.setTitleText(null).setContentText(checkIsRegisted.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             } else {
-                progressDialog.dismissForTypeWithAnimation(null, checkIsRegisted.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setTitleText(null).setContentText(checkIsRegisted.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         }
 
@@ -319,18 +319,18 @@ public class RegisterActivity extends BaseActivity {
             if (!isAdded()) return;
 
             if (!checkIsRegisted.isResult()) {
-                progressDialog.dismissWithOutAnimation();
+                progressDialog.dismiss();
                 new TopToast(RegisterActivity.this, DialogType.Top_Error).setMessageText(checkIsRegisted.getMsg()).show(topView);
             } else {
                 VerificationHandler handler = new VerificationHandler(RegisterActivity.this);
                 handler.setCallback(new VerificationHandler.EventCallback() {
                     @Override
                     public void onResult(int eventType, int result, Object data) {
-                        progressDialog.dismissWithOutAnimation();
+                        progressDialog.dismiss();
                         if (result != SMSSDK.RESULT_COMPLETE) {
-                            progressDialog.dismissForTypeWithAnimation(null, String.format("%s:%d", getString(R.string.register_send_to_phone_error), result), SweetAlertDialog.ERROR_TYPE);
+                            progressDialog.setTitleText(null).setContentText(String.format("%s:%d", getString(R.string.register_send_to_phone_error), result)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else {
-                            progressDialog.dismissForTypeWithAnimation(null, getString(R.string.register_send_to_phone_scuess), SweetAlertDialog.SUCCESS_TYPE);
+                            progressDialog.setTitleText(null).setContentText(getString(R.string.register_send_to_phone_scuess)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                         new CountdownTask(60).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }

@@ -57,27 +57,27 @@ public class RegisterWebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                pullToRefresh.w();
+                pullToRefresh.onRefreshComplete();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                pullToRefresh.D();
+                pullToRefresh.setRefreshing();
                 loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                pullToRefresh.w();
+                pullToRefresh.onRefreshComplete();
             }
         });
         pullToRefresh.getRefreshableView().getSettings().setSupportZoom(true);
         pullToRefresh.getRefreshableView().getSettings().setBuiltInZoomControls(true);
         pullToRefresh.getRefreshableView().getSettings().setUseWideViewPort(true);
         pullToRefresh.getRefreshableView().getSettings().setLoadWithOverviewMode(true);
-        pullToRefresh.getRefreshableView().getSettings().setDefaultTextEncodingName("uft-8");
+        pullToRefresh.getRefreshableView().getSettings().setDefaultTextEncodingName("utf-8");
         pullToRefresh.getRefreshableView().getSettings().setJavaScriptEnabled(true);
     }
 
@@ -90,7 +90,7 @@ public class RegisterWebActivity extends BaseActivity {
                 pullToRefresh.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pullToRefresh.D();
+                        pullToRefresh.setRefreshing();
                     }
                 }, 200);
                 refreshScheduled = true;

@@ -38,7 +38,7 @@ public class ChatManager {
 	public class ConversationList {
 		private List<ConversationItem> conversations = new ArrayList<ConversationItem>();
 
-		public void reloadAll() {
+		public void markAllRead() {
 			synchronized (conversations) {
 				for(ConversationItem c : conversations) {
 					try{
@@ -93,7 +93,7 @@ public class ChatManager {
 			}
 		}
 
-		public int unreadOfType(int type) {
+		public int countUnread(int type) {
 			synchronized(conversations) {
 				int cnt = 0;
 				for(ConversationItem c : conversations) {
@@ -115,7 +115,7 @@ public class ChatManager {
 			}
 		}
 
-		public int countUnread() {
+		public int getUnreadCount() {
 			synchronized (conversations) {
 				int cnt = 0;
 				for(ConversationItem c : conversations) {
@@ -178,7 +178,7 @@ public class ChatManager {
 			}
 		}
 
-		public void setStatus(int type) {
+		public void setCallback(int type) {
 			synchronized (conversations) {
 				for(ConversationItem c : conversations) {
 					try{
@@ -190,7 +190,7 @@ public class ChatManager {
 			}
 		}
 
-		public void resetAll() {
+		public void refresh() {
 			synchronized (conversations) {
 				for(ConversationItem c : conversations) {
 					try{
@@ -397,7 +397,7 @@ public class ChatManager {
 	 * package it returns false without touching the SDK, so a later call from the main process can
 	 * still initialize.
 	 */
-	public synchronized boolean init2(Context context) {
+	public synchronized boolean init(Context context) {
 		if(initialized)
 			return true;
 		String processAppName = findProcessName(context, android.os.Process.myPid());

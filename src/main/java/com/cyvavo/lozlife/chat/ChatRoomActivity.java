@@ -77,8 +77,8 @@ import dialog.TypedMessageDialog;
 import dimen.KeyboardUtils;
 import image.ImageLoader;
 import me.nereo.multi_image_selector.MultiImageSelector;
-import observer.RequestCallback;
-import subscription.Subscription;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import permission.model.PermissionRequest;
 import ui.emoji.EmojiAdapter;
 import util.TimeFormatter;
@@ -462,9 +462,9 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                             public boolean onResult(Answer result) {
                                 if(result == Answer.YES) {
                                     permissionRequest.request("android.permission.RECORD_AUDIO")
-                                            .subscribe(new RequestCallback<Boolean>() {
+                                            .subscribe(new Observer<Boolean>() {
                                                 @Override
-                                                public void onSubscribe(Subscription s) {
+                                                public void onSubscribe(Disposable s) {
 
                                                 }
 
@@ -561,7 +561,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                         emojiBar.setVisibility(View.VISIBLE);
                         emojiBt.setImageResource(R.drawable.char_input_expression);
                         inputEdit.clearFocus();
-                        KeyboardUtils.show(inputEdit.getContext(), inputEdit);
+                        KeyboardUtils.showKeyboard(inputEdit.getContext(), inputEdit);
                         inputEdit.requestFocus();
                     } else {
                         emojiBar.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class ChatSearchActivity extends BaseActivity2 {
 					@Override
 					public void onClick(View v) {
 						items.remove(item);
-						ChatManager.getInstance().getUserConversations().removeConversation(item.getIndex());
+						ChatManager.getInstance().getUserConversations().remove(item.getIndex());
 						notifyDataSetChanged();
 						swipeLayout.n();
 					}

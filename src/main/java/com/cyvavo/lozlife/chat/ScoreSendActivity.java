@@ -124,7 +124,7 @@ public class ScoreSendActivity extends BaseActivity2 {
         protected void onPostExecute(final ScoreGift result) {
 			super.onPostExecute(result);
 			if(result.isResult() == false){
-				this.progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), 1);
+				this.progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(1);
 			} else{
 				this.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
@@ -143,7 +143,7 @@ public class ScoreSendActivity extends BaseActivity2 {
 					}
 					
 				});
-				this.progressDialog.dismissForTypeWithAnimation(null, "", 2);				
+				this.progressDialog.setTitleText(null).setContentText("").changeAlertType(2);				
 			}
 		}
 		

@@ -305,7 +305,7 @@ public class TopActivity extends BaseActivity2 {
 
             // Loads the next page and appends it
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, ScoreList>() {
                     @Override
                     protected ScoreList doInBackground(Integer... params) {
@@ -317,7 +317,7 @@ public class TopActivity extends BaseActivity2 {
                         super.onPostExecute(toplist);
                         if(!isAdded())
                             return;
-                        pullRefreshListView.w();
+                        pullRefreshListView.onRefreshComplete();
                         // On a failed response the server's message is shown, and the list, page
                         // and mode stay as they were.
                         if(!toplist.isResult()) {
@@ -342,7 +342,7 @@ public class TopActivity extends BaseActivity2 {
 
             // Reloads the first page and the own rank
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, ScoreList>() {
                     @Override
                     protected ScoreList doInBackground(Integer... params) {
@@ -354,7 +354,7 @@ public class TopActivity extends BaseActivity2 {
                         super.onPostExecute(toplist);
                         if(!isAdded())
                             return;
-                        pullRefreshListView.w();
+                        pullRefreshListView.onRefreshComplete();
                         if(!toplist.isResult()) {
                             Toast.makeText(TopActivity.this, toplist.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
@@ -410,7 +410,7 @@ public class TopActivity extends BaseActivity2 {
             pullRefreshListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullRefreshListView.D();
+                    pullRefreshListView.setRefreshing();
                 }
             }, 400);
             initialRefreshDone = true;

@@ -47,11 +47,11 @@ import dimen.EditTextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.RequestCallback;
+import io.reactivex.Observer;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 
-import subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Form for submitting a component order. It needs at least one of up to three images, a receiver,
@@ -71,7 +71,7 @@ public class ComponentEditActivity extends BaseActivity2 {
     private AreaPricker getAreaPricker() {
 
         if (areaPricker == null) {
-            List<Province> provinces = DataManager.Ins().getAreasCache();
+            String provinces = DataManager.Ins().getAreasCache();
 
             areaPricker = new AreaPricker(this, provinces);
             final Button areaButton = (Button) findViewById(R.id.order_area_bt);
@@ -166,9 +166,9 @@ public class ComponentEditActivity extends BaseActivity2 {
                             ComponentEditActivity.this)
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                                    Manifest.permission.CAMERA).subscribe(new RequestCallback<Boolean>() {
+                                    Manifest.permission.CAMERA).subscribe(new Observer<Boolean>() {
                         @Override
-                        public void onSubscribe(Subscription pS) {
+                        public void onSubscribe(Disposable pS) {
 
                         }
 
@@ -294,8 +294,8 @@ public class ComponentEditActivity extends BaseActivity2 {
                         return;
                     }
 
-                    new TypedMessageDialog(ComponentEditActivity.this).setTitleText(getString(R.string.component_commit_now)).setContentText
-                            ("").setResultListener(new ResultListener() {
+                    new TypedMessageDialog(ComponentEditActivity.this).setTitleText(getString(R.string.component_commit_now)).setMessageText
+                            ("").setListener(new ResultListener() {
                         @Override
                         public boolean onResult(Answer pAnswer) {
                             if (pAnswer == Answer.YES) {
@@ -431,9 +431,9 @@ public class ComponentEditActivity extends BaseActivity2 {
             if (!isAdded())
                 return;
             if (!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(
-                        null,
-                        result.getMsg(),
+                progressDialog.setTitleText(
+                        null).setContentText(
+                        result.getMsg()).changeAlertType(
                         SweetAlertDialog.ERROR_TYPE);
             } else {
                 // The activity finishes only after the success dialog is dismissed, so the message
@@ -448,9 +448,9 @@ public class ComponentEditActivity extends BaseActivity2 {
                     }
 
                 });
-                progressDialog.dismissForTypeWithAnimation(
-                        null,
-                        result.getMsg(),
+                progressDialog.setTitleText(
+                        null).setContentText(
+                        result.getMsg()).changeAlertType(
                         SweetAlertDialog.SUCCESS_TYPE);
 
             }

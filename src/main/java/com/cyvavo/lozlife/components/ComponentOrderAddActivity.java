@@ -101,12 +101,12 @@ public class ComponentOrderAddActivity extends BaseActivity2 {
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 			}
 
 			@Override
-			public void b(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				// The code is fetched off the UI thread.
 				AsyncTask<Integer, Integer, ComponentCode> task = new AsyncTask<Integer, Integer, ComponentCode>() {
@@ -136,7 +136,7 @@ public class ComponentOrderAddActivity extends BaseActivity2 {
 						}
 						if (!isAdded())
 							return;
-						scrollView.w();
+						scrollView.onRefreshComplete();
 						loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
 						codeText.setText(result.getMsg());
 					}
@@ -243,7 +243,7 @@ public class ComponentOrderAddActivity extends BaseActivity2 {
 			scrollView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					scrollView.D();
+					scrollView.setRefreshing();
 				}
 			}, 400);
 			initialRefreshDone = true;

@@ -41,7 +41,7 @@ import dialog.ResultListener;
 import dialog.TopToast;
 import dialog.TypedMessageDialog;
 
-import display.DensityUtil;
+import dimen.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 				return;
 			}
 			if (!result.isResult()) {
-				progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			} else {
 				// The listener is set before the success dismissal, so the activity finishes only
 				// after the success animation closes. The caller then receives RESULT_OK with the
@@ -153,7 +153,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 						ComponentOrderDetailActivity.this.finish();
 					}
 				});
-				progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+				progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			}
 			
 		}
@@ -240,11 +240,11 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 				+ TimeFormatter.formatTime(System.currentTimeMillis()));
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if (order == null) return;
 				// Every detail field is reset to empty or "暂无" first, so values from an earlier
 				// pass don't remain when the state changes.
@@ -331,7 +331,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 				
 				TextView orderCreateTimeTextView = (TextView) findViewById(R.id.order_create_time_tv);	
 				orderCreateTimeTextView.setText(order.getCreateTime());
-				scrollView.w();
+				scrollView.onRefreshComplete();
 				refreshProxy.setLastUpdatedLabel(getString(R.string.last_update_time)
 						+ TimeFormatter.formatTime(System.currentTimeMillis()));
 			}
@@ -363,7 +363,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 
 				@Override
 				public void run() {
-					scrollView.D();
+					scrollView.setRefreshing();
 				}
 			}, 400);
 			hasScheduledRefresh = true;

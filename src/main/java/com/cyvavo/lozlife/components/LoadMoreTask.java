@@ -37,7 +37,7 @@ class LoadMoreTask extends
 		if (!listener.activity.isAdded())
 			return;
 
-		listener.activity.listView.w();
+		listener.activity.listView.onRefreshComplete();
 
 		if (!result.isResult()) {
 			Toast.makeText(listener.activity, result.getMsg(),

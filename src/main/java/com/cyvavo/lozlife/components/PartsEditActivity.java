@@ -448,7 +448,7 @@ public class PartsEditActivity extends BaseActivity2 {
             // On failure the activity stays open, so the user can correct the fields and commit
             // again.
             if(!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
             else {
                 // The activity finishes with RESULT_OK only after the success dialog is dismissed,
@@ -461,7 +461,7 @@ public class PartsEditActivity extends BaseActivity2 {
                         PartsEditActivity.this.finish();
                     }
                 });
-                progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
         }
 

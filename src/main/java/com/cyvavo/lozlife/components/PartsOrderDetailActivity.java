@@ -89,7 +89,7 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
                 // no request is sent.
                 if (order.getState() != Order.OrderStateEnum.Auditing) {
                     new TopToast(PartsOrderDetailActivity.this, DialogType.Top_Warn)
-                            .setText("只有审核中的申请才能撤销").showAt(topView);
+                            .setMessageText("只有审核中的申请才能撤销").show(topView);
                     return;
                 }
 
@@ -114,7 +114,7 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
 
         scrollView = (PullToRefreshScrollView) this.findViewById(R.id.middle_bar);
 
-        final ILoadingLayout loadingLayout = scrollView.k(true, false);
+        final ILoadingLayout loadingLayout = scrollView.getLoadingLayoutProxy(true, false);
         loadingLayout.setPullLabel(getString(R.string.pull_down_refresh));
         loadingLayout.setRefreshingLabel(getString(R.string.loading));
         loadingLayout.setReleaseLabel(getString(R.string.release_to_refesh));
@@ -122,13 +122,13 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
         loadingLayout.setLastUpdatedLabel(label);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
 
             // Fills the detail views from the order passed in
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (order == null) {
                     return;
                 }
@@ -215,7 +215,7 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
                 TextView order_create_time_tv = (TextView) findViewById(R.id.order_create_time_tv);
                 order_create_time_tv.setText(order.getCreateTime());
 
-                scrollView.w();
+                scrollView.onRefreshComplete();
                 //更新上次更新时间
                 String label = PartsOrderDetailActivity.this.getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis());
                 loadingLayout.setLastUpdatedLabel(label);
@@ -246,7 +246,7 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
         if (hasFocus && !refreshRequested) {
             scrollView.postDelayed(new Runnable() {
                 public void run() {
-                    scrollView.D();
+                    scrollView.setRefreshing();
                 }
             }, 400);
 
@@ -358,7 +358,7 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
             // Shows the server message as an error; the activity stays open with the order
             // unchanged.
             if (!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 return;
             }
 
@@ -376,7 +376,7 @@ public class PartsOrderDetailActivity extends BaseActivity2 {
                 }
             });
 
-            progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+            progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
         @Override

@@ -127,9 +127,9 @@ public class PartsSearchActivity extends BaseActivity2 {
 		if (!DataManager.Ins().getUserInfo().IsCompletion()) {
 			if (hintDialog == null) {
 				hintDialog = new TypedMessageDialog(this, DialogType.Warn,
-						ButtonChoice.YESNO).withTitle(getString(R.string.hint))
-						.withMessage("为了保障您账号的安全和信息的完整性，请完善手机号码和Email！")
-						.withResultListener(new ResultListener() {
+						ButtonChoice.YESNO).setTitleText(getString(R.string.hint))
+						.setMessageText("为了保障您账号的安全和信息的完整性，请完善手机号码和Email！")
+						.setListener(new ResultListener() {
 							@Override
 							public boolean onResult(Answer result) {
 								if (result == Answer.YES) {
@@ -219,7 +219,7 @@ public class PartsSearchActivity extends BaseActivity2 {
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				// 执行刷新搜索操作
-				listView.D();
+				listView.setRefreshing();
 			}
 		});
 		// The keyboard search action goes through the button, so both paths hide the keyboard and
@@ -254,7 +254,7 @@ public class PartsSearchActivity extends BaseActivity2 {
 		headerLayout.setRefreshingLabel(getString(R.string.loading));
 		headerLayout.setReleaseLabel(getString(R.string.release_to_refesh));
 		headerLayout.setLastUpdatedLabel(getString(R.string.last_update_time)
-				+ TimeFormatter.formatDateTime(System.currentTimeMillis()));
+				+ TimeFormatter.formatTime(System.currentTimeMillis()));
 
 		// The end-only proxy gets the load-more labels, while the start-only proxy above keeps the
 		// refresh labels.

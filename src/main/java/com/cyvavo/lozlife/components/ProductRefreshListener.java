@@ -32,14 +32,14 @@ class ProductRefreshListener implements
 	}
 
 	@Override
-	public void a(
+	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		new LoadMoreTask(this)
 				.execute(0);
 	}
 
 	@Override
-	public void b(
+	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		new RefreshTask(this).execute(0);
 	}

@@ -39,7 +39,7 @@ class RefreshTask extends
 		// 如果搜索页面已销毁，则直接返回
 		if (!listener.activity.isAdded())
 			return;
-		listener.activity.listView.w();
+		listener.activity.listView.onRefreshComplete();
 
 		// On failure only the message is shown; the existing rows and pull mode stay as they were.
 		if (!result.isResult()) {
@@ -63,7 +63,7 @@ class RefreshTask extends
 		// 更新列表头部标签
 		listener.headerLayout.setLastUpdatedLabel(listener.activity
 				.getString(R.string.last_update_time)
-				+ TimeFormatter.formatDateTime(System.currentTimeMillis()));
+				+ TimeFormatter.formatTime(System.currentTimeMillis()));
 
 		// The next load-more request asks for this number plus one.
 		listener.currentPage = result.getPageNum();

@@ -68,15 +68,15 @@ public class BlackListActivity extends BaseActivity2 {
         View emptyView = findViewById(R.id.empty_data_view);
         listView.getRefreshableView().setEmptyView(emptyView);
 
-        // The loading layouts from k(true, false) and k(false, true) each get their own set of
+        // The loading layouts from getLoadingLayoutProxy(true, false) and getLoadingLayoutProxy(false, true) each get their own set of
         // labels.
-        ILoadingLayout topView = listView.k(true, false);
+        ILoadingLayout topView = listView.getLoadingLayoutProxy(true, false);
         topView.setPullLabel(getString(R.string.pull_down_refresh));
         topView.setRefreshingLabel(getString(R.string.loading));
         topView.setReleaseLabel(getString(R.string.release_to_refesh));
         topView.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
 
-        ILoadingLayout bottomView = listView.k(false, true);
+        ILoadingLayout bottomView = listView.getLoadingLayoutProxy(false, true);
         bottomView.setPullLabel(getString(R.string.drop_up_load));
         bottomView.setRefreshingLabel(getString(R.string.loading));
         bottomView.setReleaseLabel(getString(R.string.release_to_loading));
@@ -90,7 +90,7 @@ public class BlackListActivity extends BaseActivity2 {
 
             // Loads the next page and appends it
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, BlackList>() {
 
                     @Override
@@ -109,7 +109,7 @@ public class BlackListActivity extends BaseActivity2 {
                         if (isAdded() == false)
                             return;
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         // On failure pageNum stays unchanged, so the next load-more asks for the
                         // same page again.
                         if (blackList.isResult() == false) {
@@ -138,7 +138,7 @@ public class BlackListActivity extends BaseActivity2 {
 
             // Reloads the list from the first page
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, BlackList>() {
 
                     @Override
@@ -156,7 +156,7 @@ public class BlackListActivity extends BaseActivity2 {
                         if (isAdded() == false)
                             return;
 
-                        listView.w();
+                        listView.onRefreshComplete();
 
                         if (followList.isResult() == false) {
                             Toast.makeText(BlackListActivity.this, followList.getMsg(),
@@ -216,18 +216,18 @@ public class BlackListActivity extends BaseActivity2 {
     @Override
     public void onResume() {
         super.onResume();
-        // s() is checked before w() is called.
-        if (listView != null && listView.s()) {
-            listView.w();
+        // isRefreshing() is checked before onRefreshComplete() is called.
+        if (listView != null && listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
 
         // hasLoaded is set as soon as the task is posted, not when it runs. A resume within the
-        // 400 ms window therefore cannot post a second D() call.
+        // 400 ms window therefore cannot post a second setRefreshing() call.
         if (hasLoaded == false && listView != null) {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
 

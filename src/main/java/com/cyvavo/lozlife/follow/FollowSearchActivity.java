@@ -60,7 +60,7 @@ public class FollowSearchActivity extends BaseActivity2 {
 			public void onClick(View v) {
 				// refreshList is assigned further down in onCreate; the field is read only when
 				// the button is clicked, by which time it is set.
-				refreshList.D();
+				refreshList.setRefreshing();
 			}
 		});
 		refreshList = (PullToRefreshListView)findViewById(R.id.listView);
@@ -85,13 +85,13 @@ public class FollowSearchActivity extends BaseActivity2 {
 			private int page = 1;
 			private int pageSize = 10;
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Load the next page of search results
 				new AsyncTask<Integer, Integer, UserList>()
 				{
 					@Override
 					protected UserList doInBackground(Integer... params) {
-						String uid = DataManager.Ins().getUserInfo().getUserId();
+						int uid = DataManager.Ins().getUserInfo().getUserId();
 						
 						// Asks for the page after the last one loaded. With page 3 and pageSize 10
 						// this requests page 4.
@@ -108,7 +108,7 @@ public class FollowSearchActivity extends BaseActivity2 {
 							return;
 						}
 						
-						refreshList.w();
+						refreshList.onRefreshComplete();
 						if ( false == result.isResult() )
 						{
 							Toast.makeText(FollowSearchActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class FollowSearchActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Reload search results from the first page
 				new AsyncTask<Integer, Integer, UserList>()
 				{
@@ -150,7 +150,7 @@ public class FollowSearchActivity extends BaseActivity2 {
 
 					@Override
 					protected UserList doInBackground(Integer... arg0) {
-						String uid = DataManager.Ins().getUserInfo().getUserId();
+						int uid = DataManager.Ins().getUserInfo().getUserId();
 						return ProtocolManager.Ins().getSearchUserByName(uid, keywordEdit.getText().toString(), 1, pageSize);
 					}
 
@@ -162,7 +162,7 @@ public class FollowSearchActivity extends BaseActivity2 {
 							return;
 						}
 						
-						refreshList.w();
+						refreshList.onRefreshComplete();
 						if ( false == result.isResult() )
 						{
 							Toast.makeText(FollowSearchActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class FollowSearchActivity extends BaseActivity2 {
 
 		@Override
 		protected UserFollow doInBackground(Integer... arg0) {
-			String sourceUid = DataManager.Ins().getUserInfo().getUserId();
+			int sourceUid = DataManager.Ins().getUserInfo().getUserId();
 			String token = DataManager.Ins().getUserInfo().getUserToken();
 
 			return ProtocolManager.Ins().getUserFollow(sourceUid, token, user.getUserId(), follow);

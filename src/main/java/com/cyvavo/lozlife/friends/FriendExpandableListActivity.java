@@ -91,7 +91,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
         // hidden on a group's last child.
         listView.setDividerHeight(0);
 
-        final ILoadingLayout loadingLayout = pullToRefreshList.k(true, false);
+        final ILoadingLayout loadingLayout = pullToRefreshList.getLoadingLayoutProxy(true, false);
         loadingLayout.setPullLabel(getString(R.string.pull_down_refresh));
         loadingLayout.setRefreshingLabel(getString(R.string.loading));
         loadingLayout.setReleaseLabel(getString(R.string.release_to_refesh));
@@ -99,12 +99,12 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
 
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
-            public void a(PullToRefreshBase<ExpandableListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ExpandableListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 // The fetch runs off the main thread. The cached friend data and the list are only
                 // touched in onPostExecute, on the main thread.
                 AsyncTask<Integer, Integer, FriendList> loadListTask = new AsyncTask<Integer, Integer, FriendList>() {
@@ -123,7 +123,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                         if (!isAdded())
                             return;
 
-                        pullToRefreshList.w();
+                        pullToRefreshList.onRefreshComplete();
 
                         // On failure the server message is shown and the cached friends stay as
                         // they were.
@@ -182,7 +182,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                 pullToRefreshList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pullToRefreshList.D();
+                        pullToRefreshList.setRefreshing();
                     }
                 }, 400);
 
@@ -555,7 +555,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                         // Local cleanup errors are swallowed. The server result still decides what
                         // the dialog shows.
                         DataManager.Ins().getFriends().removeFriend(friend);
-                        ChatManager.getInstance().getConversationManager().deleteConversation(friend.getFriendId());
+                        ChatManager.getInstance().getUserConversations().remove(friend.getFriendId());
                     } catch (Exception e) {
 
                     }
@@ -571,7 +571,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                 if (activity == null || !activity.isAdded())
                     return;
                 if (!delFriend.isResult()) {
-                    progressDialog.dismissForTypeWithAnimation(null, delFriend.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                    progressDialog.setTitleText(null).setContentText(delFriend.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 } else {
                     // The list is refreshed only after the success dialog closes, so the row stays
                     // visible until then.
@@ -581,7 +581,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                             FriendListAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    progressDialog.dismissForTypeWithAnimation(null, delFriend.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                    progressDialog.setTitleText(null).setContentText(delFriend.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                 }
             }
@@ -635,7 +635,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                     return;
 
                 if (!addFriend.isResult()) {
-                    progressDialog.dismissForTypeWithAnimation(null, addFriend.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                    progressDialog.setTitleText(null).setContentText(addFriend.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 } else {
                     // On success the local entry becomes Requesting, so the row shows the wait
                     // text after the refresh.
@@ -646,7 +646,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                             FriendListAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    progressDialog.dismissForTypeWithAnimation(null, addFriend.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                    progressDialog.setTitleText(null).setContentText(addFriend.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
             }
 
@@ -706,7 +706,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                     return;
 
                 if (!modifyFriend.isResult()) {
-                    progressDialog.dismissForTypeWithAnimation(null, modifyFriend.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                    progressDialog.setTitleText(null).setContentText(modifyFriend.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 } else {
                     // The local state is updated on the main thread before the dismiss listener
                     // reads it.
@@ -723,7 +723,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                             FriendListAdapter.this.notifyDataSetChanged();
                         }
                     });
-                    progressDialog.dismissForTypeWithAnimation(null, modifyFriend.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                    progressDialog.setTitleText(null).setContentText(modifyFriend.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                 }
             }

@@ -74,16 +74,16 @@ public class FriendListActivity extends BaseActivity2 implements MessageCallback
 		
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, FriendList>()
 				{
 					@Override
 					protected FriendList doInBackground(Integer... params) {
-						String uid = DataManager.Ins().getUserInfo().getUserId();
+						int uid = DataManager.Ins().getUserInfo().getUserId();
 						return ProtocolManager.Ins().getFriendList(uid);
 					}
 
@@ -96,7 +96,7 @@ public class FriendListActivity extends BaseActivity2 implements MessageCallback
 							return;
 						}
 						
-						listView.w();
+						listView.onRefreshComplete();
 						if ( false == result.isResult() )
 						{
 							Toast.makeText(FriendListActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class FriendListActivity extends BaseActivity2 implements MessageCallback
 				
 				@Override
 				public void run() {
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 			

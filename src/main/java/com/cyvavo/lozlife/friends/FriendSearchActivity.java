@@ -76,7 +76,7 @@ public class FriendSearchActivity extends BaseActivity2 {
             private int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, FriendList>() {
                     @Override
                     protected FriendList doInBackground(
@@ -98,7 +98,7 @@ public class FriendSearchActivity extends BaseActivity2 {
                         if (!isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (!result.isResult()) {
                             Toast.makeText(FriendSearchActivity.this,
                                     result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class FriendSearchActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, FriendList>() {
                     @Override
                     protected FriendList doInBackground(
@@ -142,7 +142,7 @@ public class FriendSearchActivity extends BaseActivity2 {
                         if (!isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (!result.isResult()) {
                             Toast.makeText(FriendSearchActivity.this,
                                     result.getMsg(), Toast.LENGTH_SHORT)
@@ -166,9 +166,9 @@ public class FriendSearchActivity extends BaseActivity2 {
                                 _dlg.setTitleText("");
                                 _dlg.setCanceledOnTouchOutside(false);
                                 _dlg.show();
-                                _dlg.dismissForTypeWithAnimation(
-                                        "",
-                                        getString(R.string.friend_search_not_found),
+                                _dlg.setTitleText(
+                                        "").setContentText(
+                                        getString(R.string.friend_search_not_found)).changeAlertType(
                                         SweetAlertDialog.ERROR_TYPE);
                             }
                             // The last-update label changes only after a successful first-page
@@ -192,13 +192,13 @@ public class FriendSearchActivity extends BaseActivity2 {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Posts listView.D() 400 ms after the window first gains focus. The flag is never reset,
+        // Posts listView.setRefreshing() 400 ms after the window first gains focus. The flag is never reset,
         // so this happens once per activity instance.
         if (hasFocus && listView != null && !refreshScheduled) {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
             refreshScheduled = true;
@@ -228,13 +228,13 @@ public class FriendSearchActivity extends BaseActivity2 {
             searchBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Stored in the activity field that both page fetches read, then listView.D()
+                    // Stored in the activity field that both page fetches read, then listView.setRefreshing()
                     // is posted 200 ms later.
                     keyword = keywordEdit.getText().toString();
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listView.D();
+                            listView.setRefreshing();
                         }
                     }, 200);
                 }

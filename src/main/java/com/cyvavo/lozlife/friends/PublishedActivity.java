@@ -118,8 +118,8 @@ public class PublishedActivity extends BaseActivity2 {
                     alertDialog.setTitleText("");
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();
-                    alertDialog.dismissForTypeWithAnimation(getString(R.string.publish_content_not_null),
-                            "", SweetAlertDialog.ERROR_TYPE);
+                    alertDialog.setTitleText(getString(R.string.publish_content_not_null)).setContentText(
+                            "").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     return;
                 }
                 // The current field values are copied into the task at click time. The thread pool
@@ -384,8 +384,8 @@ public class PublishedActivity extends BaseActivity2 {
             // On failure the progress dialog turns into an error showing the message. The screen
             // stays open so the post can be retried.
             if (!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null,
-                        result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setTitleText(null).setContentText(
+                        result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             } else {
                 // The activity finishes with RESULT_OK only after the success dialog is dismissed,
                 // not when the upload returns.
@@ -405,8 +405,8 @@ public class PublishedActivity extends BaseActivity2 {
                     DataManager.Ins().getUserInfo()
                             .addScore(result.getScore());
                 }
-                progressDialog.dismissForTypeWithAnimation(null,
-                        label, SweetAlertDialog.SUCCESS_TYPE);
+                progressDialog.setTitleText(null).setContentText(
+                        label).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
         }
 
@@ -418,7 +418,7 @@ public class PublishedActivity extends BaseActivity2 {
             progressDialog = new SweetAlertDialog(
                     PublishedActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setTitleText(R.string.register_doing);
+            progressDialog.setTitleText(getString(R.string.register_doing));
             progressDialog.show();
         }
     }

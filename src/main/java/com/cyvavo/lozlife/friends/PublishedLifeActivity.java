@@ -174,7 +174,7 @@ public class PublishedLifeActivity extends BaseActivity2 {
 					dialog.setTitleText("");
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
-					dialog.dismissForTypeWithAnimation(getString(R.string.publish_content_not_null), "",SweetAlertDialog.ERROR_TYPE);
+					dialog.setTitleText(getString(R.string.publish_content_not_null)).setContentText("").changeAlertType(SweetAlertDialog.ERROR_TYPE);
 				}
 			}
 		});
@@ -214,7 +214,7 @@ public class PublishedLifeActivity extends BaseActivity2 {
 							public boolean onResult(Answer answer) {
 								if(answer==Answer.YES) {
 									permissionRequest.requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
-											.setCallback((granted) -> onPermissionResult(granted));
+											.subscribe((granted) -> onPermissionResult(granted));
 								}
 								return false;
 							}
@@ -392,9 +392,9 @@ public class PublishedLifeActivity extends BaseActivity2 {
 
 			if (!addtopic.isResult()) {
 				progressDialog
-						.dismissForTypeWithAnimation(
-								null,
-								addtopic.getMsg(),
+						.setTitleText(
+								null).setContentText(
+								addtopic.getMsg()).changeAlertType(
 								SweetAlertDialog.ERROR_TYPE);
 				return;
 			} else {
@@ -415,9 +415,9 @@ public class PublishedLifeActivity extends BaseActivity2 {
 				{msg=String.format(getString(R.string.get_score),addtopic.getScore());
 					DataManager.Ins().getUserInfo().addScore(addtopic.getScore());
 				}
-				progressDialog.dismissForTypeWithAnimation(
-						null,
-						msg,
+				progressDialog.setTitleText(
+						null).setContentText(
+						msg).changeAlertType(
 						SweetAlertDialog.SUCCESS_TYPE);
 			}
 		}
@@ -431,7 +431,7 @@ public class PublishedLifeActivity extends BaseActivity2 {
 					PublishedLifeActivity.this,
 					SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setTitleText(R.string.register_doing);
+			progressDialog.setTitleText(getString(R.string.register_doing));
 			progressDialog.show();
 		}
 	}

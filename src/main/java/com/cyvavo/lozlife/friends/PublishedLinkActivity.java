@@ -123,9 +123,9 @@ public class PublishedLinkActivity extends BaseActivity2 {
 						dialog.setTitleText("");
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
-						dialog.dismissForTypeWithAnimation(
-								getString(R.string.publish_link_not_null),
-								"",
+						dialog.setTitleText(
+								getString(R.string.publish_link_not_null)).setContentText(
+								"").changeAlertType(
 								SweetAlertDialog.ERROR_TYPE);
 						return;
 					}
@@ -256,9 +256,9 @@ public class PublishedLinkActivity extends BaseActivity2 {
 
 			if (!addtopic.isResult()) {
 				progressDialog
-						.dismissForTypeWithAnimation(
-								null,
-								addtopic.getMsg(),
+						.setTitleText(
+								null).setContentText(
+								addtopic.getMsg()).changeAlertType(
 								SweetAlertDialog.ERROR_TYPE);
 				return;
 			} else {
@@ -277,9 +277,9 @@ public class PublishedLinkActivity extends BaseActivity2 {
 				{msg=String.format(getString(R.string.get_score),addtopic.getScore());
 					DataManager.Ins().getUserInfo().addScore(addtopic.getScore());
 				}
-				progressDialog.dismissForTypeWithAnimation(
-						null,
-						msg,
+				progressDialog.setTitleText(
+						null).setContentText(
+						msg).changeAlertType(
 						SweetAlertDialog.SUCCESS_TYPE);
 				}
 		}
@@ -292,7 +292,7 @@ public class PublishedLinkActivity extends BaseActivity2 {
 			progressDialog = new SweetAlertDialog(PublishedLinkActivity.this,
 					SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setTitleText(R.string.register_doing);
+			progressDialog.setTitleText(getString(R.string.register_doing));
 			progressDialog.show();
 		}
 	}

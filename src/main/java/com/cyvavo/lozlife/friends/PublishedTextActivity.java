@@ -67,7 +67,7 @@ public class PublishedTextActivity extends BaseActivity2
 
 		TypedMessageDialog dialog = new TypedMessageDialog(this, DialogType.Warn, ButtonChoice.YESNO);
 
-		dialog.setTitleText(getString(R.string.exit_edit_now)).setContentText("").setResultListener(new ResultListener()
+		dialog.setTitleText(getString(R.string.exit_edit_now)).setMessageText("").setListener(new ResultListener()
 		{
 			@Override
 			public boolean onResult(Answer answer)
@@ -140,8 +140,8 @@ public class PublishedTextActivity extends BaseActivity2
 						alertDialog.show();
 						// The blank dialog is shown first and then switched to the error type with
 						// the message.
-						alertDialog.dismissForTypeWithAnimation(getString(R.string.publish_content_not_null),
-                                "", SweetAlertDialog.ERROR_TYPE);
+						alertDialog.setTitleText(getString(R.string.publish_content_not_null)).setContentText(
+                                "").changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
 						return;
 					}
@@ -277,7 +277,7 @@ public class PublishedTextActivity extends BaseActivity2
 			// showing the server or exception message.
 			if (!result.isResult())
 			{
-				progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
 				return;
 			}
@@ -304,7 +304,7 @@ public class PublishedTextActivity extends BaseActivity2
 				DataManager.Ins().getUserInfo().addScore(result.getScore());
 			}
 
-			progressDialog.dismissForTypeWithAnimation(null, info, SweetAlertDialog.SUCCESS_TYPE);
+			progressDialog.setTitleText(null).setContentText(info).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 		}
 
 		@Override
@@ -315,7 +315,7 @@ public class PublishedTextActivity extends BaseActivity2
 			// Created on the UI thread before the request; onPostExecute relies on this instance.
 			progressDialog = new SweetAlertDialog(PublishedTextActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setTitleText(R.string.register_doing);
+			progressDialog.setTitleText(getString(R.string.register_doing));
 			progressDialog.show();
 		}
 	}

@@ -24,7 +24,7 @@ import com.cyvavo.lozlife.protocol.ProtocolManager;
 import app.circle.adapter.AddedStateChecker;
 import app.circle.adapter.TopicListAdapter;
 
-import post.PostItem;
+import model.PostItem;
 
 import util.TimeFormatter;
 
@@ -225,11 +225,11 @@ public class TopicDetailActivity extends BaseActivity2
 				@Override
 				public void onClick(View arg0)
 				{
-					openUserPage(item.getAuthor().getUserId(), item.getAuthor().getUserName());
+					openUserPage(item.getUser().getUserName(), item.getUser().getUserId());
 				}
 			});
 
-			headIcon.loadUrl(getActivity(), item.getAuthor().getAvatarUrl(), R.drawable.me_icon);
+			headIcon.loadUrl(getActivity(), item.getUser().getAvatarUrl(), R.drawable.me_icon);
 		}
 
 		public void addTopic(TopicInfo topic)

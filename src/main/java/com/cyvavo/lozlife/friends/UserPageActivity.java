@@ -187,12 +187,12 @@ public class UserPageActivity extends BaseActivity2 {
             }
 
             if (follow.isResult()) {
-                this.progressDialog.dismissForTypeWithAnimation(null, follow.getMsg(), 2);
+                this.progressDialog.setTitleText(null).setContentText(follow.getMsg()).changeAlertType(2);
                 UserPageActivity.this.userInfo.setFollow(this.followAction == 1);
                 UserPageActivity.this.refreshUserInfo();
             }
             else {
-                this.progressDialog.dismissForTypeWithAnimation(null, follow.getMsg(), 1);
+                this.progressDialog.setTitleText(null).setContentText(follow.getMsg()).changeAlertType(1);
             }
         }
 
@@ -240,14 +240,14 @@ public class UserPageActivity extends BaseActivity2 {
             }
 
             if (black.isResult()) {
-                this.progressDialog.dismissForTypeWithAnimation(null, black.getMsg(), 2);
+                this.progressDialog.setTitleText(null).setContentText(black.getMsg()).changeAlertType(2);
                 // Setting the flag makes refreshUserInfo draw the black button in its blacked
                 // state, tag 1, which ignores further clicks.
                 UserPageActivity.this.userInfo.setBlack(true);
                 UserPageActivity.this.refreshUserInfo();
             }
             else {
-                this.progressDialog.dismissForTypeWithAnimation(null, black.getMsg(), 1);
+                this.progressDialog.setTitleText(null).setContentText(black.getMsg()).changeAlertType(1);
             }
         }
 
@@ -379,7 +379,7 @@ public class UserPageActivity extends BaseActivity2 {
             private RelativeLayout pageMain = (RelativeLayout) UserPageActivity.this.findViewById(R.id.page_main);
 
             private int lastHeight = -1;
-            private int offset     = DensityUtils.getTopOffset(UserPageActivity.this);
+            private int offset     = DensityUtils.getStatusBarHeight(UserPageActivity.this);
 
             @Override
             public void onGlobalLayout() {

@@ -9,7 +9,7 @@ import model.CommentItem;
 
 import app.comment.CommentDialog;
 
-import callback.CommentSendListener;
+import listener.CommentSendListener;
 
 /**
  * Rejects blank text and allows one send at a time per adapter.

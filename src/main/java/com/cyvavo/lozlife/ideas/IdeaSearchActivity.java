@@ -79,11 +79,11 @@ public class IdeaSearchActivity extends  BaseActivity2 {
                 // the new text.
                 keyword = keyworkView.getText().toString();
 
-                // listView.D() runs 200 ms after the click, posted on the list view's own queue.
+                // listView.setRefreshing() runs 200 ms after the click, posted on the list view's own queue.
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.D();
+                        listView.setRefreshing();
                     }
                 }, 200);
             }

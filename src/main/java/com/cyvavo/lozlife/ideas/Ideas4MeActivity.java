@@ -85,7 +85,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
                             dialog.setTitleText("");
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
-                            dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                            dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
                             return;
                         }
@@ -93,7 +93,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
                         dialog.setTitleText("");
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
-                        dialog.dismissForTypeWithAnimation(null, getString(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+                        dialog.setTitleText(null).setContentText(getString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 };
 
@@ -161,14 +161,14 @@ public class Ideas4MeActivity extends BaseActivity2 {
 
         adapter = new UserIdeasAdapter(this, ownerId);
 
-        // pageNum and pageSize belong to this listener and are shared by both directions. a()
-        // appends the next page and b() reloads page 1.
+        // pageNum and pageSize belong to this listener and are shared by both directions. onPullUpToRefresh()
+        // appends the next page and onPullDownToRefresh() reloads page 1.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             private int pageNum = 1;
             private int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 AsyncTask<Integer, Integer, IdeasList> task = new AsyncTask<Integer, Integer, IdeasList>() {
                     @Override
@@ -187,9 +187,9 @@ public class Ideas4MeActivity extends BaseActivity2 {
                             return;
                         }
 
-                        // listView.w() runs before the result check, so it is called on failure
+                        // listView.onRefreshComplete() runs before the result check, so it is called on failure
                         // too.
-                        listView.w();
+                        listView.onRefreshComplete();
                         if(!ideasList.isResult()){
                             Toast.makeText(Ideas4MeActivity.this, ideasList.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
@@ -217,7 +217,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 AsyncTask<Integer, Integer, IdeasList> task = new AsyncTask<Integer, Integer, IdeasList>() {
                     @Override
@@ -235,7 +235,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
                             return;
                         }
 
-                        listView.w();
+                        listView.onRefreshComplete();
                         if(!ideasList.isResult()){
                             Toast.makeText(Ideas4MeActivity.this, ideasList.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
@@ -339,13 +339,13 @@ public class Ideas4MeActivity extends BaseActivity2 {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        // listView.D() is posted 400 ms after the first focus gain. The flag is set right away, so
+        // listView.setRefreshing() is posted 400 ms after the first focus gain. The flag is set right away, so
         // later focus changes do not post it again.
         if(hasFocus && listView != null && !autoRefreshed){
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
 

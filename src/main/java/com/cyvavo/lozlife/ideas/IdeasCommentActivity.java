@@ -485,8 +485,8 @@ public class IdeasCommentActivity extends BaseActivity2 {
 												dlg.show();
 												// The dialog is shown first, then switched to the
 												// error or success type with the message.
-												dlg.dismissForTypeWithAnimation(
-														null, result.getMsg(),
+												dlg.setTitleText(
+														null).setContentText(result.getMsg()).changeAlertType(
 														dlg.ERROR_TYPE);
 											} else {
 												SweetAlertDialog dlg = new SweetAlertDialog(
@@ -495,9 +495,9 @@ public class IdeasCommentActivity extends BaseActivity2 {
 												dlg.setTitleText("");
 												dlg.setCanceledOnTouchOutside(false);
 												dlg.show();
-												dlg.dismissForTypeWithAnimation(
-														null,
-														getString(R.string.report_send_ok),
+												dlg.setTitleText(
+														null).setContentText(
+														getString(R.string.report_send_ok)).changeAlertType(
 														dlg.SUCCESS_TYPE);
 											}
 										};
@@ -701,8 +701,8 @@ public class IdeasCommentActivity extends BaseActivity2 {
 		ListView ls = listView.getRefreshableView();
 		ls.setDividerHeight(0);
 
-		final com.handmark.pulltorefresh.library.a_2 headerLayout = listView
-				.k(true, false);
+		final com.handmark.pulltorefresh.library.ILoadingLayout headerLayout = listView
+				.getLoadingLayoutProxy(true, false);
 		headerLayout.setPullLabel(getString(R.string.pull_down_refresh));
 		headerLayout.setRefreshingLabel(getString(R.string.loading));
 		headerLayout.setReleaseLabel(getString(R.string.release_to_refesh));
@@ -710,19 +710,19 @@ public class IdeasCommentActivity extends BaseActivity2 {
 				.setLastUpdatedLabel(getString(R.string.last_update_time)
 						+ TimeFormatter.format(System.currentTimeMillis()));
 
-		com.handmark.pulltorefresh.library.a_2 footerLayout = listView.k(false, true);
+		com.handmark.pulltorefresh.library.ILoadingLayout footerLayout = listView.getLoadingLayoutProxy(false, true);
 		footerLayout.setPullLabel(getString(R.string.drop_up_load));
 		footerLayout.setRefreshingLabel(getString(R.string.loading));
 		footerLayout.setReleaseLabel(getString(R.string.release_to_loading));
 
-		// a() loads the next page, b() reloads from the first page
+		// onPullUpToRefresh() loads the next page, onPullDownToRefresh() reloads from the first page
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			// Starts at 1. Load-more always asks for page + 1.
 			private int page = 1;
 			private int pageSize = 10;
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, CommentList>() {
 					@Override
 					protected CommentList doInBackground(Integer... arg0) {
@@ -736,7 +736,7 @@ public class IdeasCommentActivity extends BaseActivity2 {
 						if (!isAdded()) {
 							return;
 						}
-						listView.w();
+						listView.onRefreshComplete();
 						if (!result.isResult()) {
 							Toast.makeText(IdeasCommentActivity.this,
 									result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -759,7 +759,7 @@ public class IdeasCommentActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, CommentList>() {
 					@Override
 					protected CommentList doInBackground(Integer... arg0) {
@@ -773,7 +773,7 @@ public class IdeasCommentActivity extends BaseActivity2 {
 						if (!isAdded()) {
 							return;
 						}
-						listView.w();
+						listView.onRefreshComplete();
 						if (!result.isResult()) {
 							Toast.makeText(IdeasCommentActivity.this,
 									result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -844,7 +844,7 @@ public class IdeasCommentActivity extends BaseActivity2 {
 			listView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 200);
 			initialRefreshDone = true;

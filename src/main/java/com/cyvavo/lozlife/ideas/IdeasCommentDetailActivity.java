@@ -728,8 +728,8 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 			new ReportDialog(
 					IdeasCommentDetailActivity.this)
 					.setTitleText(getString(R.string.report_title))
-					.setTipText(getString(R.string.report_tip))
-					.setReportListener(new ReportChoiceListener(this, ideasId, commentItem, type)).show();
+					.setMessageText(getString(R.string.report_tip))
+					.setListener(new ReportChoiceListener(this, ideasId, commentItem, type)).show();
 		}
 
 		/**
@@ -740,7 +740,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 			CommentDialog commentDialog = new CommentDialog();
 			commentDialog
 					.init(IdeasCommentDetailActivity.this, hint);
-			commentDialog.setSendListener(new CommentSubmitListener(this, ideasId, commentItem, commentDialog));
+			commentDialog.setCommentListener(new CommentSubmitListener(this, ideasId, commentItem, commentDialog));
 			commentDialog
 					.show(IdeasCommentDetailActivity.this);
 		}
@@ -813,7 +813,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 
 					// Loads the next page of replies
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						AsyncTask<Integer, Integer, CommentDetail> cityAsync = new AsyncTask<Integer, Integer, CommentDetail>() {
 
@@ -833,7 +833,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 								if (!com.cyvavo.lozlife.ideas.IdeasCommentDetailActivity.this.isAdded()) {
 									return;
 								}
-								pullListView.w();
+								pullListView.onRefreshComplete();
 								if (!commentDetail.isResult()) {
 									Toast.makeText(
 											com.cyvavo.lozlife.ideas.IdeasCommentDetailActivity.this,
@@ -866,7 +866,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 
 					// Reloads the first page of replies
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						AsyncTask<Integer, Integer, CommentDetail> cityAsync = new AsyncTask<Integer, Integer, CommentDetail>() {
 
@@ -890,7 +890,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 								if (!com.cyvavo.lozlife.ideas.IdeasCommentDetailActivity.this.isAdded()) {
 									return;
 								}
-								pullListView.w();
+								pullListView.onRefreshComplete();
 								if (!commentDetail.isResult()) {
 									Toast.makeText(
 											com.cyvavo.lozlife.ideas.IdeasCommentDetailActivity.this,
@@ -940,7 +940,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 
 				@Override
 				public void run() {
-					pullListView.D();
+					pullListView.setRefreshing();
 				}
 			}, 400);
 

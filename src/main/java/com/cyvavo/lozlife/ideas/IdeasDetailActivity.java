@@ -116,7 +116,7 @@ public class IdeasDetailActivity extends BaseActivity2 {
             refreshView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshView.D();
+                    refreshView.setRefreshing();
                 }
             }, 200);
             needsRefresh = true;
@@ -202,7 +202,7 @@ public class IdeasDetailActivity extends BaseActivity2 {
                                             IdeasDetailActivity.this,
                                             detail.getMsg(), Toast.LENGTH_SHORT)
                                             .show();
-                                    refreshView.w();
+                                    refreshView.onRefreshComplete();
                                     return;
                                 }
                                 try {
@@ -277,7 +277,7 @@ public class IdeasDetailActivity extends BaseActivity2 {
                                                             : "false");
                                     refreshView.getRefreshableView().loadUrl(url);
                                 } catch (Exception ex) {
-                                    refreshView.w();
+                                    refreshView.onRefreshComplete();
                                 }
                             }
                         }.execute(0);
@@ -288,20 +288,20 @@ public class IdeasDetailActivity extends BaseActivity2 {
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                refreshView.w();
+                refreshView.onRefreshComplete();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                refreshView.w();
+                refreshView.onRefreshComplete();
             }
 
             @Override
             public void onPageStarted(WebView view, String url,
                                       Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                refreshView.D();
+                refreshView.setRefreshing();
                 loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time)
                         + TimeFormatter.formatTime(System.currentTimeMillis()));
             }
@@ -309,13 +309,13 @@ public class IdeasDetailActivity extends BaseActivity2 {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                refreshView.w();
+                refreshView.onRefreshComplete();
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                refreshView.w();
+                refreshView.onRefreshComplete();
             }
         });
         refreshView.getRefreshableView().getSettings()
@@ -328,7 +328,7 @@ public class IdeasDetailActivity extends BaseActivity2 {
                 .setLoadWithOverviewMode(true);
         refreshView.getRefreshableView().getSettings().setDefaultTextEncodingName("utf-8");
         refreshView.getRefreshableView().getSettings().setJavaScriptEnabled(true);
-        refreshView.getRefreshableView().getSettings().setAppCacheEnabled(true);
+        refreshView.getRefreshableView().getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         refreshView.getRefreshableView().getSettings().setDomStorageEnabled(true);
 
         String ua = refreshView.getRefreshableView().getSettings().getUserAgentString();
@@ -428,7 +428,7 @@ public class IdeasDetailActivity extends BaseActivity2 {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.D();
+                refreshView.setRefreshing();
             }
         }, 200);
         needsRefresh = true; // 只刷新一次

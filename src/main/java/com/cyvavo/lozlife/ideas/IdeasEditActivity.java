@@ -38,7 +38,7 @@ import com.cyvavo.vpimagecropper.PhotoChooseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import crop.CropResultListener;
+import callback.CropResultListener;
 import dialog.Answer;
 import dialog.DialogType;
 import dialog.ResultListener;
@@ -174,7 +174,7 @@ public class IdeasEditActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onCropFailed(String message) {
+            public void onCropFailure(String message) {
                 Toast.makeText(IdeasEditActivity.this,
                         R.string.add_image_error, Toast.LENGTH_SHORT).show();
             }
@@ -194,11 +194,11 @@ public class IdeasEditActivity extends BaseActivity2 {
             public void onAlignPicked(long itemId) {
                 // itemId 为弹窗中对齐选项的控件 id
                 if (itemId == 2131230817L) {
-                    editor.alignLeft();
+                    editor.setAlignLeft();
                 } else if (itemId == 2131230819L) {
-                    editor.alignRight();
+                    editor.setAlignRight();
                 } else if (itemId == 2131230815L) {
-                    editor.alignCenter();
+                    editor.setAlignCenter();
                 } else if (itemId == 2131230818L) {
                     editor.alignJustify();
                 }
@@ -253,9 +253,9 @@ public class IdeasEditActivity extends BaseActivity2 {
                     }
                   }
                 } else if (itemId == 3L) {
-                    editor.indent();
+                    editor.setIndent();
                 } else if (itemId == 4L) {
-                    editor.outdent();
+                    editor.setOutdent();
                 }
                 // 延迟后重新获取焦点并显示键盘
                 editor.postDelayed(new Runnable() {
@@ -538,8 +538,8 @@ public class IdeasEditActivity extends BaseActivity2 {
                                         .getCoverUrl(),
                                 DataManager.Ins().getIdeasCache().getTitle(),
                                 DataManager.Ins().getIdeasCache().getHtml(),
-                                DataManager.Ins().getIdeasCache().getFlag(),
-                                DataManager.Ins().getIdeasCache().getExtra())
+                                DataManager.Ins().getIdeasCache().isCanDonate(),
+                                DataManager.Ins().getIdeasCache().getDonateDesc())
                                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                                 new Integer[] {});
                     }
@@ -752,13 +752,13 @@ public class IdeasEditActivity extends BaseActivity2 {
                 return;
 
             if (!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null,
-                        result.getMsg(), 1);
+                progressDialog.setTitleText(null).setContentText(
+                        result.getMsg()).changeAlertType(1);
                 return;
             }
 
             // 上传成功，取回图片地址
-            progressDialog.dismissForTypeWithAnimation(null, "",
+            progressDialog.setTitleText(null).setContentText("").changeAlertType(
                     2);
             // 更新封面
             headImage.loadUrl(IdeasEditActivity.this,
@@ -843,13 +843,13 @@ public class IdeasEditActivity extends BaseActivity2 {
                 return;
 
             if (!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null,
-                        result.getMsg(), 1);
+                progressDialog.setTitleText(null).setContentText(
+                        result.getMsg()).changeAlertType(1);
                 return;
             }
 
             // 上传成功，取回图片地址
-            progressDialog.dismissForTypeWithAnimation(null, "",
+            progressDialog.setTitleText(null).setContentText("").changeAlertType(
                     2);
             // getMsg() is a comma-separated list of URLs, inserted in order. An empty message
             // still yields one empty entry, so insertImage is called once with "".
@@ -921,14 +921,14 @@ public class IdeasEditActivity extends BaseActivity2 {
                 return;
 
             if (!result.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null,
-                        result.getMsg(), 1);
+                progressDialog.setTitleText(null).setContentText(
+                        result.getMsg()).changeAlertType(1);
                 return;
             }
 
             // 发布成功
-            progressDialog.dismissForTypeWithAnimation(null,
-                    result.getMsg(), 2);
+            progressDialog.setTitleText(null).setContentText(
+                    result.getMsg()).changeAlertType(2);
         }
 
         @Override

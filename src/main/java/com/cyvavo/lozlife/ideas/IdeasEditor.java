@@ -37,6 +37,10 @@ public class IdeasEditor extends RichEditor {
     }
 
 
+    public void alignJustify() {
+        exec("javascript:document.execCommand('justifyFull', false, null);");
+    }
+
     public void insertDivider() {
         exec("javascript:RE.prepareInsert();");
         exec("javascript:RE.insertHTML('<hr size=1 align=center width=100%/><br />');");

@@ -61,7 +61,7 @@ public class IdeasImagePageActivity extends Activity {
      * FLAG_TRANSLUCENT_STATUS needs KitKat; onCreate calls this only on KitKat or later.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void setTranslucent(boolean on) {
+    private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -88,7 +88,7 @@ public class IdeasImagePageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ideas_image_page);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            setTranslucent(true);
+            setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);

@@ -236,12 +236,12 @@ public class IdeasMocActivity extends BaseActivity2 {
         listView.setAdapter(adapter);
 
         View topBar =  findViewById(R.id.top_bar);
-        // A double tap on the top bar calls listView.V(); any exception from it is ignored.
+        // A double tap on the top bar scrolls the list back to its top.
         topBar.setOnClickListener(new DoubleClickListener() {
             @Override
             public void onDoubleClick(View v) {
                 try {
-                    listView.V();
+                    listView.getRefreshableView().setSelection(0);
                 } catch (Exception e) {
 
                 }

@@ -63,9 +63,9 @@ public class IdeasPerviewActivity extends BaseActivity2 {
         settings.setBuiltInZoomControls(true);  //启用内置缩放装置
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setDefaultTextEncodingName("uft-8");
+        settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);    //启用JS脚本
-        settings.setAppCacheEnabled(true);
+        settings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         String ua = settings.getUserAgentString();
         // Appends the app's own marker to the default user agent.

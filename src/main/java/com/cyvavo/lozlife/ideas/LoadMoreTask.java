@@ -38,7 +38,7 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, IdeasList> {
             return;
         }
 
-        listener.activity.listView.w();
+        listener.activity.listView.onRefreshComplete();
         if(!ideasList.isResult()){
             Toast.makeText(listener.activity, ideasList.getMsg(), Toast.LENGTH_SHORT).show();
             return;

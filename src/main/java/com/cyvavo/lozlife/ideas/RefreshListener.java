@@ -28,17 +28,17 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> 
     }
 
     /**
-     * a() starts LoadMoreTask and b() starts RefreshTask. Both use execute(), so they queue on
+     * onPullUpToRefresh() starts LoadMoreTask and onPullDownToRefresh() starts RefreshTask. Both use execute(), so they queue on
      * AsyncTask's serial executor.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         LoadMoreTask loadMoreTask = new LoadMoreTask(this);
         loadMoreTask.execute(0);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         RefreshTask refreshTask = new RefreshTask(this);
         refreshTask.execute(0);
     }

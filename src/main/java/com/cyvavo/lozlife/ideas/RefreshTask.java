@@ -44,8 +44,8 @@ class RefreshTask extends AsyncTask<Integer, Integer, IdeasList> {
             return;
         }
 
-        // listView.w() runs before the result check, so it is called on failure too.
-        listener.activity.listView.w();
+        // listView.onRefreshComplete() runs before the result check, so it is called on failure too.
+        listener.activity.listView.onRefreshComplete();
         if(!ideasList.isResult()){
             Toast.makeText(listener.activity, ideasList.getMsg(), Toast.LENGTH_SHORT).show();
             return;

@@ -46,13 +46,13 @@ class ReportCommentTask extends AsyncTask<Integer, Integer, ReportTopic> {
             sweetAlertDialog.setTitleText("");
             sweetAlertDialog.setCanceledOnTouchOutside(false);
             sweetAlertDialog.show();
-            sweetAlertDialog.dismissForTypeWithAnimation(null, reportTopic.getMsg(), SweetAlertDialog.ERROR_TYPE);
+            sweetAlertDialog.setTitleText(null).setContentText(reportTopic.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         } else {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(listener.adapter.getActivity(), SweetAlertDialog.NORMAL_TYPE);
             sweetAlertDialog.setTitleText("");
             sweetAlertDialog.setCanceledOnTouchOutside(false);
             sweetAlertDialog.show();
-            sweetAlertDialog.dismissForTypeWithAnimation(null, listener.adapter.getActivity().getString(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+            sweetAlertDialog.setTitleText(null).setContentText(listener.adapter.getActivity().getString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
     }
 }

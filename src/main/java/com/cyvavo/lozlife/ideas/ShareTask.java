@@ -64,14 +64,14 @@ class ShareTask extends AsyncTask<Integer, Integer, AddTopic>
 
 		if (result.isResult() == false)
 		{
-			progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+			progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 		}
 		else
 		{
 			// The finishing listener is attached only on success. After a failure the activity
 			// stays open for another try.
 			progressDialog.setOnDismissListener(new ResultDismissListener(this));
-			progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+			progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 		}
 
 	}
@@ -85,7 +85,7 @@ class ShareTask extends AsyncTask<Integer, Integer, AddTopic>
 		// onPostExecute runs.
 		progressDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setTitleText(R.string.register_doing);
+		progressDialog.setTitleText(activity.getString(R.string.register_doing));
 		progressDialog.show();
 	}
 }

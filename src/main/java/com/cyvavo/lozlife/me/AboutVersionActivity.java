@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.cyvavo.lozlife.BaseActivity2;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -72,7 +72,7 @@ public class AboutVersionActivity extends BaseActivity2 {
 		
 		
 		refreshView = (PullToRefreshWebView) this.findViewById(R.id.pullToRefreshWebView1);
-		a_2 layout = refreshView.k(true, false);
+		ILoadingLayout layout = refreshView.getLoadingLayoutProxy(true, false);
 		layout.setPullLabel(this.getString(R.string.pull_down_refresh));
 		layout.setRefreshingLabel(this.getString(R.string.loading));
 		layout.setReleaseLabel(this.getString(R.string.release_to_refesh));
@@ -93,7 +93,7 @@ public class AboutVersionActivity extends BaseActivity2 {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				refreshView.w();
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -101,7 +101,7 @@ public class AboutVersionActivity extends BaseActivity2 {
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				
-				refreshView.D();
+				refreshView.setRefreshing();
 				// The "last updated" label is stamped when a load starts, whether that load then
 				// finishes or fails.
 				layout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
@@ -111,7 +111,7 @@ public class AboutVersionActivity extends BaseActivity2 {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				refreshView.w();
+				refreshView.onRefreshComplete();
 			}
 			
 			
@@ -137,7 +137,7 @@ public class AboutVersionActivity extends BaseActivity2 {
 		refreshView.getRefreshableView().getSettings().setLoadWithOverviewMode(true);
 		refreshView.getRefreshableView().getSettings().setDefaultTextEncodingName("utf-8");
 		refreshView.getRefreshableView().getSettings().setJavaScriptEnabled(true);
-		refreshView.getRefreshableView().getSettings().setAppCacheEnabled(true);
+		refreshView.getRefreshableView().getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
 		refreshView.getRefreshableView().getSettings().setDomStorageEnabled(true);
 	}
 
@@ -149,7 +149,7 @@ public class AboutVersionActivity extends BaseActivity2 {
 			refreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshView.D();
+					refreshView.setRefreshing();
 				}
 			}, 200);
 			

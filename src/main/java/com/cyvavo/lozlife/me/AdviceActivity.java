@@ -86,7 +86,7 @@ public class AdviceActivity extends BaseActivity2 {
 			// On failure the dialog switches to the error style with the server message, and the
 			// screen stays open.
 			if(result.isResult() == false) {
-				dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 				return;
 			}
 			
@@ -101,7 +101,7 @@ public class AdviceActivity extends BaseActivity2 {
 				}
 			});
 			
-			dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+			dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class AdviceActivity extends BaseActivity2 {
 			dialog = new SweetAlertDialog(AdviceActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 			// Outside touches do not close the progress dialog while the request runs.
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(R.string.register_doing);
+			dialog.setTitleText(getString(R.string.register_doing));
 			dialog.show();
 		}
 	}

@@ -52,16 +52,16 @@ import dialog.ResultListener;
 import dialog.TypedMessageDialog;
 import dialog.VersionDialog;
 
-import image.BitmapDecoder;
-import image.CropResultListener;
+import dimen.DensityUtil;
+import callback.CropResultListener;
 
-import n4.e_2;
+import io.reactivex.Observer;
 
-import o4.a_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import permission.model.b_2;
+import permission.model.PermissionRequest;
 
 /**
  * Profile editing screen. It fills the form from the cached user info and hosts head image,
@@ -142,7 +142,7 @@ public class MeEditActivity extends BaseActivity2 {
         PhotoChooseDialog ic = getImageCropper();
         ic.setListener(new CropResultListener() {
             @Override
-            public void onSuccess(String imagePath) {
+            public void onCropSuccess(String imagePath) {
                 // Deletes the previously picked file unless the cropper returned the same path.
                 // This leaves at most one picked file for saving and for onDestroy to remove.
                 if (MeEditActivity.this.imagePath != null && !MeEditActivity.this.imagePath.equals(imagePath)) {
@@ -156,7 +156,7 @@ public class MeEditActivity extends BaseActivity2 {
 
                     }
                 }
-                Bitmap b = BitmapDecoder.decode(imagePath);
+                Bitmap b = DensityUtil.loadBitmap(imagePath);
                 headIcon.setImageBitmap(b);
                 // Assigned only after the old file is deleted, because the deletion above still
                 // needs the old path.
@@ -164,7 +164,7 @@ public class MeEditActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onCropFailure(String s) {
                 Toast.makeText(MeEditActivity.this, R.string.add_image_error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -219,12 +219,12 @@ public class MeEditActivity extends BaseActivity2 {
         headIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final b_2 permissionRequest = new b_2(MeEditActivity.this);
+                final PermissionRequest permissionRequest = new PermissionRequest(MeEditActivity.this);
                 // All three permissions must already be held to pick directly. Otherwise a warning
                 // dialog asks first, and the permissions are requested only on YES.
-                if (permissionRequest.f(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && permissionRequest.f(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && permissionRequest.f(Manifest.permission.CAMERA)) {
+                if (permissionRequest.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        && permissionRequest.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && permissionRequest.isGranted(Manifest.permission.CAMERA)) {
                     pickHeadImage(headIcon);
                 } else {
                     TypedMessageDialog d = new TypedMessageDialog(MeEditActivity.this, DialogType.Warn);
@@ -234,8 +234,8 @@ public class MeEditActivity extends BaseActivity2 {
                         @Override
                         public boolean onResult(Answer yesOrNo) {
                             if (yesOrNo == Answer.YES) {
-                                permissionRequest.l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                                        Manifest.permission.CAMERA).t(d -> pickHeadIfGranted(headIcon, d));
+                                permissionRequest.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                                        Manifest.permission.CAMERA).subscribe(d -> pickHeadIfGranted(headIcon, d));
                             }
 
                             return false;
@@ -275,7 +275,7 @@ public class MeEditActivity extends BaseActivity2 {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
                     dialog.show();
-                    dialog.dismissForTypeWithAnimation(getString(R.string.thrid_login_not_change_pwd), "", 1);
+                    dialog.setTitleText(getString(R.string.thrid_login_not_change_pwd)).setContentText("").changeAlertType(1);
                 } else {
                     Intent intent = new Intent(MeEditActivity.this, ChangePasswordActivity.class);
                     startActivityForResult(intent, 0);
@@ -290,24 +290,24 @@ public class MeEditActivity extends BaseActivity2 {
             public void onClick(View view) {
                 // The background is uploaded as soon as it is cropped, by UploadBackgroundTask.
                 // This is independent of the Save button.
-                new b_2(MeEditActivity.this)
-                        .l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .b(new e_2<Boolean>() {
+                new PermissionRequest(MeEditActivity.this)
+                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void a(a_2 subscription) {
+                            public void onSubscribe(Disposable subscription) {
                             }
 
                             @Override
-                            public void c(Boolean result) {
+                            public void onNext(Boolean result) {
                                 PhotoChooseDialog ic = getImageCropper();
                                 ic.setListener(new CropResultListener() {
                                     @Override
-                                    public void onSuccess(String imagePath) {
+                                    public void onCropSuccess(String imagePath) {
                                         new UploadBackgroundTask(imagePath).execute(0);
                                     }
 
                                     @Override
-                                    public void onFailure(String s) {
+                                    public void onCropFailure(String s) {
                                         Toast.makeText(MeEditActivity.this, R.string.add_image_error, Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -495,9 +495,9 @@ public class MeEditActivity extends BaseActivity2 {
             }
 
             if (!s.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null, s.getMsg(), 1);
+                progressDialog.setTitleText(null).setContentText(s.getMsg()).changeAlertType(1);
             } else {
-                progressDialog.dismissForTypeWithAnimation(null, "", 2);
+                progressDialog.setTitleText(null).setContentText("").changeAlertType(2);
             }
         }
 
@@ -508,7 +508,7 @@ public class MeEditActivity extends BaseActivity2 {
             this.progressDialog = new SweetAlertDialog(MeEditActivity.this,
                     SweetAlertDialog.PROGRESS_TYPE);
             this.progressDialog.setCanceledOnTouchOutside(false);
-            this.progressDialog.setTitleText(R.string.upload_image_now);
+            this.progressDialog.setTitleText(getString(R.string.upload_image_now));
             this.progressDialog.show();
         }
     }
@@ -524,8 +524,8 @@ public class MeEditActivity extends BaseActivity2 {
             // The local message and conversation stores are cleared regardless of the logout
             // call's outcome.
             ProtocolManager.Ins().getLogout();
-            ChatManager.getInstance().getMessageStore().clear();
-            ChatManager.getInstance().getConversationStore().clear();
+            ChatManager.getInstance().getUserConversations().clear();
+            ChatManager.getInstance().getSystemConversations().clear();
             return 0;
         }
 
@@ -559,7 +559,7 @@ public class MeEditActivity extends BaseActivity2 {
                     startActivity(intent);
                 }
             });
-            progressDialog.dismissForTypeWithAnimation(null, "", 2);
+            progressDialog.setTitleText(null).setContentText("").changeAlertType(2);
         }
 
         @Override
@@ -644,7 +644,7 @@ public class MeEditActivity extends BaseActivity2 {
             }
 
             if (!s.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null, s.getMsg(), 1);
+                progressDialog.setTitleText(null).setContentText(s.getMsg()).changeAlertType(1);
             } else {
                 DataManager.Ins().getUserInfo().setAddress(this.address);
                 DataManager.Ins().getUserInfo().setDistrictName(this.districtName);
@@ -671,7 +671,7 @@ public class MeEditActivity extends BaseActivity2 {
                                 MeEditActivity.this.finish();
                             }
                         });
-                progressDialog.dismissForTypeWithAnimation(null, "", 2);
+                progressDialog.setTitleText(null).setContentText("").changeAlertType(2);
                 // Persists the updated cache. It is called right after the dismiss starts, so it
                 // runs before the finish in onDismiss.
                 DataManager.Ins().Save(MeEditActivity.this);
@@ -711,14 +711,14 @@ public class MeEditActivity extends BaseActivity2 {
             }
 
             if (!s.isResult()) {
-                progressDialog.dismissForTypeWithAnimation(null, getString(R.string.network_error), 1);
+                progressDialog.setTitleText(null).setContentText(getString(R.string.network_error)).changeAlertType(1);
             } else {
                 // The remote version must be stored first, so that hasNewVersion() and the message
                 // below use the fetched value.
                 DataManager.Ins().getVersion().setRemote(s.getMsg());
                 if (DataManager.Ins().getVersion().hasNewVersion()) {
                     // Closed without animation so it does not overlap the version dialog.
-                    this.progressDialog.dismissWithOutAnimation();
+                    this.progressDialog.dismiss();
 
                     String message = String.format(getString(R.string.version_text), DataManager.Ins().getVersion().getRemote());
 
@@ -727,14 +727,14 @@ public class MeEditActivity extends BaseActivity2 {
                         @Override
                         public void onConfirm() {
                             // Downloading the update asks for storage permissions first.
-                            new b_2(MeEditActivity.this).l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).b(new e_2<Boolean>() {
+                            new PermissionRequest(MeEditActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
                                 @Override
-                                public void a(a_2 subscription) {
+                                public void onSubscribe(Disposable subscription) {
 
                                 }
 
                                 @Override
-                                public void c(Boolean granted) {
+                                public void onNext(Boolean granted) {
                                     UpdateDownloadTask downloadTask = new UpdateDownloadTask(DataManager.Ins().getVersion().getRemote(),
                                             MeEditActivity.this);
                                     downloadTask.execute(0);
@@ -768,7 +768,7 @@ public class MeEditActivity extends BaseActivity2 {
                         }
                     }).show();
                 } else {
-                    progressDialog.dismissForTypeWithAnimation(null, MeEditActivity.this.getString(R.string.down_load_newed), 2);
+                    progressDialog.setTitleText(null).setContentText(MeEditActivity.this.getString(R.string.down_load_newed)).changeAlertType(2);
                 }
             }
         }
@@ -781,7 +781,7 @@ public class MeEditActivity extends BaseActivity2 {
                     SweetAlertDialog.PROGRESS_TYPE);
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog
-                    .setTitleText(R.string.down_load_check);
+                    .setTitleText(getString(R.string.down_load_check));
             this.progressDialog.show();
         }
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
 import com.cyvavo.lozlife.BaseActivity2;
 import com.cyvavo.lozlife.R;
@@ -167,13 +167,13 @@ public class MedalActivity extends BaseActivity2 {
 		ListView refreshListView = this.listView.getRefreshableView();
 		refreshListView.setDividerHeight(0);
 		
-		final a_2 headerLayout = this.listView.k(true, false);
+		final ILoadingLayout headerLayout = this.listView.getLoadingLayoutProxy(true, false);
 		headerLayout.setPullLabel(this.getString(R.string.pull_down_refresh));
 		headerLayout.setRefreshingLabel(this.getString(R.string.loading));
 		headerLayout.setReleaseLabel(this.getString(R.string.release_to_refesh));
 		headerLayout.setLastUpdatedLabel(this.getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
 		
-		final a_2 footerLayout = this.listView.k(false, true);
+		final ILoadingLayout footerLayout = this.listView.getLoadingLayoutProxy(false, true);
 		footerLayout.setPullLabel(this.getString(R.string.drop_up_load));
 		footerLayout.setRefreshingLabel(this.getString(R.string.loading));
 		footerLayout.setReleaseLabel(this.getString(R.string.release_to_loading));
@@ -186,7 +186,7 @@ public class MedalActivity extends BaseActivity2 {
 			
 			// Loads the next page and appends it to the list.
 			@Override
-			public void a(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				AsyncTask<Integer, Integer, MedalList>
 		        loadTask = new AsyncTask<Integer, Integer, MedalList>() {
@@ -206,7 +206,7 @@ public class MedalActivity extends BaseActivity2 {
 							return ;
 						}
 						
-						listView.w();
+						listView.onRefreshComplete();
 						
 						if(results.isResult() == false) {
 							Toast.makeText(MedalActivity.this, results.getMsg(), Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class MedalActivity extends BaseActivity2 {
 
 			// Reloads the list from the first page.
 			@Override
-			public void b(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				AsyncTask<Integer, Integer, MedalList>
 		        loadTask = new AsyncTask<Integer, Integer, MedalList>() {
@@ -254,7 +254,7 @@ public class MedalActivity extends BaseActivity2 {
 							return ;
 						}
 						
-						listView.w();
+						listView.onRefreshComplete();
 						
 						if(results.isResult() == false) {
 							Toast.makeText(MedalActivity.this, results.getMsg(), Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class MedalActivity extends BaseActivity2 {
 			listView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.D();
+					listView.setRefreshing();
 				}
 			}, 400);
 			

@@ -60,12 +60,12 @@ public class MedalDetailActivity extends BaseActivity2 {
         });
         listView = (PullToRefreshListView)this.findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(0);
-        final ILoadingLayout headerLayout = listView.k(true, false);
+        final ILoadingLayout headerLayout = listView.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel(getString(R.string.pull_down_refresh));
         headerLayout.setRefreshingLabel(getString(R.string.loading));
         headerLayout.setReleaseLabel(getString(R.string.release_to_refesh));
         headerLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
-        final ILoadingLayout footerLayout = listView.k(false, true);
+        final ILoadingLayout footerLayout = listView.getLoadingLayoutProxy(false, true);
         footerLayout.setPullLabel(getString(R.string.drop_up_load));
         footerLayout.setRefreshingLabel(getString(R.string.loading));
         footerLayout.setReleaseLabel(getString(R.string.release_to_loading));
@@ -76,7 +76,7 @@ public class MedalDetailActivity extends BaseActivity2 {
             private int pageSize = 10;
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, Medal>() {
                     @Override
                     protected Medal doInBackground(Integer... params) {
@@ -95,7 +95,7 @@ public class MedalDetailActivity extends BaseActivity2 {
                         if (!MedalDetailActivity.this.isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (!result.isResult()) {
                             Toast.makeText(MedalDetailActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
@@ -118,7 +118,7 @@ public class MedalDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, Medal>() {
                     @Override
                     protected Medal doInBackground(Integer... params) {
@@ -134,7 +134,7 @@ public class MedalDetailActivity extends BaseActivity2 {
                         if (!MedalDetailActivity.this.isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (!result.isResult()) {
                             Toast.makeText(MedalDetailActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
@@ -192,7 +192,7 @@ public class MedalDetailActivity extends BaseActivity2 {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
             focusLoaded = true;

@@ -58,26 +58,26 @@ public class NoticeSettingActivity extends BaseActivity2 {
         });
         listView = (PullToRefreshExpandableListView)this.findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(0);
-        final ILoadingLayout headerLayout = listView.k(true, false);
+        final ILoadingLayout headerLayout = listView.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel(getString(R.string.pull_down_refresh));
         headerLayout.setRefreshingLabel(getString(R.string.loading));
         headerLayout.setReleaseLabel(getString(R.string.release_to_refesh));
         headerLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
-            public void a(PullToRefreshBase<ExpandableListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ExpandableListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 new AsyncTask<Integer, Integer, NoticeSetList>() {
                     @Override
                     protected NoticeSetList doInBackground(Integer... params) {
                         NoticeSetList result = ProtocolManager.Ins().getUserNoticeSetting(DataManager.Ins().getUserInfo().getUserId());
                         // Local preference key is "push_chat" plus the user id. With nothing
                         // stored it counts as "true", i.e. on.
-                        String noticeSetting = DensityUtils.getValue(NoticeSettingActivity.this, "push_chat" + DataManager.Ins().getUserInfo().getUserId(), "true");
+                        String noticeSetting = DensityUtils.getPreference(NoticeSettingActivity.this, "push_chat" + DataManager.Ins().getUserInfo().getUserId(), "true");
                         boolean isFind = false;
                         NoticeSetNode nodeFind = null;
                         if (result != null && result.getList() != null) {
@@ -130,7 +130,7 @@ public class NoticeSettingActivity extends BaseActivity2 {
                         if (!NoticeSettingActivity.this.isAdded()) {
                             return;
                         }
-                        listView.w();
+                        listView.onRefreshComplete();
                         if (!result.isResult()) {
                             Toast.makeText(NoticeSettingActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
@@ -162,7 +162,7 @@ public class NoticeSettingActivity extends BaseActivity2 {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.D();
+                    listView.setRefreshing();
                 }
             }, 400);
             focusLoaded = true;
@@ -233,8 +233,8 @@ public class NoticeSettingActivity extends BaseActivity2 {
                     NoticeSetInfo nodeInfo = (NoticeSetInfo)v.getTag();
                     // The chat switch is only kept locally; the others are sent to the server
                     if (TextUtils.equals(nodeInfo.getTypeName(), "聊天")) {
-                        String noticeSetting = DensityUtils.getValue(v.getContext(), "push_chat" + DataManager.Ins().getUserInfo().getUserId(), "true");
-                        DensityUtils.putValue(v.getContext(), "push_chat" + DataManager.Ins().getUserInfo().getUserId(), TextUtils.equals(noticeSetting, "true") ? "false" : "true");
+                        String noticeSetting = DensityUtils.getPreference(v.getContext(), "push_chat" + DataManager.Ins().getUserInfo().getUserId(), "true");
+                        DensityUtils.setPreference(v.getContext(), "push_chat" + DataManager.Ins().getUserInfo().getUserId(), TextUtils.equals(noticeSetting, "true") ? "false" : "true");
                         nodeInfo.setState(TextUtils.equals(noticeSetting, "true") ? 0 : 1);
                         switchView.setChecked(!TextUtils.equals(noticeSetting, "true"));
                     } else {

@@ -77,7 +77,7 @@ public class OrderActivity extends BaseActivity2 {
 		listView = (PullToRefreshListView) this.findViewById(R.id.listView);
 		listView.getRefreshableView().setDividerHeight(0);
 		final ILoadingLayout headerLoadingView = listView
-				.k(true, false);
+				.getLoadingLayoutProxy(true, false);
 		headerLoadingView.setPullLabel(getString(R.string.pull_down_refresh));
 		headerLoadingView.setRefreshingLabel(getString(R.string.loading));
 		headerLoadingView.setReleaseLabel(getString(R.string.release_to_refesh));
@@ -85,7 +85,7 @@ public class OrderActivity extends BaseActivity2 {
 		headerLoadingView.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
 
 		ILoadingLayout footerLoadingLayout = listView
-				.k(false, true);
+				.getLoadingLayoutProxy(false, true);
 		footerLoadingLayout.setPullLabel(getString(R.string.drop_up_load));
 		footerLoadingLayout.setRefreshingLabel(getString(R.string.loading));
 		footerLoadingLayout.setReleaseLabel(getString(R.string.release_to_loading));
@@ -97,7 +97,7 @@ public class OrderActivity extends BaseActivity2 {
 			private int pageNum = 1;
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				AsyncTask<Integer, Integer, UserOrderList> task = new AsyncTask<Integer, Integer, UserOrderList>() {
 
 					@Override
@@ -116,7 +116,7 @@ public class OrderActivity extends BaseActivity2 {
 							return;
 						}
 
-						listView.w();
+						listView.onRefreshComplete();
 						if (result.isResult() == false) {
 							Toast.makeText(OrderActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 							return;
@@ -141,7 +141,7 @@ public class OrderActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				AsyncTask<Integer, Integer, UserOrderList> task = new AsyncTask<Integer, Integer, UserOrderList>() {
 
 					@Override
@@ -158,7 +158,7 @@ public class OrderActivity extends BaseActivity2 {
 							return;
 						}
 
-						listView.w();
+						listView.onRefreshComplete();
 						if (result.isResult() == false) {
 							Toast.makeText(OrderActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 							return;
@@ -219,7 +219,7 @@ public class OrderActivity extends BaseActivity2 {
 				listView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.D();
+						listView.setRefreshing();
 					}
 				}, 400);
 				refreshScheduled = true;

@@ -189,11 +189,11 @@ public class OrderDetailActivity extends BaseActivity2 {
 			if (result.isResult() == false) {
 				// On failure the progress dialog switches to an error showing the server message,
 				// and the local state is not changed.
-				dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 				return;
 			}
 
-			dialog.dismissWithOutAnimation();
+			dialog.dismiss();
 			// The state is changed locally without re-fetching. It reaches the list through
 			// returnOrderResult.
 			OrderDetailActivity.this.order.setOrderState(3);

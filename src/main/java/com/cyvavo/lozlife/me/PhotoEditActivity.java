@@ -45,11 +45,11 @@ import dimen.DensityUtil;
 
 import java.io.File;
 
-import observer.RequestCallback;
+import io.reactivex.Observer;
 
 import permission.model.PermissionRequest;
 
-import subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import dialog.Answer;
 import dialog.DialogType;
@@ -189,7 +189,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 
 			// Loads the next page and appends it
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				new AsyncTask<Integer, Integer, GetUserPicWall>() {
 					@Override
 					protected void onPreExecute() {
@@ -211,7 +211,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 							return;
 						}
 
-						photoGrid.w();
+						photoGrid.onRefreshComplete();
 						if (result.isResult()) {
 							photoAdapter.addPhotos(result.getPhotos());
 							// A short page means the end was reached, so pulling from the end is
@@ -235,7 +235,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 
 			// Reloads the current page, replacing the shown photos
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				new AsyncTask<Integer, Integer, GetUserPicWall>() {
 					@Override
 					protected void onPreExecute() {
@@ -256,7 +256,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 							return;
 						}
 
-						photoGrid.w();
+						photoGrid.onRefreshComplete();
 						if (result.isResult()) {
 							photoAdapter.clear();
 							photoAdapter.addPhotos(result.getPhotos());
@@ -311,9 +311,9 @@ public class PhotoEditActivity extends BaseActivity2 {
 						public boolean onResult(Answer answer) {
 							if (answer == Answer.YES) {
 								request.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-										.subscribe(new RequestCallback<Boolean>() {
+										.subscribe(new Observer<Boolean>() {
 											@Override
-											public void onSubscribe(Subscription s) {
+											public void onSubscribe(Disposable s) {
 											}
 
 											@Override
@@ -352,7 +352,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 					public void run() {
 						// Runs 400 ms after the first focus gain; initialRefreshDone is set at
 						// once so later focus changes do not schedule it again.
-						photoGrid.D();
+						photoGrid.setRefreshing();
 					}
 				}, 400);
 				initialRefreshDone = true;
@@ -379,7 +379,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 			super.onPreExecute();
 			progressDialog = new SweetAlertDialog(PhotoEditActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setTitleText(R.string.register_doing);
+			progressDialog.setTitleText(getString(R.string.register_doing));
 			progressDialog.show();
 		}
 
@@ -407,12 +407,12 @@ public class PhotoEditActivity extends BaseActivity2 {
 			}
 
 			if (result.isResult()) {
-				// The listener is set only on success, so photoGrid.D() runs after the success
+				// The listener is set only on success, so photoGrid.setRefreshing() runs after the success
 				// dialog closes and never after a failure.
 				progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						photoGrid.D();
+						photoGrid.setRefreshing();
 					}
 				});
 				String str = "";
@@ -422,10 +422,10 @@ public class PhotoEditActivity extends BaseActivity2 {
 					str = String.format(getString(R.string.get_score), result.getScore());
 					DataManager.Ins().getUserInfo().addScore(result.getScore());
 				}
-				progressDialog.dismissForTypeWithAnimation(null, str, SweetAlertDialog.SUCCESS_TYPE);
+				progressDialog.setTitleText(null).setContentText(str).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			}
 			else {
-				progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			}
 		}
 	}
@@ -447,7 +447,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 			super.onPreExecute();
 			progressDialog = new SweetAlertDialog(PhotoEditActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setTitleText(R.string.register_doing);
+			progressDialog.setTitleText(getString(R.string.register_doing));
 			progressDialog.show();
 		}
 
@@ -466,10 +466,10 @@ public class PhotoEditActivity extends BaseActivity2 {
 			if (result.isResult()) {
 				photoAdapter.removePhoto(photoId);
 				photoAdapter.notifyDataSetChanged();
-				progressDialog.dismissForTypeWithAnimation(null, "", SweetAlertDialog.SUCCESS_TYPE);
+				progressDialog.setTitleText(null).setContentText("").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			}
 			else {
-				progressDialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+				progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			}
 		}
 

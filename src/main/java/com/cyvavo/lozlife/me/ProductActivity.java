@@ -56,7 +56,7 @@ public class ProductActivity extends BaseActivity2 {
                 sortType = item.getSort();
                 // Pulling from the end stays off until the reload result sets the mode again.
                 pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                pullListView.D();
+                pullListView.setRefreshing();
             }
         }
     };
@@ -137,7 +137,7 @@ public class ProductActivity extends BaseActivity2 {
 
             // Loads the next page and appends it to the list.
             @Override
-            public void a(final PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, ProductList>() {
 
                     @Override
@@ -158,7 +158,7 @@ public class ProductActivity extends BaseActivity2 {
                             return;
                         }
 
-                        pullListView.w();
+                        pullListView.onRefreshComplete();
 
                         // On failure the server message is shown, and the rows, mode and page
                         // counter stay as they were.
@@ -187,7 +187,7 @@ public class ProductActivity extends BaseActivity2 {
 
             // Reloads the list from the first page.
             @Override
-            public void b(final PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, ProductList>() {
 
                     @Override
@@ -207,7 +207,7 @@ public class ProductActivity extends BaseActivity2 {
                             return;
                         }
 
-                        pullListView.w();
+                        pullListView.onRefreshComplete();
 
                         if (!productList.isResult()) {
                             Toast.makeText(ProductActivity.this, productList.getMsg(), Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class ProductActivity extends BaseActivity2 {
             pullListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullListView.D();
+                    pullListView.setRefreshing();
                 }
             }, 400);
             // Set when the refresh is scheduled, not when it runs, so a second focus change within

@@ -75,7 +75,7 @@ public class ScoreActivity extends BaseActivity2 {
 
             // Loads the next page and appends it to the list.
             @Override
-            public void a(final PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, UserScoreHistory>() {
 
                     @Override
@@ -96,7 +96,7 @@ public class ScoreActivity extends BaseActivity2 {
                             return;
                         }
 
-                        pullListView.w();
+                        pullListView.onRefreshComplete();
 
                         // On failure the server message is shown, and the rows, mode and page
                         // counter are left unchanged.
@@ -123,7 +123,7 @@ public class ScoreActivity extends BaseActivity2 {
 
             // Reloads the list from the first page.
             @Override
-            public void b(final PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Integer, Integer, UserScoreHistory>() {
 
                     @Override
@@ -143,7 +143,7 @@ public class ScoreActivity extends BaseActivity2 {
                             return;
                         }
 
-                        pullListView.w();
+                        pullListView.onRefreshComplete();
 
                         if (!historys.isResult()) {
                             Toast.makeText(ScoreActivity.this, historys.getMsg(), Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class ScoreActivity extends BaseActivity2 {
             pullListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullListView.D();
+                    pullListView.setRefreshing();
                 }
             }, 400);
             // Set at scheduling time, so further focus changes before the 400 ms delay elapses do

@@ -88,7 +88,7 @@ public class ScoreExchangeActivity extends BaseActivity2 {
 		d.setTitleText(getString(R.string.exchange_score));
 		d.setCanceledOnTouchOutside(false);
 		d.show();
-		d.dismissForTypeWithAnimation(getString(R.string.exchange_score), str,
+		d.setTitleText(getString(R.string.exchange_score)).setContentText(str).changeAlertType(
 				1);
 	}
 	@Override
@@ -337,7 +337,7 @@ public class ScoreExchangeActivity extends BaseActivity2 {
 			if (!ScoreExchangeActivity.this.isAdded())
 				return;
 			if (!result.isResult()) {
-				dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+				dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
 						1);
 			} else {
 				// The listener is set before the dismiss so the screen finishes only after the
@@ -351,7 +351,7 @@ public class ScoreExchangeActivity extends BaseActivity2 {
 						ScoreExchangeActivity.this.finish();
 					}
 				});
-				dialog.dismissForTypeWithAnimation(null, result.getMsg(),
+				dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
 						2);
 			}
 		}

@@ -75,12 +75,12 @@ public class SessionActivity extends BaseActivity2 {
 
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// loadConversations runs off the UI thread. The adapter is notified afterwards, on
 				// the UI thread.
 				new AsyncTask<Integer, Integer, Integer>() {
@@ -96,7 +96,7 @@ public class SessionActivity extends BaseActivity2 {
 						// Nothing is updated when isAdded() is false.
 						if (!SessionActivity.this.isAdded())
 							return;
-						listView.w();
+						listView.onRefreshComplete();
 						loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time)
 								+ TimeFormatter.formatTime(System.currentTimeMillis()));
 						adapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class SessionActivity extends BaseActivity2 {
 				listView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.D();
+						listView.setRefreshing();
 					}
 				}, 400);
 				loaded=true;

@@ -116,9 +116,9 @@ public class SetupActivity extends BaseActivity2 {
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
 					dialog.show();
-					dialog.dismissForTypeWithAnimation(
-							getString(R.string.thrid_login_not_change_pwd),
-							"", 1);
+					dialog.setTitleText(
+							getString(R.string.thrid_login_not_change_pwd)).setContentText(
+							"").changeAlertType(1);
 					return;
 				}
 
@@ -212,7 +212,7 @@ public class SetupActivity extends BaseActivity2 {
 				public void onDismiss(DialogInterface dialog) {
 
 					// append the login name to the stored list of unregistered accounts
-					String blacklistStr = DensityUtils.getString(
+					String blacklistStr = DensityUtils.getPreference(
 							SetupActivity.this, "unregister_list", "");
 					Log.i("newborn", "blacklistStr >>>" + blacklistStr);
 					// The entry is the name followed by ",". For example, "" becomes "u1,", then
@@ -220,7 +220,7 @@ public class SetupActivity extends BaseActivity2 {
 					blacklistStr += DataManager.Ins().getConfig()
 							.getLoginName();
 					blacklistStr += ",";
-					DensityUtils.putString(SetupActivity.this,
+					DensityUtils.setPreference(SetupActivity.this,
 							"unregister_list", blacklistStr);
 
 					Intent intent = new Intent(SetupActivity.this,
@@ -232,7 +232,7 @@ public class SetupActivity extends BaseActivity2 {
 
 				}
 			});
-			dialog.dismissForTypeWithAnimation(null, "",
+			dialog.setTitleText(null).setContentText("").changeAlertType(
 					2);
 		}
 
@@ -271,7 +271,7 @@ public class SetupActivity extends BaseActivity2 {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			dialog.dismissForTypeWithAnimation(null, "",
+			dialog.setTitleText(null).setContentText("").changeAlertType(
 					2);
 		}
 
@@ -282,7 +282,7 @@ public class SetupActivity extends BaseActivity2 {
 			dialog = new SweetAlertDialog(SetupActivity.this,
 					5);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(R.string.clean_cache_file);
+			dialog.setTitleText(getString(R.string.clean_cache_file));
 
 			dialog.show();
 		}

@@ -154,7 +154,7 @@ public class TaobaoWebActivity extends BaseActivity2 {
 		webRefreshView.getRefreshableView().getSettings().setLoadWithOverviewMode(true);
 		webRefreshView.getRefreshableView().getSettings().setDefaultTextEncodingName("utf-8");
 		webRefreshView.getRefreshableView().getSettings().setJavaScriptEnabled(true);
-		webRefreshView.getRefreshableView().getSettings().setAppCacheEnabled(true);
+		webRefreshView.getRefreshableView().getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
 		webRefreshView.getRefreshableView().getSettings().setDomStorageEnabled(true);
 	}
 	

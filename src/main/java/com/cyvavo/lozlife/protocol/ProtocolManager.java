@@ -24,7 +24,7 @@ import util.DensityUtils;
 import util.HttpClientUtil;
 
 public class ProtocolManager {
-    private final String _Host = "http://backend.example/";
+    private final String _Host = System.getProperty("lozlife.host", "http://backend.example/");
     private final int _TimeOut = 6000;
     private final String _Charset = "utf8";
     private static ProtocolManager _Ins;
@@ -102,7 +102,7 @@ public class ProtocolManager {
             if (l.isResult()) {
                 String chatUser = ChatManager.buildUserName(l.getUserId());
                 // the phone number if there is one, otherwise the e-mail
-                String chatPassword = DensityUtils.derivePassword(l.getUserPwd(),
+                String chatPassword = DensityUtils.hashPassword(l.getUserPwd(),
                         l.getPhone() != null && l.getPhone().length() > 0 ? l.getPhone() : l.getEmail());
                 EMChatManager.getInstance().login(chatUser, chatPassword, new EMCallBack() {
                     @Override

@@ -123,7 +123,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 
 			// loads the page after the current one
 			@Override
-			public void a(final PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, CommentList>() {
 					@Override
 					protected CommentList doInBackground(Integer... params) {
@@ -141,7 +141,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 						if (!VideoCommentActivity.this.isAdded()) {
 							return;
 						}
-						pullListView.w();
+						pullListView.onRefreshComplete();
 						if (!commentList.isResult()) {
 							Toast.makeText(VideoCommentActivity.this, commentList.getMsg(), Toast.LENGTH_SHORT).show();
 							return;
@@ -162,7 +162,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 
 			// reloads the list from the first page
 			@Override
-			public void b(final PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, CommentList>() {
 					@Override
 					protected CommentList doInBackground(Integer... params) {
@@ -177,7 +177,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 						if (!VideoCommentActivity.this.isAdded()) {
 							return;
 						}
-						pullListView.w();
+						pullListView.onRefreshComplete();
 						if (!commentList.isResult()) {
 							Toast.makeText(VideoCommentActivity.this, commentList.getMsg(), Toast.LENGTH_SHORT).show();
 							return;
@@ -247,7 +247,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 			pullListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pullListView.D();
+					pullListView.setRefreshing();
 				}
 			}, 200);
 			hasRefreshed = true;
@@ -583,7 +583,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 										d.setTitleText("");
 										d.setCanceledOnTouchOutside(false);
 										d.show();
-										d.dismissForTypeWithAnimation(null, reportTopic.getMsg(), SweetAlertDialog.ERROR_TYPE);
+										d.setTitleText(null).setContentText(reportTopic.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 										return;
 									}
 
@@ -591,7 +591,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 									d.setTitleText("");
 									d.setCanceledOnTouchOutside(false);
 									d.show();
-									d.dismissForTypeWithAnimation(null, getString(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+									d.setTitleText(null).setContentText(getString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 								}
 							}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 						}

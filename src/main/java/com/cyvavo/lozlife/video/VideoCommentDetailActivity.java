@@ -831,13 +831,13 @@ public class VideoCommentDetailActivity extends BaseActivity2{
                         alert.setTitleText("");
                         alert.setCanceledOnTouchOutside(false);
                         alert.show();
-                        alert.dismissForTypeWithAnimation(null, reportTopic.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                        alert.setTitleText(null).setContentText(reportTopic.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     } else {
                         SweetAlertDialog alert = new SweetAlertDialog(VideoCommentDetailActivity.this, SweetAlertDialog.NORMAL_TYPE);
                         alert.setTitleText("");
                         alert.setCanceledOnTouchOutside(false);
                         alert.show();
-                        alert.dismissForTypeWithAnimation(null, VideoCommentDetailActivity.this.getString(R.string.report_send_ok), SweetAlertDialog.SUCCESS_TYPE);
+                        alert.setTitleText(null).setContentText(VideoCommentDetailActivity.this.getString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 }
             }
@@ -861,7 +861,7 @@ public class VideoCommentDetailActivity extends BaseActivity2{
             }
 
             @Override
-            public void onCommentSubmitted(String content) {
+            public void onSend(String content) {
                 // Null, empty and whitespace-only text is rejected before the sending check.
                 if (content == null || content.trim().length() <= 0) {
                     Toast.makeText(VideoCommentDetailActivity.this, R.string.context_not_null, Toast.LENGTH_SHORT).show();

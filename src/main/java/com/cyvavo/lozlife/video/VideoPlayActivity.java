@@ -103,7 +103,7 @@ public class VideoPlayActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 new TypedMessageDialog(VideoPlayActivity.this, DialogType.Message, ButtonChoice.YESNO)
-                        .setTitleText(getString(R.string.hint)).setMessageText("是否要删除该视频？").onResult(new ResultListener() {
+                        .setTitleText(getString(R.string.hint)).setMessageText("是否要删除该视频？").setListener(new ResultListener() {
                     @Override
                     public boolean onResult(Answer result) {
                         if(result == Answer.YES) {
@@ -419,7 +419,7 @@ public class VideoPlayActivity extends BaseActivity2 {
             }
 
             if (false == result.isResult()) {
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
             else
             {
@@ -431,7 +431,7 @@ public class VideoPlayActivity extends BaseActivity2 {
                         VideoPlayActivity.this.finish();
                     }
                 });
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
 
         }
@@ -442,7 +442,7 @@ public class VideoPlayActivity extends BaseActivity2 {
             // Keeps the progress dialog up for the whole request. It is replaced by the result
             // type in onPostExecute.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitleText(R.string.register_doing);
+            dialog.setTitleText(getString(R.string.register_doing));
             dialog.show();
         }
     }
@@ -462,7 +462,7 @@ public class VideoPlayActivity extends BaseActivity2 {
             }
 
             if (false == result.isResult()) {
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.ERROR_TYPE);
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
             else
             {
@@ -477,7 +477,7 @@ public class VideoPlayActivity extends BaseActivity2 {
                     video.setPraise(true);
                 }
 
-                dialog.dismissForTypeWithAnimation(null, result.getMsg(), SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
 
         }
@@ -486,7 +486,7 @@ public class VideoPlayActivity extends BaseActivity2 {
             super.onPreExecute();
             dialog = new SweetAlertDialog(VideoPlayActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitleText(R.string.register_doing);
+            dialog.setTitleText(getString(R.string.register_doing));
             dialog.show();
         }
     }

@@ -254,7 +254,7 @@ public class LoginView extends RelativeLayout implements
 					return;
 				}
 
-				String unregisterString = DensityUtils.readPreference(LoginView.this.getContext(), "unregister_list", "");
+				String unregisterString = DensityUtils.getPreference(LoginView.this.getContext(), "unregister_list", "");
 				Log.i("newborn", "blacklistStr >>>" + unregisterString);
 				boolean unregisted = false;
 
@@ -402,8 +402,8 @@ public class LoginView extends RelativeLayout implements
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 			dialog.show();
-			dialog.dismissForTypeWithAnimation(null,
-					parentActivity.getString(R.string.auth_cancle),
+			dialog.setTitleText(null).setContentText(
+					parentActivity.getString(R.string.auth_cancle)).changeAlertType(
 					SweetAlertDialog.ERROR_TYPE);
 
 		} else if (what == 2) {
@@ -499,9 +499,9 @@ public class LoginView extends RelativeLayout implements
 			super.onPostExecute(login);
 
 			if (!login.isResult()) {
-				progressDialog.dismissForTypeWithAnimation(
-						null,
-						login.getMsg(),
+				progressDialog.setTitleText(
+						null).setContentText(
+						login.getMsg()).changeAlertType(
 						SweetAlertDialog.ERROR_TYPE);
 			} else {
 
@@ -513,9 +513,9 @@ public class LoginView extends RelativeLayout implements
 						}
 					}
 				});
-				progressDialog.dismissForTypeWithAnimation(
-						null,
-						"",
+				progressDialog.setTitleText(
+						null).setContentText(
+						"").changeAlertType(
 						SweetAlertDialog.SUCCESS_TYPE);
 			}
 		}

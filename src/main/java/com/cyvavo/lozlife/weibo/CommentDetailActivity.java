@@ -749,8 +749,8 @@ public class CommentDetailActivity extends BaseActivity2 {
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
 
-						dialog.dismissForTypeWithAnimation(null,
-								result.getMsg(),
+						dialog.setTitleText(null).setContentText(
+								result.getMsg()).changeAlertType(
 								SweetAlertDialog.ERROR_TYPE);
 						return;
 					}
@@ -762,8 +762,8 @@ public class CommentDetailActivity extends BaseActivity2 {
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
 
-					dialog.dismissForTypeWithAnimation(null,
-							getString(R.string.report_send_ok),
+					dialog.setTitleText(null).setContentText(
+							getString(R.string.report_send_ok)).changeAlertType(
 							SweetAlertDialog.SUCCESS_TYPE);
 
 				}
@@ -979,7 +979,7 @@ public class CommentDetailActivity extends BaseActivity2 {
 					private int pageSize = 10;
 
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// This handler asks for the page after the last one loaded and appends its
 						// replies, keeping those already shown.
@@ -1003,7 +1003,7 @@ public class CommentDetailActivity extends BaseActivity2 {
 								if (!isAdded())
 									return;
 
-								pullListView.w();
+								pullListView.onRefreshComplete();
 								if (!result.isResult()) {
 									Toast.makeText(
 											CommentDetailActivity.this,
@@ -1032,7 +1032,7 @@ public class CommentDetailActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// This handler reloads from page 1 and replaces all replies, including any
 						// prepended locally, with the server's list.
@@ -1056,7 +1056,7 @@ public class CommentDetailActivity extends BaseActivity2 {
 								if (!isAdded())
 									return;
 
-								pullListView.w();
+								pullListView.onRefreshComplete();
 								if (!result.isResult()) {
 									Toast.makeText(
 											CommentDetailActivity.this,
@@ -1108,7 +1108,7 @@ public class CommentDetailActivity extends BaseActivity2 {
 			pullListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pullListView.D();
+					pullListView.setRefreshing();
 				}
 			}, 400);
 			// The flag is set when the delayed task is posted, not when it runs, so later focus

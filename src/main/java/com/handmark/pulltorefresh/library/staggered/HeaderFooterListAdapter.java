@@ -8,6 +8,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
+import com.etsy.android.grid.ExtendableListView;
 
 import java.util.ArrayList;
 

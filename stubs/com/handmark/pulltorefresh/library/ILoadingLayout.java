@@ -1,0 +1,13 @@
+// Stands in for the PullToRefresh library's ILoadingLayout: the labels of a pull header or footer.
+package com.handmark.pulltorefresh.library;
+
+public interface ILoadingLayout {
+
+    void setLastUpdatedLabel(CharSequence label);
+
+    void setPullLabel(CharSequence pullLabel);
+
+    void setRefreshingLabel(CharSequence refreshingLabel);
+
+    void setReleaseLabel(CharSequence releaseLabel);
+}
