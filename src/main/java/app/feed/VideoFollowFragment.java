@@ -503,7 +503,7 @@ public class VideoFollowFragment extends BaseFragment implements
 
 			cacheableImageView = (CacheableRoundImageView) convertView
 					.findViewById(R.id.video_image);
-			cacheableImageView.setRounds(DensityUtils.dpToPx(getActivity(), 4.0f));
+			cacheableImageView.setCornerRadius(DensityUtils.dpToPx(getActivity(), 4.0f));
 			cacheableImageView.loadUrl(getActivity(),
 					videoInfo.getThumbURL(), R.drawable.image_fail);
 

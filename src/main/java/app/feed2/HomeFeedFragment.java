@@ -151,7 +151,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 
 						listView.onRefreshComplete();
 						if (result.isResult()) {
-							adapter.clearPosts();
+							adapter.clear2();
 							adapter.addPosts(result.getPosts());
 							if (result.getCount() < pageSize) {
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

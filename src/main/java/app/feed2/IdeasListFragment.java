@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import base.BaseFragment;
 import app.circle.adapter.AddedStateChecker;
-import app.ideas.IdeasAdapter;
+import app.adapter.BaseListAdapter;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -228,7 +228,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
         }
     }
 
-    private class IdeasListAdapter extends IdeasAdapter {
+    private class IdeasListAdapter extends BaseListAdapter {
 
         public IdeasListAdapter() {
             super(getActivity());

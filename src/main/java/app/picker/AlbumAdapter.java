@@ -38,12 +38,12 @@ public class AlbumAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		Album album = Album.h(cursor);
+		Album album = Album.valueOf(cursor);
 		TextView name = (TextView) view.findViewById(R.id.album_name);
-		name.setText(album.d(context));
+		name.setText(album.getDisplayName(context));
 		
 		TextView count = (TextView) view.findViewById(R.id.album_media_count);
-		count.setText(String.valueOf(album.b()));
+		count.setText(String.valueOf(album.getCount()));
 		
 		// Every cover is requested at the media_grid_size dimension in pixels through the loader
 		// held by the shared PickerConfig.
@@ -51,7 +51,7 @@ public class AlbumAdapter extends CursorAdapter {
 				R.dimen.media_grid_size);
 		PickerConfig.getInstance().imageLoader.loadThumbnail(context, size, placeholder,
 				(ImageView) view.findViewById(R.id.album_cover),
-				Uri.fromFile(new File(album.c())));
+				Uri.fromFile(new File(album.getCoverPath())));
 
 	}
 

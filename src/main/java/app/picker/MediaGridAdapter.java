@@ -57,8 +57,8 @@ public class MediaGridAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
 	 */
 	@Override
 	public int getItemViewType(int position, Cursor cursor) {
-		Item item = Item.f(cursor);
-		if (item.b()) {
+		Item item = Item.valueOf(cursor);
+		if (item.isCapture()) {
 			return 1;
 		}
 		return 2;
@@ -122,12 +122,12 @@ public class MediaGridAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
 			hintViewHolder.hintView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 		} else if (holder instanceof MediaViewHolder) {
 			MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
-			Item item = Item.f(cursor);
+			Item item = Item.valueOf(cursor);
 
-			mediaViewHolder.mediaGrid.d(new MediaGrid.b_2(
+			mediaViewHolder.mediaGrid.preBindMedia(new MediaGrid.PreBindInfo(
                     computeItemWidth(mediaViewHolder.mediaGrid.getContext()), placeholder, config.countable, holder));
 
-			mediaViewHolder.mediaGrid.a(item);
+			mediaViewHolder.mediaGrid.bindMedia(item);
 			mediaViewHolder.mediaGrid.setOnMediaGridClickListener(this);
 
 			updateCheckState(item, mediaViewHolder.mediaGrid);
@@ -183,7 +183,7 @@ public class MediaGridAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
     }
 
 	@Override
-	public void a(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder) {
+	public void onThumbnailClicked(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder) {
 		if (thumbnailListener != null) {
             // The album is always null here. The position is read when clicked and is -1 if the
             // holder is no longer bound.
@@ -192,7 +192,7 @@ public class MediaGridAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHol
 	}
 
 	@Override
-	public void b(CheckView checkView, Item item, RecyclerView.ViewHolder holder) {
+	public void onCheckViewClicked(CheckView checkView, Item item, RecyclerView.ViewHolder holder) {
 		if (config.countable) {
             // Integer.MIN_VALUE means the item is not selected, so this branch adds and the other
             // removes.

@@ -30,7 +30,7 @@ import com.cyvavo.lozlife.mode.VideoList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.ReportTopic;
 import com.cyvavo.lozlife.video.VideoPlayActivity;
-import com.cyvavo.vpimagecropper.ReportMenu;
+import com.cyvavo.vpimagecropper.ReportDialog;
 
 import app.circle.adapter.AddedStateChecker;
 import base.BaseFragment;
@@ -191,8 +191,8 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Final, so the report callback can use the item pressed here.
                 final VideoInfo video = (VideoInfo) adapter.getItem(i);
-                ReportMenu reportMenu = new ReportMenu(activity);
-                reportMenu.setListener(new ReportMenu.OnReportClickListener() {
+                ReportDialog reportMenu = new ReportDialog(activity);
+                reportMenu.setListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onReportClick(View view) {
                         reportVideo(video);
@@ -429,7 +429,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             convertView.setLayoutParams(new AbsListView.LayoutParams(columnWidth, height));
             CacheableRoundImageView thumbImage = (CacheableRoundImageView) convertView
                     .findViewById(R.id.video_image);
-            thumbImage.setRounds(DensityUtils.dpToPx(getActivity(), 4.0f));
+            thumbImage.setCornerRadius(DensityUtils.dpToPx(getActivity(), 4.0f));
             thumbImage.loadUrl(activity, item.getThumbURL(), R.drawable.image_fail);
             TextView titleView = (TextView) convertView.findViewById(R.id.video_title);
             titleView.setText(item.getVideoTitle());

@@ -80,7 +80,7 @@ public class ChatListAdapter extends TemplateAdapter {
                     // item.
                     ChatListAdapter.this.notifyDataSetChanged();
 
-                    swipeLayout.n();
+                    swipeLayout.close();
 
                     if (null != listener)
                         listener.onDelete(item);

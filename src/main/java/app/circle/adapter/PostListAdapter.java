@@ -752,7 +752,7 @@ public class PostListAdapter extends BaseAdapter {
             oks.setImageUrl("http://static.shop.example/Images/share_icon.png");
         }
         oks.setUrl(url);
-        oks.setSite(getString3(cn.smssdk.R.string.app_name));
+        oks.setSite(getString3(R.string.app_name));
         oks.setSiteUrl("http://www.shop.example/");
         // The share UI is shown with the application context rather than the activity.
         oks.show(this.getActivity2().getApplicationContext());

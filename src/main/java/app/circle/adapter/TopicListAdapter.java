@@ -744,7 +744,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
         // url是分享链接
         oks.setUrl(url);
         // site是分享此内容的网站名称
-        oks.setSite(getString2(cn.smssdk.R.string.app_name));
+        oks.setSite(getString2(R.string.app_name));
         // siteUrl是分享此内容的网站地址
         oks.setSiteUrl("http://www.brand.example/");
 

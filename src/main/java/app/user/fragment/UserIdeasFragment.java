@@ -22,11 +22,11 @@ import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.ideas.IdeasDetailActivity;
 import com.cyvavo.lozlife.mode.DataManager;
-import com.cyvavo.lozlife.mode.PostInfo;
+import com.cyvavo.lozlife.protocol.IdeasInfo;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.UserPostList;
 
-import w2.ListAdapterBase;
+import app.adapter.BaseListAdapter;
 
 import util.TimeFormatter;
 
@@ -49,7 +49,7 @@ public class UserIdeasFragment extends Fragment {
 	/**
 	 * Must be constructed while attached, since the base adapter receives getActivity().
 	 */
-	private class IdeasAdapter extends ListAdapterBase{
+	private class IdeasAdapter extends BaseListAdapter{
 		public IdeasAdapter() {
 			super(getActivity());
 		}		
@@ -178,10 +178,10 @@ public class UserIdeasFragment extends Fragment {
 					}
 					// Subtracts one for the header row that the pull-to-refresh list places before
 					// the data.
-					PostInfo data = (PostInfo) adapter.getItem(position - 1);
+					IdeasInfo data = (IdeasInfo) adapter.getItem(position - 1);
 					if(data == null) return;
 					Intent intent = new Intent(getActivity(), IdeasDetailActivity.class);
-					intent.putExtra("tid", data.getPostId());
+					intent.putExtra("tid", data.getTopicId());
 					IdeasDetailActivity.currentIdeas = null;
 					getActivity().startActivityForResult(intent, 403);
 				} catch (Exception e) {

@@ -39,7 +39,7 @@ import com.cyvavo.lozlife.mode.VideoList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.ReportTopic;
 import com.cyvavo.lozlife.video.VideoPlayActivity;
-import com.cyvavo.vpimagecropper.ReportPopup;
+import com.cyvavo.vpimagecropper.ReportDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -369,9 +369,9 @@ public class UserVideoFragment extends Fragment {
 							// The list counts as at the top only when the first child's top is at
 							// least 8 dp down. A missing child counts as not at the top.
 							if (view != null && view.getTop() >= threshold) {
-								scrollCallback.onListAtTop(arg0, "UserVideoFragment");
+								scrollCallback.onTopVisible(arg0, "UserVideoFragment");
 							} else {
-								scrollCallback.onListNotAtTop(arg0, "UserVideoFragment");
+								scrollCallback.onTopHidden(arg0, "UserVideoFragment");
 							}
 						}
 					}
@@ -389,10 +389,10 @@ public class UserVideoFragment extends Fragment {
 										.getChildAt(firstVisibleItem);
 
 								if (view != null && view.getTop() >= threshold) {
-									scrollCallback.onListAtTop(arg0,
+									scrollCallback.onTopVisible(arg0,
 											"UserVideoFragment: SCROLL_STATE_IDLE");
 								} else {
-									scrollCallback.onListNotAtTop(arg0,
+									scrollCallback.onTopHidden(arg0,
 											"UserVideoFragment: SCROLL_STATE_IDLE");
 								}
 							}
@@ -424,9 +424,9 @@ public class UserVideoFragment extends Fragment {
 							View view, int position, long id) {
 						final VideoInfo video = (VideoInfo) adapter
 								.getItem(position);
-						ReportPopup popup = new ReportPopup(
+						ReportDialog popup = new ReportDialog(
 								activity);
-						popup.setOnReportClickListener(new ReportPopup.OnReportClickListener() {
+						popup.setListener(new ReportDialog.ReportListener() {
 
 							@Override
 							public void onReportClick(View view) {
@@ -570,7 +570,7 @@ public class UserVideoFragment extends Fragment {
 			loaded = true;
 		} else {
 			// Later resumes scroll the grid to the top only when the callback asks for it.
-			if (waterfallView != null && scrollCallback.isScrollToTopRequested()) {
+			if (waterfallView != null && scrollCallback.shouldRestoreScroll()) {
 				waterfallView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -710,7 +710,7 @@ public class UserVideoFragment extends Fragment {
 
 			CacheableRoundImageView imageView = (CacheableRoundImageView) convertView
 					.findViewById(R.id.video_image);
-			imageView.setRounds(DensityUtils.dpToPx(getActivity(),
+			imageView.setCornerRadius(DensityUtils.dpToPx(getActivity(),
 					4.0f));
 
 			imageView.loadUrl(activity, video.getThumbURL(),

@@ -137,9 +137,9 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
             }
         });
         adapter = new ChatListAdapter(getActivity());
-        adapter.setListener(new ChatListAdapter.ItemListener() {
+        adapter.setListener(new ChatListAdapter.ChatItemListener() {
             @Override
-            public void onDataChanged() {
+            public void onRefresh() {
                 // getActivity may be null or not a MainActivity; the failed cast or call is
                 // swallowed and the badge is not updated.
                 try {
@@ -151,7 +151,7 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
             }
 
             @Override
-            public void onItemDeleted(ConversationItem item) {
+            public void onDelete(ConversationItem item) {
                 try {
                     MainActivity activity = (MainActivity) getActivity();
                     activity.updateChatBadge();
@@ -161,7 +161,7 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
             }
 
             @Override
-            public void onItemClick(ConversationItem item) {
+            public void onOpen(ConversationItem item) {
                 Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
                 intent.putExtra("session_id", item.getIndex());
                 // A negative position marks a system conversation.

@@ -11,8 +11,8 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import feed.IdeasListFragment;
-import feed.PostListFragment;
+import app.feed.IdeasListFragment;
+import app.feed.PostListFragment;
 import app.feed.VideoFollowFragment;
 
 import com.cyvavo.lozlife.mode.DataManager;

@@ -11,10 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.feed2.HomeFeedFragment;
-import home.HomeFragment2;
 import app.feed2.HomeTabFragment;
-import home.IdeasListFragment;
-import home.PostListFragment;
+import app.feed2.IdeasListFragment;
+import app.feed2.PostListFragment;
 
 import base.BaseFragment;
 
@@ -59,7 +58,7 @@ public class HomeFragment extends BaseFragment {
 							fragment = new PostListFragment();
 							fragments.put(id, fragment);
 						} else if (id == R.id.page_bast) {
-							fragment = new HomeFragment2();
+							fragment = new app.feed2.HomeFragment();
 							fragments.put(id, fragment);
 						} else if (id == R.id.page_video) {
 							fragment = new HomeTabFragment();

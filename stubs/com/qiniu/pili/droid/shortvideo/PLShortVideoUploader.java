@@ -20,9 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The URL is the token when it is one, else the system property "lozlife.upload.url"; with
- * neither, the upload succeeds at once with {"key": path}. The form holds "token", the setting's
- * params and "file"; the reply must be JSON. Callbacks run on the main thread.
+ * The URL is the token when it is one, else ShortVideo/Upload on the local backend named by the
+ * system property "lozlife.host"; with neither, the upload succeeds at once with {"key": path}.
+ * The form holds "token", the setting's params and "file"; the reply must be JSON. Callbacks run
+ * on the main thread.
  */
 public class PLShortVideoUploader {
     private final PLUploadSetting setting;
@@ -63,7 +64,8 @@ public class PLShortVideoUploader {
     }
 
     private JSONObject upload(String path, String token) throws Exception {
-        String url = token != null && token.startsWith("http") ? token : System.getProperty("lozlife.upload.url");
+        String host = System.getProperty("lozlife.host");
+        String url = token != null && token.startsWith("http") ? token : host == null ? null : host + "ShortVideo/Upload";
         if (url == null) return new JSONObject().put("key", path);
         File file = new File(path);
         String b = "----PLUpload" + System.nanoTime();

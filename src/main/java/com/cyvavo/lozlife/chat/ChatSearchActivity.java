@@ -84,7 +84,7 @@ public class ChatSearchActivity extends BaseActivity2 {
 		}
 		
 		@Override
-		public int getSwipeViewId(int position) {
+		public int getSwipeLayoutId(int position) {
 			return R.id.swipe_layout;
 		}
 
@@ -115,7 +115,7 @@ public class ChatSearchActivity extends BaseActivity2 {
 						items.remove(item);
 						ChatManager.getInstance().getUserConversations().remove(item.getIndex());
 						notifyDataSetChanged();
-						swipeLayout.n();
+						swipeLayout.close();
 					}
 
 				});

@@ -178,7 +178,7 @@ public class ComponentEditActivity extends BaseActivity2 {
                             selector.showCamera(false);
                             // Limits the selection so that the total stays within the cap.
                             selector.count(imageAdapter.getRemainingCount());
-                            selector.e();
+                            selector.multi();
                             selector.start(ComponentEditActivity.this, 12579);
                         }
 

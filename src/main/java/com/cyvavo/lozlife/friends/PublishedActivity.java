@@ -179,8 +179,8 @@ public class PublishedActivity extends BaseActivity2 {
                     }
                 } else {
                     ImagesInfo info = new ImagesInfo();
-                    info.setImages(imageAdapter.getPaths());
-                    info.setPosition(position);
+                    info.setPaths(imageAdapter.getPaths());
+                    info.setIndex(position);
                     ImagePagerActivity.start(PublishedActivity.this, info);
                 }
             }
@@ -271,8 +271,8 @@ public class PublishedActivity extends BaseActivity2 {
         // The camera entry is turned off, the selection is capped by the adapter's remaining
         // count, and the result comes back under 0x3123.
         _selector.showCamera(false);
-        _selector.a(imageAdapter.getRemainingCount());
-        _selector.e();
+        _selector.count(imageAdapter.getRemainingCount());
+        _selector.multi();
         _selector.start(this, 0x3123);
     }
 

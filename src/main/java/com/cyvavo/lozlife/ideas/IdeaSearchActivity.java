@@ -18,7 +18,7 @@ import com.cyvavo.lozlife.protocol.IdeasInfo;
 
 import util.TimeFormatter;
 
-import adapters.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 /**
  * Search screen for ideas. RefreshListener's tasks read keyword, listView and aAdapter directly,

@@ -23,7 +23,7 @@ import com.cyvavo.lozlife.protocol.IdeasInfo;
 import com.cyvavo.lozlife.protocol.IdeasList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.ReportTopic;
-import com.cyvavo.vpimagecropper.ActionMenu;
+import com.cyvavo.vpimagecropper.ReportDialog;
 
 import dialog.ReportDialog;
 
@@ -243,7 +243,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
 
                         // Old rows are cleared only after a successful reply, so a failed refresh
                         // keeps the current list.
-                        adapter.clear();
+                        adapter.clearItems();
                         adapter.addItems(ideasList.getIdeas());
                         // An empty first page also shows a short toast. The mode then falls to
                         // PULL_FROM_START, since 0 is below pageSize.
@@ -313,10 +313,10 @@ public class Ideas4MeActivity extends BaseActivity2 {
                     // unshown.
                     final IdeasInfo info = (IdeasInfo) adapter.getItem(position - 1);
                     if(info != null){
-                        ActionMenu menu = new ActionMenu(Ideas4MeActivity.this);
-                        menu.setOnActionListener(new ActionMenu.OnActionListener() {
+                        ReportDialog menu = new ReportDialog(Ideas4MeActivity.this);
+                        menu.setListener(new ReportDialog.ReportListener() {
                             @Override
-                            public void onAction(View v) {
+                            public void onReportClick(View v) {
                                 reportIdea(info);
                             }
                         });

@@ -441,7 +441,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 										showReportDialog(CommentAdapter.this.getActivity().ideasId, item, 3);
 									}
 								});
-						reportDialog.showDialog();
+						reportDialog.show();
 					}
 				});
 
@@ -529,7 +529,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 										deleteComment(CommentAdapter.this.getActivity().ideasId, item);
 									}
 								});
-						commentDeleteDialog.showDialog();
+						commentDeleteDialog.show();
 					}
 				});
 
@@ -609,7 +609,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 										showReportDialog(CommentAdapter.this.getActivity().ideasId, item, 3);
 									}
 								});
-						reportDialog.showDialog();
+						reportDialog.show();
 					}
 				});
 
@@ -739,10 +739,10 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 		protected void showReplyDialog(final int ideasId, final CommentItem commentItem, String hint) {
 			CommentDialog commentDialog = new CommentDialog();
 			commentDialog
-					.init(IdeasCommentDetailActivity.this, hint);
+					.initView(IdeasCommentDetailActivity.this, hint);
 			commentDialog.setCommentListener(new CommentSubmitListener(this, ideasId, commentItem, commentDialog));
 			commentDialog
-					.show(IdeasCommentDetailActivity.this);
+					.showIn(IdeasCommentDetailActivity.this);
 		}
 
 		/**

@@ -191,7 +191,7 @@ public class IdeasEditActivity extends BaseActivity2 {
         KeyboardUtils.hideKeyboard(this, editor);
         new AlignPicker(this).showPicker(this, new AlignPicker.OnAlignPickedListener() {
             @Override
-            public void onAlignPicked(long itemId) {
+            public void onItemPicked(long itemId) {
                 // itemId 为弹窗中对齐选项的控件 id
                 if (itemId == 2131230817L) {
                     editor.setAlignLeft();

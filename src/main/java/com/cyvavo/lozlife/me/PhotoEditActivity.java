@@ -1,6 +1,6 @@
 package com.cyvavo.lozlife.me;
 
-import adapter.PhotoWallAdapter;
+import app.fragments.PhotoWallAdapter;
 
 import android.Manifest;
 import android.app.Activity;

@@ -18,6 +18,14 @@ public class VideoDetail extends VideoInfo {
 	@JsonIgnore
 	private String msg;
 
+	public String getMsg() {
+		return msg;
+	}
+
+	public boolean isResult() {
+		return statues == HttpStatusEnum.OK;
+	}
+
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}

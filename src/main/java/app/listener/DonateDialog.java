@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Marks an adapter whose swipe rows an ItemViewHelper manages.
+ */
+public interface DonateDialog {
+}

@@ -1,0 +1,44 @@
+package com.cyvavo.vpimagecropper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+/**
+ * Bottom-sheet dialog with a copy button and a cancel button.
+ */
+public class CopyDialog extends Dialog
+{
+  private CopyListener listener;
+
+  public CopyDialog(Activity activity)
+  {
+    super(activity, R.style.transparentFrameWindowStyle);
+    View view = activity.getLayoutInflater().inflate(R.layout.copy_dialog, null);
+    setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+    Window window = getWindow();
+    window.setWindowAnimations(R.style.main_menu_animstyle);
+    window.setGravity(Gravity.BOTTOM);
+    window.setLayout(-1, -2);
+    setCanceledOnTouchOutside(true);
+    view.findViewById(R.id.button3).setOnClickListener(v -> dismiss());
+    view.findViewById(R.id.copy_bt).setOnClickListener(v -> {
+      dismiss();
+      if (listener != null)
+        listener.onCopy(v);
+    });
+  }
+
+  public void setListener(CopyListener listener)
+  {
+    this.listener = listener;
+  }
+
+  public interface CopyListener
+  {
+    void onCopy(View v);
+  }
+}
