@@ -1,5 +1,4 @@
-// Replacement for the daimajia SwipeLayout: the last child is the surface, the first the bottom view
-// that a left swipe reveals at the right edge.
+// Replacement for the daimajia SwipeLayout: a left swipe on the last child reveals the first at the right edge.
 package com.daimajia.swipe;
 
 import android.content.Context;

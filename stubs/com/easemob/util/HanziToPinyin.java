@@ -1,5 +1,4 @@
-// Replacement for the chat SDK's HanziToPinyin: gives each Han character its pinyin initial, found by
-// where the platform's Chinese collator sorts it among the first characters of each initial.
+// Replacement for the chat SDK's HanziToPinyin: a Han character's pinyin initial, found with the Chinese collator.
 package com.easemob.util;
 
 import android.icu.text.Collator;
@@ -8,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class HanziToPinyin {
+    /** The first character, in pinyin order, of each initial in INITIALS. */
     private static final String BOUNDARIES = "阿八嚓哒妸发旮哈讥咔垃妈拏噢妑七呥仨他穵夕丫帀";
     private static final String INITIALS = "ABCDEFGHJKLMNOPQRSTWXYZ";
     private static final HanziToPinyin INSTANCE = new HanziToPinyin();

@@ -1,5 +1,4 @@
-// Replacement for the MultiImageSelector library's builder: starts the picker, whose result extra
-// "select_result" holds the chosen image paths.
+// Replacement for the MultiImageSelector builder: starts the picker (result extra "select_result").
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Replacement for the MultiImageSelector library's picker screen: lists the device's images, newest
-// first, and returns up to the given count of checked paths.
+// Replacement for the MultiImageSelector picker screen: returns up to the given count of checked image paths.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;

@@ -33,10 +33,6 @@ public class BaseListAdapter extends BaseAdapter {
 		this.activity = activity;
 	}
 
-	public Activity getActivity() {
-		return activity;
-	}
-
 	public void addItems(IdeasInfo[] ideas) {
 		if (ideas == null) {
 			return;

@@ -92,7 +92,7 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 							.Ins()
 							.getFollowUserList(
 									uid,
-									1,
+									getListType(),
 									FollowListFragment.this.getInputText(),
 									pageNum + 1, pageSize);
 				}
@@ -142,7 +142,7 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 							.Ins()
 							.getFollowUserList(
 									uid,
-									1,
+									getListType(),
 									FollowListFragment.this.getInputText(),
 									1, pageSize);
 				}
@@ -202,6 +202,13 @@ private void setupList(LayoutInflater inflater, View listLayout) {
 		}
 	});
 	listView.setAdapter(adapter);
+}
+
+/**
+ * The getFollowUserList type: 1 lists the users I follow.
+ */
+protected int getListType() {
+	return 1;
 }
 
 @Override

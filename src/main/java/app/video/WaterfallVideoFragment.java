@@ -30,7 +30,6 @@ import com.cyvavo.lozlife.mode.VideoList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.ReportTopic;
 import com.cyvavo.lozlife.video.VideoPlayActivity;
-import com.cyvavo.vpimagecropper.ReportDialog;
 
 import app.circle.adapter.AddedStateChecker;
 import base.BaseFragment;
@@ -191,8 +190,8 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Final, so the report callback can use the item pressed here.
                 final VideoInfo video = (VideoInfo) adapter.getItem(i);
-                ReportDialog reportMenu = new ReportDialog(activity);
-                reportMenu.setListener(new ReportDialog.ReportListener() {
+                com.cyvavo.vpimagecropper.ReportDialog reportMenu = new com.cyvavo.vpimagecropper.ReportDialog(activity);
+                reportMenu.setListener(new com.cyvavo.vpimagecropper.ReportDialog.ReportListener() {
                     @Override
                     public void onReportClick(View view) {
                         reportVideo(video);

@@ -8,7 +8,7 @@ import widget.PopupMenu;
 /**
  * Popup positions: 0 is praise or cancel, 1 is comment and 2 is the more dialog.
  */
-class ActionMenuListener implements PopupMenu.MenuItemListener
+class ActionMenuListener implements PopupMenu.OnMenuItemSelectedListener
 {
     /**
      * Kept per instance, and a new instance is made each time the popup opens. The first tap

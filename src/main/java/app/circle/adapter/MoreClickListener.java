@@ -46,6 +46,8 @@ class MoreClickListener implements View.OnClickListener
         }
         else
             ((MenuItem2) menu.getItems().get(0)).title = adapter.getString2(com.cyvavo.lozlife.R.string.praise);
+        ((MenuItem2) menu.getItems().get(1)).title = "评论";
+        ((MenuItem2) menu.getItems().get(2)).title = "更多";
 
         menu.update();
 

@@ -39,7 +39,6 @@ import com.cyvavo.lozlife.mode.VideoList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.ReportTopic;
 import com.cyvavo.lozlife.video.VideoPlayActivity;
-import com.cyvavo.vpimagecropper.ReportDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -424,9 +423,9 @@ public class UserVideoFragment extends Fragment {
 							View view, int position, long id) {
 						final VideoInfo video = (VideoInfo) adapter
 								.getItem(position);
-						ReportDialog popup = new ReportDialog(
+						com.cyvavo.vpimagecropper.ReportDialog popup = new com.cyvavo.vpimagecropper.ReportDialog(
 								activity);
-						popup.setListener(new ReportDialog.ReportListener() {
+						popup.setListener(new com.cyvavo.vpimagecropper.ReportDialog.ReportListener() {
 
 							@Override
 							public void onReportClick(View view) {

@@ -96,12 +96,12 @@ public class PublishedLifeActivity extends BaseActivity2 {
 	 * goes past the adapter's limit.
 	 */
 	private void openImageSelector() {
-		me.nereo.multi_image_selector.a_2 selector=  me.nereo.multi_image_selector.a_2.b(this);
-		selector.f(false);
-		selector.a(imageAdapter.getRemainingCount());
-		selector.e();
+		me.nereo.multi_image_selector.MultiImageSelector selector=  me.nereo.multi_image_selector.MultiImageSelector.create(this);
+		selector.showCamera(false);
+		selector.count(imageAdapter.getRemainingCount());
+		selector.multi();
 		// the result comes back in onActivityResult with request code 12579
-		selector.g(PublishedLifeActivity.this, 12579);
+		selector.start(PublishedLifeActivity.this, 12579);
 	}
 
 	private void updateLocationText(String address, boolean showLocation){

@@ -23,7 +23,6 @@ import com.cyvavo.lozlife.protocol.IdeasInfo;
 import com.cyvavo.lozlife.protocol.IdeasList;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 import com.cyvavo.lozlife.protocol.ReportTopic;
-import com.cyvavo.vpimagecropper.ReportDialog;
 
 import dialog.ReportDialog;
 
@@ -313,8 +312,8 @@ public class Ideas4MeActivity extends BaseActivity2 {
                     // unshown.
                     final IdeasInfo info = (IdeasInfo) adapter.getItem(position - 1);
                     if(info != null){
-                        ReportDialog menu = new ReportDialog(Ideas4MeActivity.this);
-                        menu.setListener(new ReportDialog.ReportListener() {
+                        com.cyvavo.vpimagecropper.ReportDialog menu = new com.cyvavo.vpimagecropper.ReportDialog(Ideas4MeActivity.this);
+                        menu.setListener(new com.cyvavo.vpimagecropper.ReportDialog.ReportListener() {
                             @Override
                             public void onReportClick(View v) {
                                 reportIdea(info);

@@ -380,14 +380,14 @@ public class IdeasEditActivity extends BaseActivity2 {
     }
 
     private void openImagePicker() {
-        me.nereo.multi_image_selector.a_2 p = me.nereo.multi_image_selector.a_2
-                .b(this);
-        p.f(false);
-        p.a(9);
-        p.e();
+        me.nereo.multi_image_selector.MultiImageSelector p = me.nereo.multi_image_selector.MultiImageSelector
+                .create(this);
+        p.showCamera(false);
+        p.count(9);
+        p.multi();
         // 12579 must match the request code checked in onActivityResult, or the selection is
         // ignored.
-        p.g(IdeasEditActivity.this, 12579);
+        p.start(IdeasEditActivity.this, 12579);
     }
 
     /**
