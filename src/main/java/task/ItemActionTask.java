@@ -38,12 +38,12 @@ public class ItemActionTask extends AsyncTask<Integer, Integer, VideoDetail> {
         if (checker == null || !checker.isAdded()) {
             return;
         }
-        if (!result.isResult() || result.getDetail() == null) {
+        if (!result.isResult()) {
             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(activity, VideoPlayActivity.class);
-        intent.putExtra("video_info", result.getDetail());
+        intent.putExtra("video_info", result);
         activity.startActivityForResult(intent, 1002);
     }
 }

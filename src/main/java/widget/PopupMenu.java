@@ -35,6 +35,7 @@ public class PopupMenu {
         items.add(new MenuItem2("收藏"));
         content = new LinearLayout(context);
         content.setBackgroundColor(0xFF4C5157);
+        window = new PopupWindow(content, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
@@ -50,7 +51,6 @@ public class PopupMenu {
             content.addView(entry);
         }
         update();
-        window = new PopupWindow(content, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         window.setOutsideTouchable(true);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

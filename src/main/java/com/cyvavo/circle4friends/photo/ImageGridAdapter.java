@@ -111,7 +111,6 @@ public class ImageGridAdapter extends BaseAdapter {
 		final ImageItem item = images.get(position);
 		final ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		final ImageView checkMark = (ImageView) convertView.findViewById(R.id.isselected);
-		image.setImageBitmap(null);
 		image.setTag(item.path);
 		imageLoader.loadImage(image, item.thumbnailPath, item.path, imageCallback);
 		checkMark.setVisibility(item.selected ? View.VISIBLE : View.GONE);

@@ -1,0 +1,46 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.LocalServer;
+
+/** Starts the local backend once and points the app's ProtocolManager at it. */
+public final class Backend {
+    private static LocalServer server;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() {
+        if (server == null) {
+            try {
+                server = LocalServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("lozlife.host", "http://127.0.0.1:" + server.getPort() + "/");
+        }
+    }
+
+    /** Runs the main looper until the condition holds: the app's worker threads post back to it. */
+    public static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
