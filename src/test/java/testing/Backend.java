@@ -7,6 +7,10 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.smssdk.SMSSDK;
+import com.cyvavo.lozlife.mode.RegisterInfo;
+import com.cyvavo.lozlife.protocol.ProtocolManager;
+
 import server.LocalServer;
 
 /** Starts the local backend once and points the app's ProtocolManager at it. */
@@ -25,6 +29,23 @@ public final class Backend {
             }
             System.setProperty("lozlife.host", "http://127.0.0.1:" + server.getPort() + "/");
         }
+    }
+
+    /** Registers an account through the app's own calls, with the code the SMS stand-in issues. */
+    public static int register(String phone, String password) {
+        start();
+        SMSSDK.getVerificationCode("86", phone);
+        RegisterInfo info = new RegisterInfo();
+        info.setCountryCode(86);
+        info.setLoginName(phone);
+        info.setNiceName("u" + phone);
+        info.setPassWord(password);
+        info.setVerifyCode(SMSSDK.getIssuedCode(phone));
+        if (!ProtocolManager.Ins().getPhoneVerificationCode(86, phone, info.getVerifyCode()).isResult()
+                || !ProtocolManager.Ins().getRegister(info).isResult()) {
+            throw new IllegalStateException("registration failed");
+        }
+        return ProtocolManager.Ins().getLogin(phone, password).getUserId();
     }
 
     /** Runs the main looper until the condition holds: the app's worker threads post back to it. */
