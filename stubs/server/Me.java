@@ -70,7 +70,7 @@ class Me {
             db.score(u, -score, 3, "赠送给 " + f.get("NickName") + " " + r.s("note"));
             db.score(f, score, 3, u.get("NickName") + " 赠送 " + r.s("note"));
             db.notice(id(f), id(u), 4, 0, 0, id(u), 0, "积分", u.get("NickName") + " 赠送了你 " + score + " 积分");
-            return ok("赠送成功");
+            return ok(Store.date(System.currentTimeMillis()));
         });
         s.on("Post/GetScoreTopList", r -> {
             List<Map<String, Object>> all = db.rows("users", u -> true);

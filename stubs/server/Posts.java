@@ -89,7 +89,8 @@ class Posts {
             return page(l, r);
         });
 
-        s.on("Post/GetPostList", r -> page(list(it -> r.i("uid") == 0 || it.get("_uid").equals(r.i("uid")), false, r, this::post), r));
+        s.on("Post/GetPostList", r -> page(list(it -> (r.i("uid") == 0 || it.get("_uid").equals(r.i("uid")))
+                && (r.i("type") != 1 || db.rel("follow", r.i("myid")).contains(it.get("_uid"))), false, r, this::post), r));
         s.on("Post/GetPostByID", r -> {
             Map<String, Object> it = db.t("items").get(r.i("pid"));
             if (it == null) return "";
@@ -97,7 +98,7 @@ class Posts {
             v.put("UserComment", page(comments(it, r), r));
             return v;
         });
-        s.on("Post/GetUserPostList", r -> page(list(it -> it.get("_uid").equals(r.i("uid")) && kind(it, r.i("indexType")), false, r, this::post), r));
+        s.on("Post/GetUserPostList", r -> page(list(it -> it.get("_uid").equals(r.i("uid")) && (r.i("indexType") == 0 || kind(it, r.i("indexType"))), false, r, this::post), r));
         s.on("Post/GetCollectionList", r -> page(list(it -> (r.i("type") == 0 || kind(it, r.i("type")))
                 && db.rel("collect", id(it)).contains(r.i("uid")), false, r, this::post), r));
         s.on("Post/GetPostCommentByCID", r -> {
@@ -129,12 +130,14 @@ class Posts {
             if (r.files.isEmpty()) throw new LocalServer.Fail("没有图片");
             return ok(r.files.get(0));
         });
+        // ordertype: 0 newest, 1 most praised, 2 recommended (most collected); type < 0 or none: every class.
         LocalServer.Handler ideas = r -> {
             int order = r.i("ordertype");
-            List<Object> l = list(it -> kind(it, 3) && (r.i("type") <= 0 || it.get("Type").equals(r.i("type")))
+            List<Object> l = list(it -> kind(it, 3) && (!r.p.containsKey("type") || r.i("type") < 0 || it.get("Type").equals(r.i("type")))
                     && (r.i("desginerid") <= 0 || it.get("_uid").equals(r.i("desginerid")))
                     && ((String) it.get("Title")).contains(r.s("keyword"))
                     && (!r.p.containsKey("_follow") || db.rel("follow", r.i("uid")).contains(it.get("_uid"))), order == 1, r, this::idea);
+            if (order == 2) l.sort((a, b) -> db.rel("collect", ((Map<?, ?>) b).get("TopicId")).size() - db.rel("collect", ((Map<?, ?>) a).get("TopicId")).size());
             return page(l, r);
         };
         s.on("Desginer/GetTopicList", ideas);
@@ -238,10 +241,10 @@ class Posts {
         return ok("评论成功", "Code", id(c), "Score", 1);
     }
 
-    /** Topics give post notices (class 1), ideas comment notices (class 2), videos system notices (class 4). */
+    /** Topics give post notices (class 1), ideas comment notices (class 2), videos video notices (class 3). */
     private int notice(Map<String, Object> itemOrComment) {
         Map<String, Object> it = itemOrComment.containsKey("_kind") ? itemOrComment : db.get("items", (Integer) itemOrComment.get("_item"));
-        return new int[]{0, 1, 4, 2}[(Integer) it.get("_kind")];
+        return new int[]{0, 1, 3, 2}[(Integer) it.get("_kind")];
     }
 
     /** The notice type that opens the item: 18 post, 19 idea, 20 video. */

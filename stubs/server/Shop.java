@@ -8,6 +8,8 @@ import static server.Store.page;
 import static server.Store.with;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +33,13 @@ class Shop {
         s.on("post/GetPlaceData", r -> PLACES);
         s.on("product/GetProductList", r -> {
             List<Map<String, Object>> rows = db.rows("products", p -> true);
-            if (r.i("ordertype") == 1) rows.sort((a, b) -> (Integer) a.get("ProductScroe") - (Integer) b.get("ProductScroe"));
+            int t = r.i("ordertype");
+            if (t >= 1 && t <= 8) {
+                // Odd orders run from the most to the least: 1/2 newest, 3/4 most exchanged, 5/6 price, 7/8 score.
+                rows.sort(Comparator.comparingDouble(p -> t <= 2 ? id(p) : t <= 4 ? db.rows("orders", o -> o.get("ProductId").equals(id(p))).size()
+                        : ((Number) p.get(t <= 6 ? "ProductSalePrice" : "ProductScroe")).doubleValue()));
+                if (t % 2 == 1) Collections.reverse(rows);
+            }
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> p : rows) l.add(product(p, r));
             return page(l, r);
@@ -46,6 +54,7 @@ class Shop {
                     "ProductImg", r.base + p.get("_img"), "ProductScore", price, "OrderState", 0, "UserName", r.s("name"), "UserTel", r.s("phone"),
                     "UserAddress", r.s("city") + r.s("district") + r.s("address"), "LogisticsCode", "", "LogisticsName", "", "Refuse", "", "_note", r.s("note"));
             o.putAll(m("OrderCode", String.format("E%08d", id(o)), "OrderTime", Store.date(o.get("_time"))));
+            db.notice(id(u), 0, 5, 21, 0, id(o), 0, "订单", "兑换订单已提交");
             return ok(o.get("OrderCode"));
         });
         s.on("user/GetUserOrderList", r -> page(plain(db.rows("orders", o -> o.get("_uid").equals(r.i("uid")))), r));
@@ -88,6 +97,7 @@ class Shop {
                     "ProdcutNo", kit.get("ProductNO"), "ProductPieces", kit.get("ProductPieces"), "ProductImg", r.base + kit.get("_img"),
                     "DetailList", details, "_district", r.i("districtid"), "_buyAddress", r.s("buyaddress"));
             o.putAll(m("OrderId", id(o), "OrderCode", String.format("P%08d", id(o)), "CreateTime", Store.date(o.get("_time"))));
+            db.notice(id(u), 0, 5, 25, 0, id(o), 0, "订单", "零件订单已提交");
             return ok(o.get("OrderCode"));
         });
         s.on("Product/GetPartsOrderList", r -> page(plain(db.rows("partsOrders", o -> o.get("_uid").equals(id(db.me(r))))), r));
@@ -109,6 +119,7 @@ class Shop {
                     "ZipCode", r.s("zipcode"), "Note", r.s("note"), "State", 0, "RefuseReason", "", "LogisticsName", "",
                     "LogisticsCode", "", "ComponentImgURLs", new ArrayList<>(r.files));
             o.putAll(m("ComponentId", id(o), "CreateTime", Store.date(o.get("_time"))));
+            db.notice(id(u), 0, 5, 23, 0, id(o), 0, "订单", "组件订单已提交");
             return ok(o.get("Code"));
         });
         s.on("product/GetComponentsOrderList", r -> page(plain(db.rows("componentOrders", o -> o.get("_uid").equals(r.i("uid")))), r));

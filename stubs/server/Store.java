@@ -19,6 +19,10 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
 class Store {
     private int seq = 1;
     final Map<String, byte[]> files = new HashMap<>();
@@ -176,11 +180,17 @@ class Store {
         add("scores", "_uid", id(u), "ScoreType", type, "Score", delta, "Remark", remark);
     }
 
-    /** A notice for user "to", unless it is his own act or he switched that kind (setting) off. */
+    /** A notice for user "to", unless it is his own act or he switched that kind (setting) off; the chat server tells him (attr3 = class). */
     void notice(int to, int from, int cls, int type, int setting, int postId, int commentId, String title, String content) {
         if (to == from || rel("noticeoff", to).contains(setting)) return;
         Map<String, Object> n = add("notices", "_uid", to, "NoticeClass", cls, "NoticeType", type, "PostId", postId,
                 "CommentId", commentId, "Title", title, "Content", content);
         n.putAll(by(from, "User"));
+        EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        msg.setFrom("system_reply");
+        msg.setTo("lozchat_fsysid_" + to);
+        msg.addBody(new TextMessageBody(content));
+        msg.setAttribute("attr3", String.valueOf(cls));
+        new Thread(() -> EMChatManager.getInstance().importMessage(msg)).start();
     }
 }

@@ -100,7 +100,7 @@ class Users {
                 sms(phone, r.s("smscode"));
                 u.put("Phone", phone);
             }
-            if (!email.isEmpty()) u.put("Email", email);
+            if (!email.isEmpty()) u.putAll(m("Email", email, "EmailCompletion", email));
             return ok("");
         });
         s.on("user/GetUserInfo", r -> {
@@ -124,7 +124,7 @@ class Users {
                 u.put("NickName", nick);
             }
             u.putAll(m("Sign", r.s("sign"), "RealName", r.s("realname"), "DistrictName", r.s("districtname"),
-                    "Address", r.s("address"), "CountryName", r.s("country"), "Sex", r.i("sex")));
+                    "Address", r.s("address"), "CountryCode", r.s("country"), "Sex", r.i("sex")));
             if (!r.files.isEmpty()) u.put("FaceUrl", r.files.get(0));
             return ok(u.get("FaceUrl"));
         });

@@ -22,11 +22,7 @@ public final class Backend {
 
     public static synchronized void start() {
         if (server == null) {
-            try {
-                server = LocalServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+            server = LocalServer.start(0);
             System.setProperty("lozlife.host", "http://127.0.0.1:" + server.getPort() + "/");
         }
     }

@@ -14,7 +14,7 @@ public class ConversationComparator implements Comparator {
         try {
             ConversationItem firstItem = (ConversationItem) first;
             ConversationItem secondItem = (ConversationItem) second;
-            result = Long.compare(firstItem.getConversation().getLastMessage().getMsgTime(), secondItem.getConversation().getLastMessage().getMsgTime());
+            result = Long.compare(secondItem.getConversation().getLastMessage().getMsgTime(), firstItem.getConversation().getLastMessage().getMsgTime());
         }
         catch (Exception e){
 

@@ -86,7 +86,7 @@ public class VideoListFragment extends base.BaseFragment implements AddedStateCh
                     protected VideoList doInBackground(Integer... values) {
                        // Requests the page after the last one recorded; with pageNum 3 and
                        // pageSize 10 this asks for page 4 with up to 10 items.
-                       return ProtocolManager.Ins().GetUserShortVideoList(DataManager.Ins().getUserInfo().getUserId(),
+                       return ProtocolManager.Ins().getVideoList(DataManager.Ins().getUserInfo().getUserId(),
                                DataManager.Ins().getUserInfo().getUserToken(), 2, pageNum + 1, pageSize);
                     }
 

@@ -234,6 +234,7 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
 
             }
             if (ChatManager.getInstance().hasConversation(userId)) {
+                ChatManager.getInstance().getUserConversations().sort();
                 adapter.notifyDataSetChanged();
             } else {
                 // An unknown conversation triggers a full reload on the thread pool, so it can

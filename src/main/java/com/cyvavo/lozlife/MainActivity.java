@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvavo.lozlife.chat.ChatManager;
 import com.cyvavo.lozlife.friends.PublishedActivity;
@@ -32,6 +33,7 @@ import base.BaseFragment;
 /**
  * The tab host: home, follow, the centre "+" (publishing), messages and me. Only one of the
  * messages and me tabs is attached at a time, since both put their page into R.id.empty_view.
+ * A tab left is detached, not removed, so it keeps its child fragments and state.
  */
 public class MainActivity extends BaseFragmentActivity {
 	private static final Class<?>[] PUBLISH_SCREENS = {PublishedActivity.class, PublishedLifeActivity.class,
@@ -47,7 +49,7 @@ public class MainActivity extends BaseFragmentActivity {
 		public void onEvent(EMNotifierEvent event) {
 			final EMMessage message = (EMMessage) event.getData();
 			final int id = ChatManager.parseUserId(message.getFrom());
-			if (id > 0 && !ChatManager.getInstance().hasConversation(id)) {
+			if (id != 0 && !ChatManager.getInstance().hasConversation(id)) {
 				ChatManager.getInstance().loadConversations();
 			}
 			runOnUiThread(new Runnable() {
@@ -113,11 +115,15 @@ public class MainActivity extends BaseFragmentActivity {
 		if (index == current) {
 			return;
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) transaction.detach(tabs[current]);
+		if (tabs[index].isDetached()) transaction.attach(tabs[index]);
+		else transaction.add(R.id.main_content, tabs[index]);
 		current = index;
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i].setChecked(i == index, i == index);
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs[index]).commitAllowingStateLoss();
+		transaction.commitNowAllowingStateLoss();
 	}
 
 	private void showPublishMenu() {

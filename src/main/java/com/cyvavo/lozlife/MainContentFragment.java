@@ -235,6 +235,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 
 		private boolean fillPostItem(PostInfo postInfo, PostItem postItem) {
 			postItem.setPostId(postInfo.getPostId());
+			postItem.setType(postInfo.getIndexType());
 			postItem.setTitle(postInfo.getTitle());
 			postItem.setContent(postInfo.getContent());
 			postItem.setContentType(postInfo.getContentType());
@@ -618,10 +619,12 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 					for (Object item : items) {
 						if (ch == 0) {
 							PostInfo source = (PostInfo) item;
-							for (int i = 0; i < items.length; i++) {
+							for (int i = 0; i <= postBuffer.size(); i++) {
 								PostItem post = postBuffer.getItemAt(i);
-								if (post == null
-										|| post.getPostId() != source.getPostId()) {
+								if (post != null && post.getPostId() == source.getPostId()) {
+									break;
+								}
+								if (post == null) {
 									PostItem postItem = new PostItem();
 									fillPostItem(source, postItem);
 									postBuffer.addItem(postItem);
@@ -630,11 +633,12 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 							}
 						} else {
 							IdeasInfo source = (IdeasInfo) item;
-							for (int i = 0; i < items.length; i++) {
+							for (int i = 0; i <= ideasBuffer.size(); i++) {
 								IdeasInfo post = ideasBuffer.getItemAt(i);
-								if (post == null
-										|| post.getTopicId() != source
-												.getTopicId()) {
+								if (post != null && post.getTopicId() == source.getTopicId()) {
+									break;
+								}
+								if (post == null) {
 									ideasBuffer.addItem((IdeasInfo) source);
 									break;
 								}

@@ -3,7 +3,6 @@ package com.cyvavo.lozlife.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,6 +42,8 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -141,7 +142,6 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
 
             @Override
             public void onClick(View v) {
-                EMChatManager.getInstance().clearConversation(session.getConversation().getUserName());
                 TypedMessageDialog clearDialog = new TypedMessageDialog(
                         ChatRoomActivity.this, DialogType.Message);
                 clearDialog.setTitleText("清空提醒");
@@ -151,6 +151,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                     @Override
                     public boolean onResult(Answer result) {
                         if (result == Answer.YES) {
+                            EMChatManager.getInstance().clearConversation(session.getConversation().getUserName());
                             adapter.clearMessages();
                             adapter.notifyDataSetChanged();
                         }
@@ -767,11 +768,9 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                     File imageFile = new File(screenshotDir, cameraImageName);
                     Uri imageUri = null;
 
-                    // Android 7.0+ gets a MediaStore content URI instead of a file URI
+                    // Android 7.0+ gets a content URI instead of a file URI (MediaStore takes no _data path since 10)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        ContentValues contentValues = new ContentValues(1);
-                        contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-                        imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        imageUri = FileProvider.getUriForFile(ChatRoomActivity.this, getPackageName() + ".fileprovider", imageFile);
                     } else {
                         imageUri = Uri.fromFile(imageFile);
                     }
@@ -1081,7 +1080,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                             stopVoice(emMessage, voiceIconView);
                             return;
                         }
-                        stopVoice(emMessage, voiceIconView);
+                        stopVoice(playingMessage, playingVoiceView);
                     }
 
                     playVoice(emMessage, voiceBody.getLocalUrl(), unreadFlag, voiceIconView);
@@ -1535,6 +1534,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
         MediaRecorder recorder;
         private boolean isRecording = false;
         private long startTime;
+        private int duration;
         private String voicePath = null;
         private String voiceFileName = null;
         private File file;
@@ -1591,6 +1591,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
         public String startRecording(Context context) {
             // file stays null if setup throws before the path is built, and then null is returned.
             file = null;
+            duration = 0;
             try {
                 if (recorder != null) {
                     // A recorder left over from an earlier take is released before a new one is
@@ -1667,14 +1668,13 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                 }
                 // Whole seconds, truncated: 2,500 ms gives 2 and 900 ms gives 0. A result of 0 is
                 // reported to the user as too short.
-                int seconds = (int) (new Date().getTime() - startTime) / 1000;
+                duration = (int) (new Date().getTime() - startTime) / 1000;
 
-                return seconds;
+                return duration;
             }
 
-            // There is no recorder (nothing started), so the caller sees 0 and shows the too-short
-            // message.
-            return 0;
+            // No recorder: nothing started (0, too short), or the 60 s countdown stopped it (its length).
+            return duration;
         }
     }
 

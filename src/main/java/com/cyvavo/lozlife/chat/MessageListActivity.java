@@ -200,10 +200,10 @@ public class MessageListActivity extends BaseActivity2 implements MessageCallbac
 					fragment = MessageListActivity.this.fragments.get(checkedId);
 				} else {					
 					if (checkedId == R.id.page_topic) {
-						fragment = new CommentNoticeFragment(MessageListActivity.this, MessageListActivity.this); 
+						fragment = new PostNoticeFragment(MessageListActivity.this, MessageListActivity.this); 
 						MessageListActivity.this.fragments.put(checkedId, fragment);
 					} else if (checkedId == R.id.page_ideas) {
-						fragment = new PostNoticeFragment(MessageListActivity.this, MessageListActivity.this); 
+						fragment = new CommentNoticeFragment(MessageListActivity.this, MessageListActivity.this); 
 						MessageListActivity.this.fragments.put(checkedId, fragment);
 					} else if (checkedId == R.id.page_video) {
 						fragment = new VideoFragment(MessageListActivity.this, MessageListActivity.this); 

@@ -204,6 +204,9 @@ public class FollowActivity extends BaseFragmentActivity implements ViewPager.On
             }
         });
 
+        // The city is the middle part of the user's "province-city-district" area.
+        String[] area = String.valueOf(DataManager.Ins().getUserInfo().getDistrictName()).split("-");
+        cityName = area.length > 1 ? area[1] : null;
         recommendAdapter = new UserAdapter();
         cityAdapter = new UserAdapter();
         gridView = (GridView) findViewById(R.id.user_gridview);
@@ -296,6 +299,7 @@ public class FollowActivity extends BaseFragmentActivity implements ViewPager.On
 
         pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         selectChannel(channel);
+        pager.setCurrentItem(channel);
     }
 
     @Override

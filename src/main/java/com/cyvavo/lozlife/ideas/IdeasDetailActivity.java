@@ -141,6 +141,10 @@ public class IdeasDetailActivity extends BaseActivity2 {
                 finish();
             }
         });
+        // 标题打开设计师的全部作品
+        findViewById(R.id.title).setOnClickListener(v -> {
+            if (ideas != null) startActivity(new Intent(this, Ideas4MeActivity.class).putExtra("did", ideas.getUserId()).putExtra("dname", ideas.getUserName()));
+        });
         final ImageButton share_bt = (ImageButton) this
                 .findViewById(R.id.share_bt);
         share_bt.setOnClickListener(new OnClickListener() {

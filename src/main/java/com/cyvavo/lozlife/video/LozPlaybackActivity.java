@@ -116,7 +116,7 @@ public class LozPlaybackActivity extends PlaybackActivity
 
 					// The timestamp in the name keeps successive covers from overwriting each
 					// other.
-					filePath = getCacheDir().getPath() + System.currentTimeMillis() + ".jpg";
+					filePath = getCacheDir().getPath() + "/" + System.currentTimeMillis() + ".jpg";
 					File jpgFile = new File(filePath);
 					FileOutputStream fos;
 					try

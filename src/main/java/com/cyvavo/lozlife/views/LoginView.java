@@ -539,6 +539,7 @@ public class LoginView extends RelativeLayout implements
 
 	public void setParentActivity(Activity activity) {
 		this.parentActivity = activity;
+		ViewRegistry.getInstance().register(this);
 	}
 
 }
