@@ -3,6 +3,7 @@ package app.user.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -20,6 +22,8 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.cyvavo.circle4friends.ImagePagerExtActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
 import com.cyvavo.lozlife.R;
+import com.cyvavo.lozlife.me.PhotoWallActivity;
+import com.cyvavo.lozlife.mode.PhotoWallInfo;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.GetUserPicWall;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
@@ -27,6 +31,8 @@ import dimen.DensityUtil;
 import app.fragments.PhotoWallAdapter;
 import app.circle.adapter.AddedStateChecker;
 import util.TimeFormatter;
+
+import java.util.ArrayList;
 
 /**
  * Photo grid for one user's picture wall. It loads pages on pull, reports whether the grid sits at
@@ -233,6 +239,14 @@ public class UserPhotoFragment extends Fragment {
                 info.setIndex(position);
                 ImagePagerExtActivity.start(activity, info, false, "");
             }
+        });
+        // A long press opens the whole wall, titled with the name the user page shows.
+        photoGrid.getRefreshableView().setOnItemLongClickListener((parent, view, position, id) -> {
+            ArrayList<PhotoWallInfo> photos = new ArrayList<>();
+            for (int i = 0; i < photoAdapter.getCount(); i++) photos.add((PhotoWallInfo) photoAdapter.getItem(i));
+            activity.startActivity(new Intent(activity, PhotoWallActivity.class).putParcelableArrayListExtra("photos", photos)
+                    .putExtra("user_name", ((TextView) activity.findViewById(R.id.me_name)).getText().toString()));
+            return true;
         });
 
         photoGrid.setAdapter(photoAdapter);

@@ -27,6 +27,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableProgressImageView;
+import com.cyvavo.lozlife.me.MedalActivity;
 import com.cyvavo.lozlife.BaseActivity2;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
@@ -551,6 +552,7 @@ public class UserPageActivity extends BaseActivity2 {
 
             CacheableCircleImageView headImg = (CacheableCircleImageView) findViewById(R.id.me_head_icon);
             headImg.loadUrl(UserPageActivity.this, this.userInfo.getFaceUrl(), R.drawable.me_icon);
+            headImg.setOnClickListener(v -> startActivity(new Intent(this, MedalActivity.class).putExtra("uid", userInfo.getUserId())));
 
             final Button btnFollow = (Button) findViewById(R.id.follow_bt);
 
