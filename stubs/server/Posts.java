@@ -90,7 +90,8 @@ class Posts {
         });
 
         s.on("Post/GetPostList", r -> page(list(it -> (r.i("uid") == 0 || it.get("_uid").equals(r.i("uid")))
-                && (r.i("type") != 1 || db.rel("follow", r.i("myid")).contains(it.get("_uid"))), false, r, this::post), r));
+                && (r.i("type") != 1 || db.rel("follow", r.i("myid")).contains(it.get("_uid")))
+                && (r.i("classType") != 3 || Integer.valueOf(3).equals(it.get("Type"))), r.i("classType") == 1, r, this::post), r)); // class 1 best (most praised), 3 life
         s.on("Post/GetPostByID", r -> {
             Map<String, Object> it = db.t("items").get(r.i("pid"));
             if (it == null) return "";

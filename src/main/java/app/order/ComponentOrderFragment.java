@@ -159,7 +159,7 @@ public class ComponentOrderFragment extends Fragment implements AddedStateChecke
                         // from page 1.
                         pageNumber = componentOrderList.getPageNum();
 
-                        if(orderAdapter.getCount() < 0) {
+                        if(orderAdapter.getCount() <= 0) {
                             listView.setVisibility(View.GONE);
                             noOrderView.setVisibility(View.VISIBLE);
                         }else{
