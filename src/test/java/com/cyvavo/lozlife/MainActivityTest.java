@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import com.cyvavo.lozlife.video.LozVideoRecordActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +57,9 @@ public class MainActivityTest {
         DataManager.Ins().getConfig().setAutoLogin(false);
         AppContextHolder.init(app);
         DensityUtils.setPreference(app, "privacy_flag", "1");
+        // the host lists the app's own process, which the chat SDK's start looks for
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                List.of(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
         LozLifeApplication.getInstance().initSdks();
     }
 
