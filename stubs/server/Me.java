@@ -144,6 +144,11 @@ class Me {
             return ok("感谢您的反馈");
         });
         s.on("user/GetVersionCode", r -> ok(System.getProperty("lozlife.version", "1.0")));
+        s.on("download/android_check.html", r -> {
+            String v = System.getProperty("lozlife.version", "1.0");
+            return "<html><head><meta charset=\"utf-8\"><title>版本信息</title></head><body><p>当前版本 " + r.s("_v") + "</p><p>最新版本 " + v
+                    + "</p><p>" + (v.equals(r.s("_v")) ? "已是最新版本" : "有新版本可以更新") + "</p></body></html>";
+        });
     }
 
     private static Map<String, Object> medal(Store db, Map<String, Object> md, LocalServer.Req r) {

@@ -91,7 +91,8 @@ class Posts {
 
         s.on("Post/GetPostList", r -> page(list(it -> (r.i("uid") == 0 || it.get("_uid").equals(r.i("uid")))
                 && (r.i("type") != 1 || db.rel("follow", r.i("myid")).contains(it.get("_uid")))
-                && (r.i("classType") != 3 || Integer.valueOf(3).equals(it.get("Type"))), r.i("classType") == 1, r, this::post), r)); // class 1 best (most praised), 3 life
+                && (r.i("classType") != 1 || Boolean.TRUE.equals(it.get("_best"))) && (r.i("classType") != 3 || Integer.valueOf(3).equals(it.get("Type"))),
+                r.i("classType") == 1, r, this::post), r)); // class 1 best (applied for it; most praised first), 3 life
         s.on("Post/GetPostByID", r -> {
             Map<String, Object> it = db.t("items").get(r.i("pid"));
             if (it == null) return "";
@@ -222,7 +223,7 @@ class Posts {
         }
         Map<String, Object> it = db.add("items", "_uid", id(u), "_kind", 1, "Title", r.s("htmltitle"), "Content", r.s("content"),
                 "ContentType", html.isEmpty() ? 0 : 1, "HtmlUrl", html, "HtmlHeadImg", r.s("headimgurl"), "Address", r.s("address"),
-                "showAddress", r.b("isshowaddress"), "IsOriginal", r.b("isoriginal"), "Type", r.i("topictype"),
+                "showAddress", r.b("isshowaddress"), "IsOriginal", r.b("isoriginal"), "_best", r.b("applybest"), "Type", r.i("topictype"),
                 "TopicPhoto", new ArrayList<>(r.files), "TopicPhotoThumb", new ArrayList<>(r.files), "TopicPhotoSize_W", w, "TopicPhotoSize_H", h);
         db.score(u, 2, 2, "发表帖子");
         return ok("发布成功", "Score", 2, "Obj", id(it));

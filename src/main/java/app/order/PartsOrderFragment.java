@@ -186,7 +186,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
     }
 
     /**
-     * When the id is not in the current list, D is called on the list instead of updating it in
+     * When the id is not in the current list, setRefreshing reloads the list instead of updating it in
      * place.
      */
     public void removeOrder(int orderId) {
@@ -226,7 +226,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
         }
-        // The delayed call to D runs only on the first resume; loaded stops later resumes from
+        // The delayed setRefreshing runs only on the first resume; loaded stops later resumes from
         // repeating it.
         if (listView != null && loaded == false) {
             listView.postDelayed(new Runnable() {

@@ -168,7 +168,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         int height = getHeight();
 
         // E.g. width 1080, height 1600, rate 1 and padding 40 give (1600 - 1000) / 2 = 300.
-        verticalPadding = (height - ((int) (width * rate) - horizontalPadding * 2)) / 2;
+        verticalPadding = (height - (int) ((width - horizontalPadding * 2) * rate)) / 2;
         int dWidth = d.getIntrinsicWidth();
         int dHeight = d.getIntrinsicHeight();
 
@@ -240,7 +240,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         this.draw(canvas);
         // Crops the frame area out of a full render of the view; the height uses the same formula
         // as fitToView.
-        Bitmap target = Bitmap.createBitmap(bmp, horizontalPadding, verticalPadding, getWidth() - horizontalPadding * 2, (int) (getWidth() * rate) - horizontalPadding * 2);
+        Bitmap target = Bitmap.createBitmap(bmp, horizontalPadding, verticalPadding, getWidth() - horizontalPadding * 2, (int) ((getWidth() - horizontalPadding * 2) * rate));
         // createBitmap may return the source bitmap itself, and that must not be recycled.
         if (target != bmp) {
             bmp.recycle();

@@ -113,7 +113,7 @@ public class UserIdeasFragment extends Fragment {
 						if (result.getCount() < pageSize) {
 							listView.setMode(Mode.DISABLED);
 						} else {
-							listView.setMode(Mode.PULL_FROM_START);
+							listView.setMode(Mode.PULL_FROM_END);
 						}						
 						// Takes the page number from the reply instead of counting locally.
 						pageNum = result.getPageNum();

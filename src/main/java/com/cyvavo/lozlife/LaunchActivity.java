@@ -322,8 +322,8 @@ public class LaunchActivity extends FragmentActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // After losing focus, for example when MainActivity opens on top, the downloaded splash is
-        // swapped for a local drawable after 5 s.
-        if (!hasFocus) {
+        // swapped for a local drawable after 5 s. The privacy dialog takes the focus before the splash exists.
+        if (!hasFocus && splashView != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

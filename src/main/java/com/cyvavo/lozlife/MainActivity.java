@@ -38,6 +38,8 @@ import base.BaseFragment;
 public class MainActivity extends BaseFragmentActivity {
 	private static final Class<?>[] PUBLISH_SCREENS = {PublishedActivity.class, PublishedLifeActivity.class,
 			PublishedTextActivity.class, PublishedLinkActivity.class, IdeasEditActivity.class, LozVideoRecordActivity.class};
+	/** The request codes after which the home pages reload: 110/130/131 new posts, 135 life. */
+	private static final int[] PUBLISH_CODES = {110, 135, 130, 131, 0, 0};
 
 	private final BaseFragment[] tabs = {new HomeFragment(), new FollowFragment(), new LoginGateFragment(), new LoginHostFragment()};
 	private final TabIconView[] tabViews = new TabIconView[tabs.length];
@@ -128,7 +130,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private void showPublishMenu() {
 		new AlertDialog.Builder(this).setItems(R.array.publish_items, (dialog, which) ->
-				startActivityForResult(new Intent(this, PUBLISH_SCREENS[which]), 0)).show();
+				startActivityForResult(new Intent(this, PUBLISH_SCREENS[which]), PUBLISH_CODES[which])).show();
 	}
 
 	/** Shows the unread count of ChatManager's conversations on the messages tab. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.cyvavo.vpimagecropper.view.ClipImageLayout;
 
@@ -13,8 +12,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Crops the image at extra "path" to the width/height "rate". OK writes the crop as a PNG next to
- * the camera captures and returns its path in the "bitmap" extra with RESULT_OK.
+ * Crops the image at extra "path" to the height/width "rate". OK writes the crop as a PNG next to
+ * the camera captures and returns its path in the "bitmap" extra with RESULT_OK; a failure returns
+ * RESULT_OK without it.
  */
 public class ClipImageActivity extends Activity
 {
@@ -30,7 +30,7 @@ public class ClipImageActivity extends Activity
     Bitmap bitmap = decode(getIntent().getStringExtra("path"));
     if (bitmap == null)
     {
-      Toast.makeText(this, "Load image fail", Toast.LENGTH_SHORT).show();
+      setResult(RESULT_OK, new Intent());
       finish();
       return;
     }
@@ -79,7 +79,7 @@ public class ClipImageActivity extends Activity
     }
     catch (Exception e)
     {
-      Toast.makeText(this, "Save image fail", Toast.LENGTH_SHORT).show();
+      setResult(RESULT_OK, new Intent());
     }
     finish();
   }

@@ -2,13 +2,11 @@ package com.cyvavo.vpimagecropper;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import callback.CropResultListener;
 
@@ -101,10 +101,9 @@ public class PhotoChooseDialog
               dir.mkdirs();
             File f = new File(dir, photoFileName);
             Uri uri;
+            // MediaStore takes no _data path since Android 10
             if (Build.VERSION.SDK_INT >= 24) {
-              ContentValues contentValues = new ContentValues(1);
-              contentValues.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-              uri = PhotoChooseDialog.this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+              uri = FileProvider.getUriForFile(PhotoChooseDialog.this.activity, PhotoChooseDialog.this.activity.getPackageName() + ".fileprovider", f);
             } else {
                uri = Uri.fromFile(f);
             }

@@ -282,7 +282,7 @@ public class ImageGridActivity extends Activity {
 		private String buildTitle(int index) {
 			if (images != null && images.size() > 0) {
 				if (index >= images.size()) {
-					return String.format("%d/%d", index + 1);
+					return String.format("%d/%d", index + 1, images.size());
 				} else {
 					return String.format("%d/%d", index + 1, images.size());
 				}

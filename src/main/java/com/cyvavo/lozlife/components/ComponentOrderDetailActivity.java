@@ -187,7 +187,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_compnent_order_detail);
-		// Read from the "order" extra. The fill in b returns early when it is null.
+		// Read from the "order" extra. The fill in onPullDownToRefresh returns early when it is null.
 		order = getIntent().getParcelableExtra("order");
 		ImageButton backBt = (ImageButton) findViewById(R.id.back_bt);
 		backBt.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 		refreshProxy.setRefreshingLabel(getString(R.string.loading));
 		refreshProxy.setReleaseLabel(getString(R.string.release_to_refesh));
 
-		// Shown before any data is filled, then updated after each fill in b.
+		// Shown before any data is filled, then updated after each fill in onPullDownToRefresh.
 		refreshProxy.setLastUpdatedLabel(getString(R.string.last_update_time)
 				+ TimeFormatter.formatTime(System.currentTimeMillis()));
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

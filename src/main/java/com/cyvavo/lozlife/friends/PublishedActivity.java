@@ -356,7 +356,7 @@ public class PublishedActivity extends BaseActivity2 {
                                 content,
                                 imagePathsList
                                         .toArray(new String[imagePathsList
-                                                .size()]), latitude, longitude,
+                                                .size()]), longitude, latitude,
                                 locationName, showLocation, cityName, isGood,
                                 isOriginal);
                 // Runs after the upload returns, whether it succeeded or failed.

@@ -307,6 +307,7 @@ public class PublishedLifeActivity extends BaseActivity2 {
 		private boolean showLocation;
 		private String city;
 		private boolean original=false;
+		private boolean good;
 
 		public PublishLifeTask(String content, String[] imagePaths,double latitude, double longitude,String address,boolean showLocation,String city,boolean good,boolean original) {
 			this.content = content;
@@ -317,6 +318,7 @@ public class PublishedLifeActivity extends BaseActivity2 {
 			this.showLocation = showLocation;
 			this.city=city;
 			this.original=original;
+			this.good=good;
 		}
 
 		@Override
@@ -364,11 +366,11 @@ public class PublishedLifeActivity extends BaseActivity2 {
 								DataManager.Ins().getUserInfo().getUserId(),
 								DataManager.Ins().getUserInfo().getUserToken(),
 								content, listimage.toArray(new String[listimage.size()]),
-								latitude,
 								longitude,
+								latitude,
 								address,
 								showLocation,
-								city,false,original,"","127.0.0.1",3);
+								city,good,original,"","127.0.0.1",3);
 				// The per-image info is released only after the request call has returned.
 				for(ImagePathInfo info:infos)
 				{info.clear();}

@@ -227,7 +227,7 @@ public class PublishedLinkActivity extends BaseActivity2 {
 							.getAddHtmlTopic(
 									DataManager.Ins().getUserInfo().getUserId(),
 									DataManager.Ins().getUserInfo().getUserToken(),
-									link, content,latitude,longitude,address,showLocation,city,original);
+									link, content,longitude,latitude,address,showLocation,city,original);
 				} else {
 					// A link that does not match gets a localized failure message and no network
 					// call.

@@ -249,7 +249,7 @@ public class PublishedTextActivity extends BaseActivity2
 			try
 			{
 				return ProtocolManager.Ins().getAddTopic(DataManager.Ins().getUserInfo().getUserId(),
-						DataManager.Ins().getUserInfo().getUserToken(), content, latitude, longitude, locationName,
+						DataManager.Ins().getUserInfo().getUserToken(), content, longitude, latitude, locationName,
 						showLocation, district, original);
 			}
 			catch (Exception ex)

@@ -402,10 +402,10 @@ public class IdeasEditActivity extends BaseActivity2 {
                     @Override
                     public boolean onResult(Answer answer) {
                         if (answer == Answer.YES) {
-                            // The cache is cleared first and the title and body are then read back
+                            // The cache is cleared first and the cover, title and body are then read back
                             // from it, so the views show whatever the cleared cache holds.
                             DataManager.Ins().getIdeasCache().clear();
-                            headImage.setImageResource(R.color.transparent);
+                            headImage.loadUrl(IdeasEditActivity.this, DataManager.Ins().getIdeasCache().getCoverUrl(), R.color.transparent);
                             titleEdit.setText(DataManager.Ins().getIdeasCache()
                                     .getTitle());
                             editor.setHtml(DataManager.Ins().getIdeasCache()

@@ -56,7 +56,7 @@ public class FavoriteActivity extends BaseFragmentActivity implements ViewPager.
 			}  else if(requestCode == 1000) {
 				if(fragments != null && fragments.size() > 0) {
 					CollectionFragment collectionFragment = (CollectionFragment)fragments.get(0);
-					collectionFragment.onActivityResult(requestCode, requestCode, data);
+					collectionFragment.onActivityResult(requestCode, resultCode, data);
 				}
 			}
 		}

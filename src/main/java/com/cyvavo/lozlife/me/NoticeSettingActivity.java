@@ -109,7 +109,9 @@ public class NoticeSettingActivity extends BaseActivity2 {
                             node.setSettings(infoArray);
                             List<NoticeSetNode> noticeList = new ArrayList<NoticeSetNode>();
                             NoticeSetNode[] nodeArray = result.getList();
-                            noticeList.addAll(Arrays.asList(nodeArray));
+                            if (nodeArray != null) {
+                                noticeList.addAll(Arrays.asList(nodeArray));
+                            }
                             // The created group is appended after all server groups, so it shows
                             // last.
                             noticeList.add(node);
