@@ -169,7 +169,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (pulling == null) return false;
+        // A drag that no child took (e.g. on a WebView) is followed here from its ACTION_DOWN on.
+        if (pulling == null && !onInterceptTouchEvent(event)) {
+            return event.getActionMasked() == MotionEvent.ACTION_DOWN && !refreshing && mode != Mode.DISABLED;
+        }
         boolean release = (event.getY() - downY) * (pulling == header ? 1 : -1) >= threshold;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:

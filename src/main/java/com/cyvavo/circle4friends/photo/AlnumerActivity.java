@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.cyvavo.circle4friends.R;
 
@@ -92,9 +93,10 @@ public class AlnumerActivity extends Activity {
 							}
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
+							// a file:// Uri may not leave the app since Android 7
 							intent.putExtra(
 									MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(new File(dir, pendingPhotoName)));
+									FileProvider.getUriForFile(AlnumerActivity.this, getPackageName() + ".fileprovider", new File(dir, pendingPhotoName)));
 							intent.putExtra("orientation", 0);
 							AlnumerActivity.this.startActivityForResult(intent,
 									12304);

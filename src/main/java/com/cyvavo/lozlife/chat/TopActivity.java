@@ -186,13 +186,13 @@ public class TopActivity extends BaseActivity2 {
         }
 
         /**
-         * Maps row i to items[i + 2], so row 1 gives the fourth user. Returns null while three or
-         * fewer items are loaded.
+         * Maps row i to items[i + 2], so row 1 gives the fourth user. Returns null for the podium
+         * row, whose heads open their own users, and while three or fewer items are loaded.
          */
         public Object getItem(int i) {
             synchronized (items) {
 
-                if (i < 0 || items.size() <= 3)
+                if (i < 1 || items.size() <= 3)
                     return null;
                 Object obj = items.get((i + 3) - 1);
                 return obj;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -104,14 +103,12 @@ public class SessionActivity extends BaseActivity2 {
 				}.execute(0);
 			}
 		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		// Rows take their own taps (ChatListAdapter), so the opening goes through its listener.
+		this.adapter = new SessionAdapter(this);
+		adapter.setListener(new ChatListAdapter.ChatItemListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long id) {
+			public void onOpen(ConversationItem a) {
 				try {
-					// A null item, or any exception from the lookup, leaves the click without
-					// effect.
-					ConversationItem a = (ConversationItem) adapter.getItem(position);
 					if (a == null)
 						return;
 					Intent intent = new Intent(SessionActivity.this,
@@ -126,10 +123,15 @@ public class SessionActivity extends BaseActivity2 {
 				} catch (Exception e) {
 				}
 			}
+
+			@Override
+			public void onDelete(ConversationItem item) {
+			}
+
+			@Override
+			public void onRefresh() {
+			}
 		});
-		// The listeners above read the adapter field when an event happens, so assigning it here
-		// is early enough.
-		this.adapter = new SessionAdapter(this);
 		this.listView.setAdapter(adapter);
 
 	}

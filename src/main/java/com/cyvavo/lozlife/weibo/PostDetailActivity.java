@@ -322,7 +322,10 @@ public class PostDetailActivity extends BaseActivity2 {
         public boolean addComments(PostInfo post) {
             if (post != null && post.getUserComment() != null) {
                 synchronized (this.postDetail.getComments()) {
+                    // fillPost starts a new comment list; the loaded pages are kept.
+                    List<CommentItem> loaded = this.postDetail.getComments();
                     fillPost(post, this.postDetail);
+                    this.postDetail.setComments(loaded);
                     for (TopicCommentInfo o : post.getUserComment()) {
                         if (!hasPost(o.getCommentId())) {
                             this.postDetail.getComments().add(convertComment(o));
