@@ -62,6 +62,14 @@ public class FollowFragmentTest {
         return false;
     }
 
+    /** Waits until the progress dialog shows its answer, then closes it. */
+    public static void confirm() {
+        View ok = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        Backend.waitFor(ok::isShown, 10000);
+        ok.performClick();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+    }
+
     /** Scrolls the list to its end and drags it up, as the user does to load the next page. */
     public static void pullUp(PullToRefreshBase<?> view) {
         if (view.getRefreshableView() instanceof AbsListView) {
@@ -130,9 +138,7 @@ public class FollowFragmentTest {
         ((EditText) main.findViewById(R.id.login_password_et)).setText("pw10");
         ((CheckBox) main.findViewById(R.id.login_auto_cb)).setChecked(true);
         main.findViewById(R.id.login_do_login_bt).performClick();
-        View ok = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
-        Backend.waitFor(ok::isShown, 10000);
-        ok.performClick();
+        confirm();
         View pages = main.findViewById(R.id.id_fragment_container);
         Backend.waitFor(() -> shows(pages, "post by followed"), 5000);
         assertFalse(shows(pages, "post by other"));

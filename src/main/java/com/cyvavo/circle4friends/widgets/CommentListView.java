@@ -38,7 +38,8 @@ public class CommentListView extends LinearLayout {
         void onUserClick(String userName, int userId);
     }
 
-    private final List<CommentItem> datas = new ArrayList<CommentItem>();
+    /** The caller's list itself, so removeComment also takes the comment out of the post. */
+    private List<CommentItem> datas = new ArrayList<CommentItem>();
     private int maxCount = Integer.MAX_VALUE;
     private int allCount;
     /** Set by a name tap, so the row click that the same tap raises is skipped. */
@@ -53,10 +54,7 @@ public class CommentListView extends LinearLayout {
     }
 
     public void setDatas(List<CommentItem> comments) {
-        datas.clear();
-        if (comments != null) {
-            datas.addAll(comments);
-        }
+        datas = comments != null ? comments : new ArrayList<CommentItem>();
         update();
     }
 
