@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.smssdk.SMSSDK;
 import com.cyvavo.lozlife.mode.RegisterInfo;
+import com.cyvavo.lozlife.protocol.Login;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 
 import server.LocalServer;
@@ -30,6 +31,10 @@ public final class Backend {
     /** Registers an account through the app's own calls, with the code the SMS stand-in issues. */
     public static int register(String phone, String password) {
         start();
+        Login known = ProtocolManager.Ins().getLogin(phone, password);
+        if (known.isResult()) {
+            return known.getUserId(); // a test run again in the same JVM
+        }
         SMSSDK.getVerificationCode("86", phone);
         RegisterInfo info = new RegisterInfo();
         info.setCountryCode(86);
