@@ -198,6 +198,11 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
 
                     @Override
                     protected Integer doInBackground(Integer... params) {
+                        return 0;
+                    }
+
+                    // The adapter's rows change here, on the UI thread, so the list is told at once.
+                    private int load() {
                         int result = 0;
                         // An empty adapter means this is the first load. It takes the in-memory
                         // messages and tops them up to pageSize. Otherwise one older page is
@@ -220,6 +225,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                         if (!isAdded()) {
                             return;
                         }
+                        result = load();
 
                         listView.onRefreshComplete();
                         String label = getString(R.string.last_update_time)

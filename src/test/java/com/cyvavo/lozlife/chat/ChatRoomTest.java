@@ -13,7 +13,6 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import java.util.concurrent.locks.LockSupport;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,15 +111,6 @@ public class ChatRoomTest {
         Backend.waitFor(() -> !list.isRefreshing(), 5000);
     }
 
-    /** The history loads on a worker thread that changes the adapter before it tells the list: let it finish first. */
-    private void settle(int before) {
-        long end = System.currentTimeMillis() + 5000;
-        while (rows().getCount() == before && System.currentTimeMillis() < end) {
-            LockSupport.parkNanos(10_000_000);
-        }
-        Backend.waitFor(() -> !list.isRefreshing(), 5000);
-    }
-
     private ListAdapter rows() {
         return ((HeaderViewListAdapter) ((ListView) list.getRefreshableView()).getAdapter()).getWrappedAdapter();
     }
@@ -130,9 +120,8 @@ public class ChatRoomTest {
     }
 
     private void pull(int expected) {
-        int before = rows().getCount();
         list.setRefreshing();
-        settle(before);
+        Backend.waitFor(() -> !list.isRefreshing(), 5000);
         assertEquals(expected, rows().getCount());
     }
 
