@@ -1,32 +1,19 @@
 package com.cyvavo.vpimagecropper;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 /**
  * Bottom-sheet dialog with a copy button and a cancel button.
  */
-public class CopyDialog extends Dialog
+public class CopyDialog extends BottomSheetDialog
 {
   private CopyListener listener;
 
   public CopyDialog(Activity activity)
   {
-    super(activity, R.style.transparentFrameWindowStyle);
-    View view = activity.getLayoutInflater().inflate(R.layout.copy_dialog, null);
-    setContentView(view, new ViewGroup.LayoutParams(-1, -2));
-    Window window = getWindow();
-    window.setWindowAnimations(R.style.main_menu_animstyle);
-    window.setGravity(Gravity.BOTTOM);
-    window.setLayout(-1, -2);
-    setCanceledOnTouchOutside(true);
-    view.findViewById(R.id.button3).setOnClickListener(v -> dismiss());
-    view.findViewById(R.id.copy_bt).setOnClickListener(v -> {
-      dismiss();
+    super(activity, R.layout.copy_dialog);
+    onButton(R.id.copy_bt, v -> {
       if (listener != null)
         listener.onCopy(v);
     });
