@@ -172,7 +172,7 @@ class Users {
                 && (u.get("DistrictName") + " " + u.get("Address")).contains(r.s("city"))), r.i("uid")));
         s.on("Post/GetRecommendFollowUserList", r -> views(db.rows("users", u -> id(u) != r.i("uid")
                 && !db.rel("follow", r.i("uid")).contains(id(u))), r.i("uid")));
-        s.on("Post/SearchUserByName", r -> page(views(db.rows("users", u -> ((String) u.get("NickName")).contains(r.s("name"))), r.i("myid")), r));
+        s.on("Post/SearchUserByName", r -> page(views(db.rows("users", u -> id(u) != r.i("myid") && ((String) u.get("NickName")).contains(r.s("name"))), r.i("myid")), r));
 
         s.on("user/AddFriend", r -> {
             Map<String, Object> u = db.me(r);
@@ -189,7 +189,8 @@ class Users {
             int fid = r.i("fid"), st = r.i("state");
             if (state(id(u), fid) == -4) throw new LocalServer.Fail("没有好友请求");
             if (st == 2 && state(id(u), fid) != 1) throw new LocalServer.Fail("没有好友请求");
-            friend(id(u), fid, st, r.s("message"));
+            if (st == -1) db.t("friends").values().removeIf(f -> f.get("_uid").equals(id(u)) && f.get("FriendId").equals(fid));
+            else friend(id(u), fid, st, "");
             if (st == 2 || st == -1) friend(fid, id(u), st == 2 ? 2 : -2, r.s("message"));
             if (st == -3) db.rel("black", id(u)).add(fid);
             return ok("");

@@ -41,6 +41,7 @@ public class HttpClientUtil {
         try (OutputStream out = conn.getOutputStream()) {
             if (files != null) {
                 for (String path : files) {
+                    if (path == null || path.isEmpty()) continue;
                     File file = new File(path);
                     out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"files\"; filename=\""
                             + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(charset));

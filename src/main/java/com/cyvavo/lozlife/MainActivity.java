@@ -11,12 +11,14 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.chat.ChatManager;
 import com.cyvavo.lozlife.friends.PublishedActivity;
 import com.cyvavo.lozlife.friends.PublishedLifeActivity;
 import com.cyvavo.lozlife.friends.PublishedLinkActivity;
 import com.cyvavo.lozlife.friends.PublishedTextActivity;
 import com.cyvavo.lozlife.ideas.IdeasEditActivity;
+import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.video.LozVideoRecordActivity;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -129,6 +131,10 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void showPublishMenu() {
+		if (!DataManager.Ins().isLogin()) {
+			startActivityForResult(new Intent(this, LoginActivity.class), 111);
+			return;
+		}
 		new AlertDialog.Builder(this).setItems(R.array.publish_items, (dialog, which) ->
 				startActivityForResult(new Intent(this, PUBLISH_SCREENS[which]), PUBLISH_CODES[which])).show();
 	}

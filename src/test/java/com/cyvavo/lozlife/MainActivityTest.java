@@ -20,6 +20,7 @@ import com.cyvavo.lozlife.friends.PublishedActivity;
 import com.cyvavo.lozlife.friends.PublishedLifeActivity;
 import com.cyvavo.lozlife.friends.PublishedLinkActivity;
 import com.cyvavo.lozlife.friends.PublishedTextActivity;
+import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.chat.ChatManager;
 import com.cyvavo.lozlife.ideas.IdeasEditActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -122,8 +123,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theCentreTabOpensEachPublishingScreen() {
+    public void theCentreTabAsksALoggedOutUserToLogInAndOtherwiseOpensEachPublishingScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_add).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        HomeTest.login("13970000003");
         Class<?>[] screens = {PublishedActivity.class, PublishedLifeActivity.class, PublishedTextActivity.class,
                 PublishedLinkActivity.class, IdeasEditActivity.class, LozVideoRecordActivity.class};
         for (int i = 0; i < screens.length; i++) {

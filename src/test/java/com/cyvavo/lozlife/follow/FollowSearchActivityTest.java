@@ -38,7 +38,7 @@ public class FollowSearchActivityTest {
         Login me = logIn("13910000290");
         for (int i = 0; i <= 10; i++) Backend.register("139100003" + (i < 10 ? "0" : "") + i, "pw10");
         FollowSearchActivity activity = Robolectric.buildActivity(FollowSearchActivity.class).setup().visible().get();
-        ((EditText) activity.findViewById(R.id.search_keywork)).setText("u139100003");
+        ((EditText) activity.findViewById(R.id.search_keywork)).setText("u13910000");
         activity.findViewById(R.id.search_bt).performClick();
         PullToRefreshListView results = activity.findViewById(R.id.listView);
         ListView list = results.getRefreshableView();

@@ -69,6 +69,8 @@ public class FriendExpandableListActivityTest {
         row(friends, "u13910000062").findViewById(R.id.friend_pass_bt).performClick();
         confirm();
         assertEquals(FriendState.Pass, friendOf(me, a.getUserId()).getFriendState());
+        assertEquals("", friendOf(me, a.getUserId()).getFriendAddMessage());
+        assertEquals(friends.getString(R.string.agree_add_as_friend), friendOf(a, me.getUserId()).getFriendAddMessage());
         row(friends, "u13910000063").findViewById(R.id.friend_reject_bt).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("no thanks");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -76,6 +78,7 @@ public class FriendExpandableListActivityTest {
         Backend.waitFor(() -> row(friends, "u13910000063") == null, 5000);
         assertEquals("no thanks", friendOf(b, me.getUserId()).getFriendAddMessage());
         assertEquals(FriendState.BeReject, friendOf(b, me.getUserId()).getFriendState());
+        assertEquals(null, friendOf(me, b.getUserId()));
         ViewGroup group = (ViewGroup) row(friends, "u13910000062").getParent();
         View head = group.getChildAt(group.indexOfChild(row(friends, "u13910000062")) - 1);
         assertEquals("U", ((TextView) head.findViewById(R.id.group_title)).getText().toString());
