@@ -106,6 +106,8 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Taken here: the page may be replaced before the worker runs.
+				final Activity activity = getActivity();
 				new AsyncTask<Integer, Integer, PostList>() {
 
 					protected void onPreExecute() {
@@ -120,10 +122,10 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 						// On success the raw first page is stored under "life_post", so a later
 						// failed refresh can fall back to it.
 						if (list.isResult()) {
-							DensityUtils.setPreference(getActivity(), "life_post", list.getCache());
+							DensityUtils.setPreference(activity, "life_post", list.getCache());
 						} else {
 							// Fall back to the cached first page when the request fails
-							String cache = DensityUtils.getPreference(getActivity(), "life_post", "");
+							String cache = DensityUtils.getPreference(activity, "life_post", "");
 							try {
 								// Fields in the cached JSON that PostList does not declare are
 								// ignored rather than failing the parse.

@@ -174,6 +174,8 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) 
 			{
+				// Taken here: the page may be replaced before the worker runs.
+				final Activity activity = getActivity();
 				AsyncTask<Integer, Integer, PostList> asyncTask = new AsyncTask<Integer, Integer, PostList>() 
 				{
 					@Override
@@ -188,12 +190,12 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 						
 			    		if(result.isResult())
 			    		{//成功，则保存缓存
-			    			DensityUtils.setPreference(getActivity(), 
+			    			DensityUtils.setPreference(activity, 
 			    					                "bast_post", result.getCache());
 			    		}
 			    		else
 			    		{//网络错误，则从缓存获取
-			    			String cache = DensityUtils.getPreference(getActivity(),
+			    			String cache = DensityUtils.getPreference(activity,
 			    					                                       "bast_post", "");
 	    	                try 
 	    	                {

@@ -117,7 +117,8 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+                // Taken here: the page may be replaced before the worker runs.
+                final Activity activity = getActivity();
                 new AsyncTask<Integer, Integer, PostList>() {
                     @Override
                     protected PostList doInBackground(Integer... params) {
@@ -126,9 +127,9 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
                         if (postList.isResult()) {
                             // Saves the raw response under "new_post" so a later failed refresh
                             // can still show the last good page.
-                            DensityUtils.setPreference(getActivity(), "new_post", postList.getCache());
+                            DensityUtils.setPreference(activity, "new_post", postList.getCache());
                         } else {
-                            String cache = DensityUtils.getPreference(getActivity(), "new_post", "");
+                            String cache = DensityUtils.getPreference(activity, "new_post", "");
 
                             try {
                                 ObjectMapper objectMapper = new ObjectMapper();

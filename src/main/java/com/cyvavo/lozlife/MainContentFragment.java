@@ -824,6 +824,9 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, GetUserInfo>() {
+					private PostList postList;
+					private IdeasList ideasList;
+
 					@Override
 					protected GetUserInfo doInBackground(Integer... params) {
 						int uid = DataManager.Ins().getUserInfo().getUserId();
@@ -834,40 +837,19 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 						if (userInfo.isResult()) {
 							int channel = adapter.getChannel();
 							if (channel == 0) {
-								PostList postList = ProtocolManager
+								postList = ProtocolManager
 										.Ins().getUserPostList(getUserId(),
 												DataManager.Ins().getUserInfo()
 														.getUserToken(), 1,
 												adapter.getPageNum(0) + 1,
 												pageSize);
-
-								if (postList.isResult()) {
-									adapter.addItems(0, postList.getPosts());
-									adapter.setPageNum(0,
-											postList.getPageNum());
-									if (postList.getCount() < pageSize) {
-										adapter.setFinished(0, true);
-									} else {
-										adapter.setFinished(0, false);
-									}
-								}
 							} else {
-								IdeasList ideasList = ProtocolManager
+								ideasList = ProtocolManager
 										.Ins().getDesginerList(
 												DataManager.Ins().getUserInfo()
 														.getUserId(),
 												getUserId(), "", -1, 0, adapter.getPageNum(1) + 1,
 												pageSize);
-								if (ideasList.isResult()) {
-									adapter.addItems(1, ideasList.getIdeas());
-									adapter.setPageNum(1,
-											ideasList.getPageNum());
-									if (ideasList.getCount() < pageSize) {
-										adapter.setFinished(1, true);
-									} else {
-										adapter.setFinished(1, false);
-									}
-								}
 							}
 						}
 						return userInfo;
@@ -878,6 +860,27 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 						super.onPostExecute(result);
 						if (!isAdded()) {
 							return;
+						}
+						// The rows change here, on the UI thread, with notifyDataSetChanged() below.
+						if (postList != null && postList.isResult()) {
+							adapter.addItems(0, postList.getPosts());
+							adapter.setPageNum(0,
+									postList.getPageNum());
+							if (postList.getCount() < pageSize) {
+								adapter.setFinished(0, true);
+							} else {
+								adapter.setFinished(0, false);
+							}
+						}
+						if (ideasList != null && ideasList.isResult()) {
+							adapter.addItems(1, ideasList.getIdeas());
+							adapter.setPageNum(1,
+									ideasList.getPageNum());
+							if (ideasList.getCount() < pageSize) {
+								adapter.setFinished(1, true);
+							} else {
+								adapter.setFinished(1, false);
+							}
 						}
 						listView.onRefreshComplete();
 						if (!result.isResult()) {
@@ -909,6 +912,9 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, GetUserInfo>() {
+					private PostList postList;
+					private IdeasList ideasList;
+
 					@Override
 					protected GetUserInfo doInBackground(Integer... params) {
 						final int uid = getUserId();
@@ -918,42 +924,20 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 								DataManager.Ins().getUserInfo().getUserToken());
 						if (userInfo.isResult()) {
 							if (adapter.getChannel() == 0) {
-								PostList postList = ProtocolManager
+								postList = ProtocolManager
 										.Ins().getUserPostList(
 												getUserId(),
 												DataManager.Ins().getUserInfo()
 														.getUserToken(), 1, 1,
 												pageSize);
-								if (postList.isResult()) {
-									adapter.clearItems(0);
-									adapter.addItems(0, postList.getPosts());
-									adapter.setPageNum(0,
-											postList.getPageNum());
-									if (postList.getCount() < pageSize) {
-										adapter.setFinished(0, true);
-									} else {
-										adapter.setFinished(0, false);
-									}
-								}
 							}
 							if (firstLoad || adapter.getChannel() == 1) {
-								IdeasList ideasList = ProtocolManager
+								ideasList = ProtocolManager
 										.Ins().getDesginerList(
 												DataManager.Ins().getUserInfo()
 														.getUserId(),
 												getUserId(), "", -1, 0, 1,
 												pageSize);
-								if (ideasList.isResult()) {
-									adapter.clearItems(1);
-									adapter.addItems(1, ideasList.getIdeas());
-									adapter.setPageNum(1,
-											ideasList.getPageNum());
-									if (ideasList.getCount() < pageSize) {
-										adapter.setFinished(1, true);
-									} else {
-										adapter.setFinished(1, false);
-									}
-								}
 							}
 							if (firstLoad) {
 								firstLoad = false;
@@ -967,6 +951,29 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 						super.onPostExecute(result);
 						if (!isAdded()) {
 							return;
+						}
+						// The rows change here, on the UI thread, with notifyDataSetChanged() below.
+						if (postList != null && postList.isResult()) {
+							adapter.clearItems(0);
+							adapter.addItems(0, postList.getPosts());
+							adapter.setPageNum(0,
+									postList.getPageNum());
+							if (postList.getCount() < pageSize) {
+								adapter.setFinished(0, true);
+							} else {
+								adapter.setFinished(0, false);
+							}
+						}
+						if (ideasList != null && ideasList.isResult()) {
+							adapter.clearItems(1);
+							adapter.addItems(1, ideasList.getIdeas());
+							adapter.setPageNum(1,
+									ideasList.getPageNum());
+							if (ideasList.getCount() < pageSize) {
+								adapter.setFinished(1, true);
+							} else {
+								adapter.setFinished(1, false);
+							}
 						}
 						listView.onRefreshComplete();
 						if (!result.isResult()) {
