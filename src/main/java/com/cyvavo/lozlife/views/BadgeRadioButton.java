@@ -38,6 +38,7 @@ public class BadgeRadioButton extends RadioButton {
     /** The size is in sp. */
     public void setBadgeTextSize(float size) {
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
+        reserveBadgeRoom();
         invalidate();
     }
 
@@ -48,12 +49,19 @@ public class BadgeRadioButton extends RadioButton {
 
     public void setBadgeVerticalPadding(int padding) {
         verticalPadding = padding;
+        reserveBadgeRoom();
         invalidate();
     }
 
     public void setBadgeColor(int color) {
         badgePaint.setColor(color);
         invalidate();
+    }
+
+    /** Keeps a band as tall as the badge above the label, so the badge never covers it. */
+    private void reserveBadgeRoom() {
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        setPadding(getPaddingLeft(), (int) Math.ceil(fm.descent - fm.ascent + 2 * verticalPadding), getPaddingRight(), getPaddingBottom());
     }
 
     @Override
