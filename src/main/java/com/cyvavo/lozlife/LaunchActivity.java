@@ -44,8 +44,8 @@ public class LaunchActivity extends FragmentActivity {
     private String privacyFlag = "0";
 
     /**
-     * Falls back to "1.0.1" only when the package lookup throws; a null versionName passes through
-     * String.format as the text "null".
+     * The manifest's android:versionName; falls back to "1.0.1" only when the package lookup throws
+     * (a manifest without a versionName would show the text "null").
      */
     private String getVersionName() {
         try {
