@@ -536,8 +536,8 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
         }
 
         /**
-         * Deletes on the server. Only on success does it drop the friend from the cache and remove
-         * the chat conversation.
+         * Deletes on the server. Only on success does it remove the chat conversation and, once
+         * its dialog closes, drop the friend from the cache.
          */
         protected class DeleteFriendTask extends AsyncTask<Integer, Integer, DelFriend> {
             private FriendInfo friend = null;
@@ -554,7 +554,6 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                     try {
                         // Local cleanup errors are swallowed. The server result still decides what
                         // the dialog shows.
-                        DataManager.Ins().getFriends().removeFriend(friend);
                         ChatManager.getInstance().getUserConversations().remove(friend.getFriendId());
                     } catch (Exception e) {
 
@@ -573,11 +572,12 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                 if (!delFriend.isResult()) {
                     progressDialog.setTitleText(null).setContentText(delFriend.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 } else {
-                    // The list is refreshed only after the success dialog closes, so the row stays
-                    // visible until then.
+                    // The friend leaves the cache and the list only after the success dialog
+                    // closes, on the UI thread, so the row stays visible until then.
                     progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            DataManager.Ins().getFriends().removeFriend(friend);
                             FriendListAdapter.this.notifyDataSetChanged();
                         }
                     });
