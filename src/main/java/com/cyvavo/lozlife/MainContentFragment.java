@@ -821,6 +821,16 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 				return DataManager.Ins().getUserInfo().getUserId();
 			}
 
+			/** Puts a fetched page into channel ch; called on the UI thread. */
+			private void showPage(int ch, boolean refresh, Object[] items, int pageNum, int count) {
+				if (refresh) {
+					adapter.clearItems(ch);
+				}
+				adapter.addItems(ch, items);
+				adapter.setPageNum(ch, pageNum);
+				adapter.setFinished(ch, count < pageSize);
+			}
+
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Integer, Integer, GetUserInfo>() {
@@ -863,24 +873,10 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 						}
 						// The rows change here, on the UI thread, with notifyDataSetChanged() below.
 						if (postList != null && postList.isResult()) {
-							adapter.addItems(0, postList.getPosts());
-							adapter.setPageNum(0,
-									postList.getPageNum());
-							if (postList.getCount() < pageSize) {
-								adapter.setFinished(0, true);
-							} else {
-								adapter.setFinished(0, false);
-							}
+							showPage(0, false, postList.getPosts(), postList.getPageNum(), postList.getCount());
 						}
 						if (ideasList != null && ideasList.isResult()) {
-							adapter.addItems(1, ideasList.getIdeas());
-							adapter.setPageNum(1,
-									ideasList.getPageNum());
-							if (ideasList.getCount() < pageSize) {
-								adapter.setFinished(1, true);
-							} else {
-								adapter.setFinished(1, false);
-							}
+							showPage(1, false, ideasList.getIdeas(), ideasList.getPageNum(), ideasList.getCount());
 						}
 						listView.onRefreshComplete();
 						if (!result.isResult()) {
@@ -954,26 +950,10 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 						}
 						// The rows change here, on the UI thread, with notifyDataSetChanged() below.
 						if (postList != null && postList.isResult()) {
-							adapter.clearItems(0);
-							adapter.addItems(0, postList.getPosts());
-							adapter.setPageNum(0,
-									postList.getPageNum());
-							if (postList.getCount() < pageSize) {
-								adapter.setFinished(0, true);
-							} else {
-								adapter.setFinished(0, false);
-							}
+							showPage(0, true, postList.getPosts(), postList.getPageNum(), postList.getCount());
 						}
 						if (ideasList != null && ideasList.isResult()) {
-							adapter.clearItems(1);
-							adapter.addItems(1, ideasList.getIdeas());
-							adapter.setPageNum(1,
-									ideasList.getPageNum());
-							if (ideasList.getCount() < pageSize) {
-								adapter.setFinished(1, true);
-							} else {
-								adapter.setFinished(1, false);
-							}
+							showPage(1, true, ideasList.getIdeas(), ideasList.getPageNum(), ideasList.getCount());
 						}
 						listView.onRefreshComplete();
 						if (!result.isResult()) {
