@@ -14,11 +14,19 @@ public class ConversationComparator implements Comparator {
         try {
             ConversationItem firstItem = (ConversationItem) first;
             ConversationItem secondItem = (ConversationItem) second;
-            result = Long.compare(secondItem.getConversation().getLastMessage().getMsgTime(), firstItem.getConversation().getLastMessage().getMsgTime());
+            result = Long.compare(msgTime(secondItem), msgTime(firstItem));
         }
         catch (Exception e){
 
         }
         return result;
+    }
+
+    private static long msgTime(ConversationItem item) {
+        try {
+            return item.getConversation().getLastMessage().getMsgTime();
+        } catch (Exception e) {
+            return Long.MIN_VALUE;
+        }
     }
 }
