@@ -35,7 +35,8 @@ import java.util.List;
  */
 public class FriendsAdapter extends BaseAdapter {
     /**
-     * Both tasks check this before touching their dialog; null means results are dropped.
+     * Both tasks check this when they finish; when it is null or not added, they only dismiss
+     * their dialog and drop the result.
      */
     protected AddedStateChecker listener = null;
 
@@ -260,9 +261,15 @@ public class FriendsAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(AddFriend result) {
             super.onPostExecute(result);
-            // Once the host is detached, all UI work is skipped, including dismissing the dialog.
-            if (null == FriendsAdapter.this.listener || !FriendsAdapter.this.listener.isAdded())
+            // Once the host is detached, all UI work is skipped apart from dismissing the dialog.
+            if (null == FriendsAdapter.this.listener || !FriendsAdapter.this.listener.isAdded()) {
+                try {
+                    if (dialog.isShowing())
+                        dialog.dismiss();
+                } catch (Exception ex) {
+                }
                 return;
+            }
 
             if (!result.isResult())
                 dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
@@ -346,8 +353,14 @@ public class FriendsAdapter extends BaseAdapter {
         protected void onPostExecute(ModifyFriend result) {
             super.onPostExecute(result);
 
-            if (null == listener || !listener.isAdded())
+            if (null == listener || !listener.isAdded()) {
+                try {
+                    if (dialog.isShowing())
+                        dialog.dismiss();
+                } catch (Exception ex) {
+                }
                 return;
+            }
             if (!result.isResult())
                 dialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(
                         SweetAlertDialog.ERROR_TYPE);
