@@ -55,6 +55,7 @@ import model.PraiseItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -152,15 +153,22 @@ public abstract class TopicListAdapter extends BaseAdapter {
                 FileOutputStream fi = new FileOutputStream(file);
 
                 // PNG is lossless, so the quality value 100 has no effect here.
-                b.compress(Bitmap.CompressFormat.PNG, 100, fi);
+                boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, fi);
 
                 fi.flush();
                 fi.close();
+
+                if (!written) {
+                    throw new IOException("icon compress failed");
+                }
             }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            if (path != null) {
+                new File(path).delete();
+            }
             // A null path makes shareTopic fall back to a remote image URL.
             path = null;
 
