@@ -3,6 +3,7 @@ package app.feed;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +75,15 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
 					@Override
 					protected void onPostExecute(IdeasList result) {
 						super.onPostExecute(result);
+						// Stops the spinner before the attach and failure checks so it also ends when
+						// the request fails or the fragment is detached.
+						listView.onRefreshComplete();
+
 						// The task can finish after the fragment is detached. getActivity() and
 						// getString() need it attached, so the result is dropped.
 						if(!isAdded()){
 							return;
 						}
-						
-						// Stops the spinner before the failure check so it also ends when the
-						// request fails.
-						listView.onRefreshComplete();
 
 						if (!result.isResult()) {
 							Toast.makeText(getActivity(), result.getMsg(),
@@ -127,11 +128,10 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
 					@Override
 					protected void onPostExecute(IdeasList result) {
 						super.onPostExecute(result);
+						listView.onRefreshComplete();
 						if(!isAdded()){
 							return;
 						}
-						
-						listView.onRefreshComplete();
 
 						if (!result.isResult()) {
 							Toast.makeText(getActivity(), result.getMsg(),
@@ -188,6 +188,7 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
 					getActivity().startActivityForResult(intent,
 							403);
 				} catch (Exception e) {
+					Log.e("IdeasListFragment", "Failed to open screen from row tap", e);
 				}
 			}
 		});
