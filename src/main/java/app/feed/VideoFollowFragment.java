@@ -51,6 +51,9 @@ public class VideoFollowFragment extends BaseFragment implements
 	private VideoAdapter videoAdapter = null;
 	private int lastUserId = 0;
 	private boolean autoRefreshed = false;
+	// pageNum is the last page loaded into the adapter. It is shared by the scroll view load and
+	// the waterfall pull-up and pull-down loads.
+	private int pageNum = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -179,6 +182,7 @@ public class VideoFollowFragment extends BaseFragment implements
 						if (list.isResult()) {
 							videoAdapter.clearVideos();
 							videoAdapter.addVideos(list.getVideos());
+							pageNum = list.getPageNum();
 							// A page shorter than pageSize is taken as the last one, so pull-up
 							// loading is turned off. For example, 7 results with a pageSize of 10
 							// leave only pull-down.
@@ -238,9 +242,6 @@ public class VideoFollowFragment extends BaseFragment implements
 		waterfallRefresh
 				.setOnRefreshListener(new OnRefreshListener2<StaggeredGridView>() {
 
-					// pageNum is the last page loaded into the adapter. It is shared by the
-					// pull-up and pull-down loads.
-					private int pageNum = 1;
 					private int pageSize = 10;
 
 					@Override
