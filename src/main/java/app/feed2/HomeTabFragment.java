@@ -47,6 +47,7 @@ public class HomeTabFragment extends BaseFragment implements AddedStateChecker {
         radioGroup = (RadioGroup) rootView.findViewById(R.id.sort_channel);
         // The saved tab is cleared first so that the check() below counts as a change and attaches
         // that tab's fragment.
+        radioGroup.setOnCheckedChangeListener(null);
         radioGroup.clearCheck();
         radioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
