@@ -51,7 +51,13 @@ public class MediaStoreScanner {
 			String[] projection = { Thumbnails._ID, Thumbnails.IMAGE_ID, Thumbnails.DATA };
 			Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
 			accessible = true;
-			readThumbnails(cursor);
+			try {
+				readThumbnails(cursor);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
 		} catch (SecurityException sex) {
 			sex.getMessage();
 			accessible = false;
@@ -86,6 +92,7 @@ public class MediaStoreScanner {
 	 * accessible becomes false and scanned is not set.
 	 */
 	void scanBuckets() {
+		Cursor cursor = null;
 		try {
 
 			buckets.clear();
@@ -96,7 +103,7 @@ public class MediaStoreScanner {
 			String[] projection = { Media._ID, Media.BUCKET_ID, Media.PICASA_ID, Media.DATA, Media.DISPLAY_NAME, Media.TITLE, Media.SIZE,
 					Media.BUCKET_DISPLAY_NAME };
 
-			Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added desc");
+			cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added desc");
 
 			accessible = true;
 			if (cursor.moveToFirst()) {
@@ -169,6 +176,10 @@ public class MediaStoreScanner {
 			sex.getMessage();
 			accessible = false;
 		} catch (Exception ex) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
