@@ -48,6 +48,10 @@ public class CommentNoticeFragment extends Fragment {
     private NoticeAdapter adapter = null;
     private boolean refreshScheduled = false;
     
+    public CommentNoticeFragment() {
+        super();
+    }
+
     /**
      * Explicit constructor
      * @param activity the activity create this view
@@ -61,6 +65,7 @@ public class CommentNoticeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
