@@ -37,7 +37,7 @@ import util.TimeFormatter;
 import java.util.ArrayList;
 
 /**
- * The only constructor takes arguments, so lint's ValidFragment check is suppressed.
+ * One constructor takes arguments, so lint's ValidFragment check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class PostNoticeFragment extends Fragment
@@ -47,8 +47,19 @@ public class PostNoticeFragment extends Fragment
 	private Activity activity = null;
 	private PostNoticeAdapter adapter;
 
+	public PostNoticeFragment()
+	{
+	}
+
 	public PostNoticeFragment(Activity hostActivity, AddedStateChecker stateChecker)
 	{
+		activity = hostActivity;
+	}
+
+	@Override
+	public void onAttach(Activity hostActivity)
+	{
+		super.onAttach(hostActivity);
 		activity = hostActivity;
 	}
 
