@@ -51,6 +51,10 @@ public class SystemNoticeFragment extends Fragment {
     private AddedStateChecker listener = null;
     private boolean refreshScheduled = false;
 
+    public SystemNoticeFragment() {
+        super();
+    }
+
     /**
      * Explicit constructor
      * @param activity the activity create this view
@@ -65,6 +69,9 @@ public class SystemNoticeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
     }
 
     @Override
