@@ -370,7 +370,7 @@ public class ComponentOrderFragment extends Fragment implements AddedStateChecke
                 count = count <= 3 ? count : 3;
                 // Width is count columns of 72 dp plus 8 dp gaps between them. For 3 pictures that
                 // is 3*72 + 2*8 = 232 dp, and for 1 picture it is 72 dp.
-                gridView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), count * 72 + (count - 1) * 8), LinearLayout.LayoutParams.MATCH_PARENT));
+                gridView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), count * 72 + Math.max(count - 1, 0) * 8), LinearLayout.LayoutParams.MATCH_PARENT));
                 gridView.setNumColumns(count);
                 gridView.setColumnWidth(DensityUtil.dpToPx(getContext(), 72));
                 gridView.setHorizontalSpacing(DensityUtil.dpToPx(getContext(), 8));
