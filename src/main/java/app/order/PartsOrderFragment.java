@@ -3,6 +3,7 @@ package app.order;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,9 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
                 try {
                     // The order is read from the row's tag, which getView sets after binding.
                     PartsOrder order = (PartsOrder) view.getTag();
+                    if (order == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getContext(), PartsOrderDetailActivity.class);
                     intent.putExtra("order", order);
                     // The result is delivered to the hosting activity, not this fragment. Request
@@ -376,7 +380,10 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
                 // The tag is read by the list's item-click listener to find the clicked order.
                 convertView.setTag(order);
             } catch (Exception ex) {
-
+                Log.e("PartsOrderFragment", "Failed to bind order row", ex);
+                if (convertView != null) {
+                    convertView.setTag(null);
+                }
             }
             return convertView;
         }
