@@ -204,7 +204,7 @@ public class UserPhotoFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem == 0) {
                     View firstVisibleItemView = photoGrid.getRefreshableView().getChildAt(0);
-                    if (firstVisibleItemView != null && firstVisibleItemView.getTop() >= 0) {
+                    if (firstVisibleItemView == null || firstVisibleItemView.getTop() >= 0) {
                         scrollTracker.onTopVisible(view, "UserPhotoFragment");
                     } else {
                         scrollTracker.onTopHidden(view, "UserPhotoFragment");
@@ -219,7 +219,7 @@ public class UserPhotoFragment extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (photoGrid.getRefreshableView().getFirstVisiblePosition() == 0) {
                         View firstVisibleItemView = photoGrid.getRefreshableView().getChildAt(0);
-                        if (firstVisibleItemView != null && firstVisibleItemView.getTop() >= 0) {
+                        if (firstVisibleItemView == null || firstVisibleItemView.getTop() >= 0) {
                             scrollTracker.onTopVisible(view, "UserPhotoFragment: SCROLL_STATE_IDLE");
                         } else {
                             scrollTracker.onTopHidden(view, "UserPhotoFragment: SCROLL_STATE_IDLE");
