@@ -435,7 +435,7 @@ public class UserVideoFragment extends Fragment {
 
 						popup.show();
 
-						return false;
+						return true;
 					}
 				});
 
