@@ -35,8 +35,9 @@ import app.circle.adapter.AddedStateChecker;
 import util.TimeFormatter;
 
 /**
- * The fragment takes its Activity through a constructor argument, which lint otherwise flags; that
- * activity is used to inflate rows and show toasts.
+ * The fragment takes its Activity through a constructor argument, which lint otherwise flags, or,
+ * when re-created, from getActivity() in onCreate; that activity is used to inflate rows and show
+ * toasts.
  */
 @SuppressLint("ValidFragment")
 public class VideoListFragment extends base.BaseFragment implements AddedStateChecker {
@@ -45,6 +46,9 @@ public class VideoListFragment extends base.BaseFragment implements AddedStateCh
     private VideoListAdapter adapter = null;
     private Activity activity = null;
     private boolean refreshScheduled = false;
+
+    public VideoListFragment() {
+    }
 
     public VideoListFragment(Activity _activity) {
         activity = _activity;
@@ -184,6 +188,7 @@ public class VideoListFragment extends base.BaseFragment implements AddedStateCh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
