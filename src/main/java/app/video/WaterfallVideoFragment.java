@@ -198,7 +198,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
                     }
                 });
                 reportMenu.show();
-                return false;
+                return true;
             }
         });
         waterfallView.setAdapter(adapter);
