@@ -101,7 +101,9 @@ public class ImagePagerTest {
         ShadowContentResolver.InsertStatement saved = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals(80, (int) saved.getContentValues().getAsInteger(MediaStore.Images.ImageColumns.WIDTH));
-        assertEquals(pager.getString(R.string.save_image_ok, "/external/images/media/1"), ShadowToast.getTextOfLatestToast());
+        File stored = new File(ShadowToast.getTextOfLatestToast().substring(pager.getString(R.string.save_image_ok, "").length()));
+        assertTrue(stored.length() > 0);
+        assertEquals(stored.length(), (long) shadowOf(app.getContentResolver()).getUpdateStatements().get(0).getContentValues().getAsLong(MediaStore.Images.ImageColumns.SIZE));
 
         page(pager).getOnPhotoTapListener().onPhotoTap(page(pager), 0.5f, 0.5f);
         assertTrue(pager.isFinishing());
