@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -127,10 +128,23 @@ public class ImagePagerExtActivity extends Activity {
                                         // closes the stream even when compress throws.
                                         resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     } finally {
-                                        out.flush();
-                                        out.close();
+                                        try {
+                                            out.flush();
+                                        } finally {
+                                            out.close();
+                                        }
                                     }
                                     String url = uri.getPath();
+                                    Cursor cursor = contentResolver.query(uri, new String[]{ImageColumns.DATA}, null, null, null);
+                                    if (cursor != null) {
+                                        try {
+                                            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                                                url = cursor.getString(0);
+                                            }
+                                        } finally {
+                                            cursor.close();
+                                        }
+                                    }
                                     // SIZE is updated separately because it is known only after
                                     // the bytes are written.
                                     args.clear();
