@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -101,7 +102,9 @@ public class AlnumerActivity extends Activity {
 							AlnumerActivity.this.startActivityForResult(intent,
 									12304);
 						} catch (Exception e) {
-							e.getMessage();
+							Log.e("AlnumerActivity", "cannot start camera", e);
+							Toast.makeText(AlnumerActivity.this, "无法打开相机",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
