@@ -104,6 +104,7 @@ public class BucketAdapter extends BaseAdapter {
 			viewHolder.countView.setText("");
 			viewHolder.nameView.setText("");
 			viewHolder.checkMark.setVisibility(View.GONE);
+			viewHolder.thumbnail.setTag(null);
 			viewHolder.thumbnail.setImageResource(R.drawable.camera);
 		} else {
 			viewHolder.countView.setText("" + bucket.count);
@@ -129,6 +130,7 @@ public class BucketAdapter extends BaseAdapter {
 
 			} else {
 				// Clears a bitmap left over from a reused view when the bucket has no images.
+				viewHolder.thumbnail.setTag(null);
 				viewHolder.thumbnail.setImageBitmap(null);
 			}
 		}
