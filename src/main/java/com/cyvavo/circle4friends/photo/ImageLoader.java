@@ -49,8 +49,12 @@ public class ImageLoader extends Activity {
 			return;
 		}
 
-		if (cache.containsKey(k)) {
-			Bitmap cached = cache.get(k).get();
+		SoftReference<Bitmap> ref;
+		synchronized (cache) {
+			ref = cache.get(k);
+		}
+		if (ref != null) {
+			Bitmap cached = ref.get();
 			if (cached != null) {
 				if (callback != null) {
 					callback.onImageLoaded(imageView, cached,
@@ -71,7 +75,9 @@ public class ImageLoader extends Activity {
 
 	public void putCache(String key, Bitmap bitmap) {
 		if (!TextUtils.isEmpty(key) && bitmap != null) {
-			cache.put(key, new SoftReference<Bitmap>(bitmap));
+			synchronized (cache) {
+				cache.put(key, new SoftReference<Bitmap>(bitmap));
+			}
 		}
 	}
 
@@ -93,7 +99,12 @@ public class ImageLoader extends Activity {
 				new FileInputStream(new File(path)));
 		options.inSampleSize = (int) Math.pow(2.0, size);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 		return bitmap;
 	}
 
