@@ -1,5 +1,7 @@
 package com.cyvavo.countrylibrary;
 
+import java.util.Locale;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
@@ -24,7 +26,7 @@ public class Country {
 
 	public int getFlagId() {
 		// Flag resource name, e.g. short name "CN" gives "flag_cn".
-		String flagName = "flag_" + this.getShortName().toLowerCase();
+		String flagName = "flag_" + this.getShortName().toLowerCase(Locale.ROOT);
 		return CountryTool.getResId(flagName);
 	}
 
