@@ -154,14 +154,15 @@ public class AreaPricker {
 									  int newValue) {
 					try {
 						// The city list must be replaced before its index is reset. The area wheel
-						// then follows the new first city. A province without cities throws here,
-						// and the empty catch leaves the lower wheels as they were.
+						// then follows the new first city. A province without cities empties the
+						// area wheel.
 						Province proves = areas.getArray()[newValue];
 						cityAdapter.setList(proves.getCitys());
 						city.setCurrentItem(0);
 
-						City cityes = proves.getCitys()[0];
-						areaAdapter.setList(cityes.getAreas());
+						City[] citys = proves.getCitys();
+						City cityes = (citys != null && citys.length > 0) ? citys[0] : null;
+						areaAdapter.setList(cityes != null ? cityes.getAreas() : null);
 						area.setCurrentItem(0);
 					} catch (Exception e) {
 
