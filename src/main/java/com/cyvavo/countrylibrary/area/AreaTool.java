@@ -58,8 +58,12 @@ public class AreaTool {
         String line;
         // Lines are joined without separators. JSON tolerates this, since newlines are only
         // whitespace between tokens.
-        while((line = bf.readLine()) != null){
-            buffer.append(line);
+        try {
+            while((line = bf.readLine()) != null){
+                buffer.append(line);
+            }
+        } finally {
+            bf.close();
         }
         return buffer.toString();
     }
