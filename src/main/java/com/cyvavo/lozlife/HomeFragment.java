@@ -44,6 +44,7 @@ public class HomeFragment extends BaseFragment {
 	private void initViews(LayoutInflater inflater, View view) {
 		fragmentManager = this.getChildFragmentManager();
 		sortChannel = (RadioGroup) view.findViewById(R.id.sort_channel);
+		sortChannel.setOnCheckedChangeListener(null);
 		sortChannel.clearCheck();
 		sortChannel
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
