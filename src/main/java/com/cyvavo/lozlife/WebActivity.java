@@ -23,6 +23,7 @@ public class WebActivity extends BaseActivity2 {
 
     private PullToRefreshWebView webView = null;
     private boolean pageLoaded = false;
+    private boolean pageLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class WebActivity extends BaseActivity2 {
             public void onRefresh(final PullToRefreshBase<WebView> refreshView) {
                 // A refresh always reloads the original url, not whatever page the view has
                 // navigated to.
-                if (url != null && url.length() > 0) {
+                if (!pageLoading && url != null && url.length() > 0) {
                     webView.getRefreshableView().loadUrl(url);
                 }
             }
@@ -67,12 +68,14 @@ public class WebActivity extends BaseActivity2 {
             @Override
             public void onPageFinished(WebView routerView, String url) {
                 super.onPageFinished(routerView, url);
+                pageLoading = false;
                 webView.onRefreshComplete();
             }
 
             @Override
             public void onPageStarted(WebView routerView, String url, Bitmap favicon) {
                 super.onPageStarted(routerView, url, favicon);
+                pageLoading = true;
                 webView.setRefreshing();
                 // The last-updated label is stamped when a load starts, not when it finishes.
                 pullDownLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
@@ -81,6 +84,7 @@ public class WebActivity extends BaseActivity2 {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                pageLoading = false;
                 webView.onRefreshComplete();
             }
         });
