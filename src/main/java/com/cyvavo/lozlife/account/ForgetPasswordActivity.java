@@ -412,8 +412,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onResult(final int event, final int resultCode, Object data) {
-                        dialog.dismiss();
-
                         // -1 means the code was sent
                         if (resultCode != -1) {
                             dialog.setTitleText(null).setContentText(String.format(
