@@ -213,8 +213,8 @@ public class PerfectInfoActivity extends BaseActivity2 {
 
                 return;
             } else {
-                // The server message is shown while the dialog dismisses, then the screen closes
-                // with RESULT_OK.
+                // The server message is set on the dialog, which is dismissed before the screen
+                // closes with RESULT_OK.
                 progressDialog.setTitleText(null).setContentText(result.getMsg()).changeAlertType(2);
 
                 // Only non-empty values are copied into the local user info, so a hidden, empty
@@ -227,6 +227,7 @@ public class PerfectInfoActivity extends BaseActivity2 {
 
                 Intent intent = getIntent();
                 setResult(RESULT_OK, intent);
+                progressDialog.dismiss();
                 finish();
             }
         }
