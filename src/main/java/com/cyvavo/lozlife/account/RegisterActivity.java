@@ -246,8 +246,9 @@ public class RegisterActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_CANCELED);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -326,7 +327,6 @@ public class RegisterActivity extends BaseActivity {
                 handler.setCallback(new VerificationHandler.EventCallback() {
                     @Override
                     public void onResult(int eventType, int result, Object data) {
-                        progressDialog.dismiss();
                         if (result != SMSSDK.RESULT_COMPLETE) {
                             progressDialog.setTitleText(null).setContentText(String.format("%s:%d", getString(R.string.register_send_to_phone_error), result)).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else {
