@@ -457,7 +457,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                 public boolean onTouch(final View v, final MotionEvent event) {
                     final PermissionRequest permissionRequest = new PermissionRequest(ChatRoomActivity.this);
                     // The gesture is handled only with RECORD_AUDIO granted. Otherwise a rationale
-                    // dialog is shown, and after a grant the same event is replayed.
+                    // dialog is shown, and after a grant the next press records.
                     if(permissionRequest.hasPermission("android.permission.RECORD_AUDIO")){
                         handleVoiceTouch(event, v);
                     }else {
@@ -477,7 +477,7 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
 
                                                 @Override
                                                 public void onNext(Boolean aBoolean) {
-                                                    handleVoiceTouch(event, v);
+                                                    // The press that asked for the permission is over; the next press records.
                                                 }
 
                                                 @Override
@@ -1477,6 +1477,10 @@ public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
                     }
                 }
             } catch (Exception e) {
+                if (!isVoicePlaying && mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
 
