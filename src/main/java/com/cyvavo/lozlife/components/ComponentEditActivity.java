@@ -174,6 +174,9 @@ public class ComponentEditActivity extends BaseActivity2 {
 
                         @Override
                         public void onNext(Boolean pBoolean) {
+                            if (pBoolean == null || !pBoolean) {
+                                return;
+                            }
                             MultiImageSelector selector = MultiImageSelector.create(ComponentEditActivity.this);
                             selector.showCamera(false);
                             // Limits the selection so that the total stays within the cap.
@@ -392,7 +395,7 @@ public class ComponentEditActivity extends BaseActivity2 {
                 for (String path : imagePaths) {
                     ImagePathInfo imagePathInfo = new ImagePathInfo();
                     String subPath = DensityUtil.scaleImage(ComponentEditActivity.this, path);
-                    imagePathInfo.path = subPath;
+                    imagePathInfo.path = subPath != null ? subPath : path;
 
                     // isScale is true only when scaling returned a non-null path that differs from
                     // the original.
