@@ -300,7 +300,7 @@ public class ComponentOrderDetailActivity extends BaseActivity2 {
 				GridView imageGridView = (GridView) findViewById(R.id.order_pic_gridwiew);
 				// With 3 pictures the grid is 72*3 + 8*2 = 232dp wide, in 3 columns of 72dp with
 				// 8dp gaps and no stretching.
-				int itemCount = order.getPicCount();
+				int itemCount = Math.max(1, Math.min(order.getPicCount(), 3));
 				// one 72dp column per picture with 8dp spacing between them
 				int w=DensityUtil.dpToPx(ComponentOrderDetailActivity.this, 72*itemCount+8*(itemCount-1));
 				
