@@ -67,7 +67,7 @@ class RefreshTask extends
 
 		// The next load-more request asks for this number plus one.
 		listener.currentPage = result.getPageNum();
-		if (listener.activity.adapter.getCount() < 0) {
+		if (listener.activity.adapter.getCount() == 0) {
 			listener.activity.listView.setVisibility(View.GONE);
 
 		} else {
