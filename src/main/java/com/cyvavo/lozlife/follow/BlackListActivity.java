@@ -383,6 +383,7 @@ public class BlackListActivity extends BaseActivity2 {
             // Removes the same UserInfo instance that was captured when the row was bound.
             adapter.removeUser(user);
             adapter.notifyDataSetChanged();
+            listView.setRefreshing();
         }
 
         @Override
