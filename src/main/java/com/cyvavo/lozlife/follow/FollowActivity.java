@@ -99,7 +99,9 @@ public class FollowActivity extends BaseFragmentActivity implements ViewPager.On
                 // Cached city users are replaced only after a successful response.
                 cityAdapter.clearUsers();
                 cityAdapter.addUsers(followList.getFollows());
-                showAdapter(cityAdapter);
+                RadioGroup userChannel = (RadioGroup) findViewById(R.id.user_channel);
+                if (userChannel.getCheckedRadioButtonId() != R.id.radioButton3)
+                    showAdapter(cityAdapter);
             }
 
             @Override
@@ -138,7 +140,11 @@ public class FollowActivity extends BaseFragmentActivity implements ViewPager.On
                 // Cached recommended users are replaced only after a successful response.
                 recommendAdapter.clearUsers();
                 recommendAdapter.addUsers(followList.getFollows());
-                showAdapter(recommendAdapter);
+                // Nothing is checked on first open; the grid then shows the recommended users.
+                RadioGroup userChannel = (RadioGroup) findViewById(R.id.user_channel);
+                int checked = userChannel.getCheckedRadioButtonId();
+                if (checked == -1 || checked == R.id.radioButton3)
+                    showAdapter(recommendAdapter);
             }
 
             @Override
@@ -248,7 +254,8 @@ public class FollowActivity extends BaseFragmentActivity implements ViewPager.On
                 UserAdapter adapter = null;
                 // The adapter is picked from the checked channel because both adapters are shown
                 // in the same GridView.
-                if (userChannel.getCheckedRadioButtonId() == R.id.radioButton3) {
+                int checked = userChannel.getCheckedRadioButtonId();
+                if (checked == -1 || checked == R.id.radioButton3) {
                     adapter = recommendAdapter;
                 } else {
                     adapter = cityAdapter;
