@@ -139,7 +139,7 @@ public class FriendExpandableListActivity extends BaseActivity2 implements Messa
                             ExpandableListView listView = pullToRefreshList.getRefreshableView();
                             // Expands the groups so friends are visible without tapping each
                             // header.
-                            int size = listView.getCount();
+                            int size = adapter.getGroupCount();
                             for (int i = 0; i < size; ++i) {
                                 listView.expandGroup(i);
                             }
