@@ -322,9 +322,9 @@ public class PublishedActivity extends BaseActivity2 {
 
         @Override
         protected AddTopic doInBackground(Integer... params) {
+            List<ImagePathInfo> imageObjList = new ArrayList<ImagePathInfo>();
             try {
                 List<String> imagePathsList = new ArrayList<String>();
-                List<ImagePathInfo> imageObjList = new ArrayList<ImagePathInfo>();
                 // Each image is watermarked before upload, and the watermarked path is the one
                 // sent.
                 for (String path : imagePaths) {
@@ -365,6 +365,9 @@ public class PublishedActivity extends BaseActivity2 {
                 }
                 return result;
             } catch (Exception ex) {
+                for (ImagePathInfo info : imageObjList) {
+                    info.clear();
+                }
                 // Any exception becomes a failed result carrying the exception message, so
                 // onPostExecute always receives a non-null result.
                 AddTopic result = new AddTopic();
