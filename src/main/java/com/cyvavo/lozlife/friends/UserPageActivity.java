@@ -93,6 +93,10 @@ public class UserPageActivity extends BaseActivity2 {
         // Every touch reaches the gesture detector first. A fling it consumes for a channel switch
         // is not passed on to the views below.
         if (gestureDetector.onTouchEvent(ev)) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
 
@@ -582,6 +586,13 @@ public class UserPageActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View v) {
                     int flagFollowed = (Integer) v.getTag();
+
+                    // The own profile's button is inert.
+                    if (UserPageActivity.this.targetUid == 0 || UserPageActivity.this.userInfo.getUserId() == DataManager.Ins()
+                                                                                                                          .getUserInfo()
+                                                                                                                          .getUserId()) {
+                        return;
+                    }
 
                     if (flagFollowed == 0) {
                         // Follow is refused while the user is blacked, and black is refused while
