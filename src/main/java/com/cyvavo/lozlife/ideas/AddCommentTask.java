@@ -110,8 +110,6 @@ class AddCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-
-        listener.adapter.commentPending = false;
     }
 
     @Override
