@@ -670,8 +670,8 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 		}
 
 		/**
-		 * Rebinds only the view that was tapped, not the whole list. itemType decides which binder
-		 * runs and whether the shared comment is synced.
+		 * Rebinds the tapped header view, or refreshes the list for a reply row. itemType decides
+		 * which of the two runs and whether the shared comment is synced.
 		 */
 		protected void praiseComment(final int itemType, final View view,
 				final CommentItem item) {
@@ -711,7 +711,7 @@ public class IdeasCommentDetailActivity extends BaseActivity2 {
 							bindHeadView(view, item);
 							syncPraise(item);
 						} else {
-							bindItemView(view, item);
+							CommentAdapter.this.notifyDataSetChanged();
 						}
 					}
 				}
