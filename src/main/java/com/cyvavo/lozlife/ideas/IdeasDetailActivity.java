@@ -106,6 +106,8 @@ public class IdeasDetailActivity extends BaseActivity2 {
     private int topicId = 0;
     private boolean collectionChanged = false;
     private boolean needsRefresh = false; // 标记是否已触发过刷新
+    /** Set when a page load shows the refresh indicator, so the listener does not fetch again. */
+    private boolean refreshFromPageLoad = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -182,6 +184,10 @@ public class IdeasDetailActivity extends BaseActivity2 {
                     @Override
                     public void onRefresh(
                             PullToRefreshBase<WebView> pullView) {
+                        if (refreshFromPageLoad) {
+                            refreshFromPageLoad = false;
+                            return;
+                        }
                         // 拉取详细的小作信息
                         new AsyncTask<Integer, Integer, IdeasDetail>() {
                             @Override
@@ -305,7 +311,10 @@ public class IdeasDetailActivity extends BaseActivity2 {
             public void onPageStarted(WebView view, String url,
                                       Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                refreshView.setRefreshing();
+                if (!refreshView.isRefreshing()) {
+                    refreshFromPageLoad = true;
+                    refreshView.setRefreshing();
+                }
                 loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time)
                         + TimeFormatter.formatTime(System.currentTimeMillis()));
             }
@@ -400,7 +409,7 @@ public class IdeasDetailActivity extends BaseActivity2 {
 
                 List<String> paths = new ArrayList<String>();
                 for (String p : pics) {
-                    if (!p.toLowerCase().startsWith("http://")) {
+                    if (!p.toLowerCase().startsWith("http://") && !p.toLowerCase().startsWith("https://")) {
                         if (p.indexOf("/") == 0) {
                             p = "http://image.bricks.example" + p;
                         } else {
