@@ -809,8 +809,9 @@ public class IdeasEditActivity extends BaseActivity2 {
                 info.path = DensityUtil
                         .compressImage(IdeasEditActivity.this, path);
                 // isScale is true only when compression produced a different file. A null or
-                // unchanged path counts as not scaled.
+                // unchanged path counts as not scaled, and a null result falls back to the original.
                 if (info.path == null || info.path.equals(path)) {
+                    info.path = path;
                     info.isScale = false;
                 } else {
                     info.isScale = true;
