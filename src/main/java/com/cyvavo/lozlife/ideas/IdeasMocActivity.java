@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -227,7 +228,7 @@ public class IdeasMocActivity extends BaseActivity2 {
                     IdeasDetailActivity.currentIdeas = ideas;
                     startActivityForResult(nav, 403);
                 } catch (Exception e) {
-
+                    Log.e("IdeasMocActivity", "Failed to open idea detail", e);
                 }
             }
         });
