@@ -28,6 +28,8 @@ public class IdeasPerviewActivity extends BaseActivity2 {
 
     private boolean hasLoaded = false;
 
+    private boolean indicatorOnlyRefresh = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,13 +78,17 @@ public class IdeasPerviewActivity extends BaseActivity2 {
             @Override
             public void onPageFinished(WebView view, String url){
                 super.onPageFinished(view,url);
+                indicatorOnlyRefresh = false;
                 webView.onRefreshComplete();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                webView.setRefreshing();
+                if (!webView.isRefreshing()) {
+                    indicatorOnlyRefresh = true;
+                    webView.setRefreshing();
+                }
                 headerLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
             }
 
@@ -97,6 +103,10 @@ public class IdeasPerviewActivity extends BaseActivity2 {
         webView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
             @Override
             public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+                if (indicatorOnlyRefresh) {
+                    indicatorOnlyRefresh = false;
+                    return;
+                }
                 // The page comes from the cached HTML string with no base URL, so relative links
                 // have nothing to resolve against.
                 webView.getRefreshableView().loadDataWithBaseURL(null, DataManager.Ins().getIdeasCache().getHtml(), "text/html", "utf-8", null);
