@@ -34,6 +34,11 @@ public class AboutVersionActivity extends BaseActivity2 {
 	 */
 	private boolean refreshScheduled = false;
 	
+	/**
+	 * Set when a page load shows the refresh indicator, so the listener does not reload the URL.
+	 */
+	private boolean refreshFromPageLoad = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,6 +86,10 @@ public class AboutVersionActivity extends BaseActivity2 {
 		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<WebView> refreshView) {	
+				if(refreshFromPageLoad) {
+					refreshFromPageLoad = false;
+					return;
+				}
 				if(url != null && url.length() > 0) {
 					AboutVersionActivity.this.refreshView.getRefreshableView().loadUrl(url);
 				}
@@ -101,7 +110,10 @@ public class AboutVersionActivity extends BaseActivity2 {
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				
-				refreshView.setRefreshing();
+				if(!refreshView.isRefreshing()) {
+					refreshFromPageLoad = true;
+					refreshView.setRefreshing();
+				}
 				// The "last updated" label is stamped when a load starts, whether that load then
 				// finishes or fails.
 				layout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.format(System.currentTimeMillis()));
