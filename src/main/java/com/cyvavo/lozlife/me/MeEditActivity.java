@@ -299,6 +299,9 @@ public class MeEditActivity extends BaseActivity2 {
 
                             @Override
                             public void onNext(Boolean result) {
+                                if (!result) {
+                                    return;
+                                }
                                 PhotoChooseDialog ic = getImageCropper();
                                 ic.setListener(new CropResultListener() {
                                     @Override
