@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -282,7 +283,8 @@ public class MedalDetailActivity extends BaseActivity2 {
                 try {
                     imageView.loadUrl(MedalDetailActivity.this, product.getProductImgURLs()[0], R.drawable.me_icon);
                 } catch (Exception ex) {
-
+                    Glide.clear(imageView);
+                    imageView.setImageResource(R.drawable.me_icon);
                 }
                 TextView tvName = (TextView)convertView.findViewById(R.id.product_name);
                 tvName.setText(product.getProductName());
