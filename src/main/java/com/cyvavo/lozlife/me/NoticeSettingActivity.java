@@ -143,7 +143,7 @@ public class NoticeSettingActivity extends BaseActivity2 {
                         adapter.notifyDataSetChanged();
                         headerLayout.setLastUpdatedLabel(NoticeSettingActivity.this.getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
                         // Every group is expanded so all switches show without tapping a header.
-                        int groupCount = listView.getRefreshableView().getCount();
+                        int groupCount = adapter.getGroupCount();
                         int i = 0;
                         while (i < groupCount) {
                             listView.getRefreshableView().expandGroup(i);
@@ -244,7 +244,7 @@ public class NoticeSettingActivity extends BaseActivity2 {
                         // flips after the server accepts it, and the notifyDataSetChanged that
                         // follows rebinds the switch from isCheck(), so a rejected change snaps
                         // back.
-                        switchView.setChecked(!switchView.isChecked());
+                        switchView.setChecked(!info.isCheck());
                         new ModifyNoticeTask(info).execute(0);
                     }
                 }
