@@ -123,8 +123,13 @@ public class PhotoEditActivity extends BaseActivity2 {
 						Toast.makeText(PhotoEditActivity.this, "加载图片失败!", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || columnIndex < 0) {
+						cursor.close();
+						Toast.makeText(PhotoEditActivity.this, "加载图片失败!", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					path = cursor.getString(columnIndex);
 					cursor.close();
 				}
 
@@ -233,7 +238,7 @@ public class PhotoEditActivity extends BaseActivity2 {
 				}.execute(0);
 			}
 
-			// Reloads the current page, replacing the shown photos
+			// Reloads the first page, replacing the shown photos
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				new AsyncTask<Integer, Integer, GetUserPicWall>() {
@@ -244,9 +249,9 @@ public class PhotoEditActivity extends BaseActivity2 {
 
 					@Override
 					protected GetUserPicWall doInBackground(Integer... params) {
-						// Reloads currentPage rather than page 1, and the adapter is cleared
-						// first, so after paging further only that one page is left on screen.
-						return ProtocolManager.Ins().getUserPicWall(DataManager.Ins().getUserInfo().getUserId(), currentPage, pageSize);
+						// Reloads page 1, and the adapter is cleared first, so paging starts
+						// again from the beginning.
+						return ProtocolManager.Ins().getUserPicWall(DataManager.Ins().getUserInfo().getUserId(), 1, pageSize);
 					}
 
 					@Override
@@ -318,8 +323,10 @@ public class PhotoEditActivity extends BaseActivity2 {
 
 											@Override
 											public void onNext(Boolean granted) {
-												PhotoChooseDialog dialog = new PhotoChooseDialog(PhotoEditActivity.this, "请选择", 1.0f);
-												dialog.show2();
+												if (Boolean.TRUE.equals(granted)) {
+													PhotoChooseDialog dialog = new PhotoChooseDialog(PhotoEditActivity.this, "请选择", 1.0f);
+													dialog.show2();
+												}
 											}
 
 											@Override
