@@ -196,6 +196,7 @@ public class SetupActivity extends BaseActivity2 {
 			// Auto-login is turned off and the password cleared for every account. The login name
 			// is cleared only for third-party logins. Save() persists the change before
 			// navigation.
+			final String loginName = DataManager.Ins().getConfig().getLoginName();
 			DataManager.Ins().getConfig().setAutoLogin(false);
 			if (DataManager.Ins().getConfig().isThirdLogin()) {
 				DataManager.Ins().getConfig().setLoginName("");
@@ -205,8 +206,8 @@ public class SetupActivity extends BaseActivity2 {
 			DataManager.Ins().getConfig().setPassword("");
 			DataManager.Ins().setLogin(false);
 			DataManager.Ins().Save(SetupActivity.this);
-			// Runs after the success dialog closes. For a third-party login the name was already
-			// cleared above, so only "," is appended.
+			// Runs after the success dialog closes. The login name read before the reset above is
+			// appended, followed by ",".
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -217,8 +218,7 @@ public class SetupActivity extends BaseActivity2 {
 					Log.i("newborn", "blacklistStr >>>" + blacklistStr);
 					// The entry is the name followed by ",". For example, "" becomes "u1,", then
 					// "u1,u2,".
-					blacklistStr += DataManager.Ins().getConfig()
-							.getLoginName();
+					blacklistStr += loginName;
 					blacklistStr += ",";
 					DensityUtils.setPreference(SetupActivity.this,
 							"unregister_list", blacklistStr);
