@@ -28,6 +28,7 @@ public class TaobaoWebActivity extends BaseActivity2 {
 	private String url = "";
 	private boolean hasRefreshed = false;
 	private String openedUrl;
+	private boolean pageStarting = false;
 	
 	/**
 	 * Counts the package as present even if it was uninstalled with its data kept, because of
@@ -94,6 +95,10 @@ public class TaobaoWebActivity extends BaseActivity2 {
 		webRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+				if (pageStarting) {
+					pageStarting = false;
+					return;
+				}
 				if (url != null && url.length() > 0) {
 					webRefreshView.getRefreshableView().loadUrl(url);
 				}
@@ -116,6 +121,7 @@ public class TaobaoWebActivity extends BaseActivity2 {
 				// URL from the intent.
 				TaobaoWebActivity.this.url = url;
 				webRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				pageStarting = !webRefreshView.isRefreshing();
 				webRefreshView.setRefreshing();
 				headerLayout.setLastUpdatedLabel( getString(R.string.last_update_time)
 						+ TimeFormatter.formatTime(System.currentTimeMillis()) );
