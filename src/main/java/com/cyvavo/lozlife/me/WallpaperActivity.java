@@ -141,7 +141,7 @@ public class WallpaperActivity extends BaseActivity2 {
 					@Override 
 					protected WallpaperList doInBackground(Integer... params) {
 						WallpaperList data = ProtocolManager.Ins().getWallPaperList(DataManager.Ins().getUserInfo().getUserId(),
-								pageNum, pageSize);
+								1, pageSize);
 						return data;
 					}
 					
