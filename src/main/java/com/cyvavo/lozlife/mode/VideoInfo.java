@@ -141,7 +141,7 @@ public class VideoInfo implements Parcelable {
     public String getVideoName() {
         try {
             int lastIndex = videoURL.lastIndexOf("/");
-            return videoURL.substring(lastIndex);
+            return videoURL.substring(lastIndex + 1);
         } catch(Exception e) {
             return String.valueOf(System.currentTimeMillis() + ".mp4");
         }
