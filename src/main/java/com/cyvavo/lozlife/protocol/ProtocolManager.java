@@ -15,6 +15,7 @@ import com.cyvavo.lozlife.mode.VideoList;
 
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -426,7 +427,7 @@ public class ProtocolManager {
 
     public AddTopic getAddTopic(int myuid, String token, String content, double lng, double lat, String place_name, boolean isaddplace, String markname, boolean isFunction) {
         try {
-            String url = String.format("%sbbs/AddTopic?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&isoriginal=%b",
+            String url = String.format(Locale.US, "%sbbs/AddTopic?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&isoriginal=%b",
                     _Host, myuid, HttpClientUtil.encodeValue(token), lng, lat, 0, HttpClientUtil.encodeValue(markname), HttpClientUtil.encodeValue(content), HttpClientUtil.encodeValue(place_name), isaddplace,isFunction);
             String result = HttpClientUtil.postMultipart(url, null, _TimeOut, _Charset);
 
@@ -446,7 +447,7 @@ public class ProtocolManager {
 
     public AddTopic getAddTopicWithThumb(int myuid, String token, String content, String[] files, double lng, double lat, String address, boolean isshowaddress, String markname, boolean isapplybest, boolean isoriginal) {
         try {
-            String url = String.format("%sbbs/AddTopicWithThumb?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&applybest=%b&isoriginal=%b",
+            String url = String.format(Locale.US, "%sbbs/AddTopicWithThumb?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&applybest=%b&isoriginal=%b",
                     _Host, myuid, HttpClientUtil.encodeValue(token), lng, lat, 0, HttpClientUtil.encodeValue(markname), HttpClientUtil.encodeValue(content), HttpClientUtil.encodeValue(address), isshowaddress, isapplybest, isoriginal);
             int times = 1;
             if (files != null && files.length > 0) {
@@ -469,7 +470,7 @@ public class ProtocolManager {
 
     public AddTopic getAddTopicWithThumb(int myuid, String token, String content, String[] files, double lng, double lat, String address, boolean isshowaddress, String markname, boolean isapplybest, boolean isoriginal, String markName, String phoneIp, int topicType) {
         try {
-            String url = String.format("%sbbs/AddTopicWithThumb?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&applybest=%b&isoriginal=%b&markname=%s&phoneip=%s&topictype=%d",
+            String url = String.format(Locale.US, "%sbbs/AddTopicWithThumb?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&applybest=%b&isoriginal=%b&markname=%s&phoneip=%s&topictype=%d",
                     _Host, myuid, HttpClientUtil.encodeValue(token), lng, lat, 0, HttpClientUtil.encodeValue(markname), HttpClientUtil.encodeValue(content), HttpClientUtil.encodeValue(address), isshowaddress, isapplybest, isoriginal, HttpClientUtil.encodeValue(markName), phoneIp, topicType);
             int times = 1;
             if (files != null && files.length > 0) {
@@ -492,7 +493,7 @@ public class ProtocolManager {
 
     public AddTopic getAddHtmlTopic(int myuid, String token, String htmlurl, String content, double lng, double lat, String address, boolean isshowaddress, String markName, boolean isOriginal) {
         try {
-            String url = String.format("%sbbs/AddHtmlTopic?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&htmlurl=%s&isoriginal=%b",
+            String url = String.format(Locale.US, "%sbbs/AddHtmlTopic?uid=%d&token=%s&lng=%f&lat=%f&phoneip=%d&markname=%s&content=%s&address=%s&isshowaddress=%b&htmlurl=%s&isoriginal=%b",
                     _Host, myuid, HttpClientUtil.encodeValue(token), lng, lat, 0, HttpClientUtil.encodeValue(markName), HttpClientUtil.encodeValue(content), HttpClientUtil.encodeValue(address), isshowaddress, HttpClientUtil.encodeValue(htmlurl), isOriginal);
             String result = HttpClientUtil.postMultipart(url, null, _TimeOut, _Charset);
 
@@ -1349,7 +1350,7 @@ public class ProtocolManager {
     public ExchangeProduct getExchangeProduct(int myuid, String token, int productId, String name, String phoneNum, String city, String district, String address, String message) {
         try {
             String url = String.format("%sproduct/ExchangeProduct?userid=%d&usertoken=%s&productid=%d&name=%s&address=%s&phone=%s&note=%s&city=%s&district=%s",
-                    _Host, myuid, token, productId, HttpClientUtil.encodeValue(name), HttpClientUtil.encodeValue(address), HttpClientUtil.encodeValue(phoneNum), HttpClientUtil.encodeValue(message), HttpClientUtil.encodeValue(city), HttpClientUtil.encodeValue(district));
+                    _Host, myuid, HttpClientUtil.encodeValue(token), productId, HttpClientUtil.encodeValue(name), HttpClientUtil.encodeValue(address), HttpClientUtil.encodeValue(phoneNum), HttpClientUtil.encodeValue(message), HttpClientUtil.encodeValue(city), HttpClientUtil.encodeValue(district));
 
             String result = HttpClientUtil.get(url, _TimeOut, _Charset);
 
