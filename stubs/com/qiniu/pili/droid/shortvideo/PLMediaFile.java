@@ -22,4 +22,8 @@ public class PLMediaFile {
         }
         return new PLVideoFrame(bmp != null ? bmp : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     }
+
+    /** Each frame read opens and closes its own retriever, so nothing is held here. */
+    public void release() {
+    }
 }

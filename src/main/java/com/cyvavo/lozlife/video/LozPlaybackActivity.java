@@ -37,6 +37,9 @@ public class LozPlaybackActivity extends PlaybackActivity
 	 */
 	private boolean uploading = false;
 
+	/** The uploader of the current stage, cancelled when the user leaves mid-upload. */
+	private PLShortVideoUploader activeUploader;
+
 	/**
 	 * Fetches an upload token, uploads the video, then uploads a cover frame tagged with the id
 	 * returned for the video. All stages share one dialog.
@@ -76,6 +79,8 @@ public class LozPlaybackActivity extends PlaybackActivity
 		protected void onPostExecute(VideoToken result)
 		{
 			super.onPostExecute(result);
+			if (isFinishing())
+				return;
 
 			// A failed token request ends the flow here and clears uploading.
 			if (!result.isResult())
@@ -111,6 +116,7 @@ public class LozPlaybackActivity extends PlaybackActivity
 					// x:height.
 					PLVideoFrame frame = mediaFile.getVideoFrameByIndex(1, true);
 					Bitmap bmp = frame.toBitmap();
+					mediaFile.release();
 					width = String.valueOf(bmp.getWidth());
 					height = String.valueOf(bmp.getHeight());
 
@@ -130,9 +136,10 @@ public class LozPlaybackActivity extends PlaybackActivity
 					}
 					catch (IOException e)
 					{
-						// A write failure is only logged, and the upload below still runs with
-						// this path.
+						// A write failure is logged and reported, and the cover upload is
+						// skipped.
 						e.printStackTrace();
+						return -1;
 					}
 
 					return null;
@@ -142,6 +149,13 @@ public class LozPlaybackActivity extends PlaybackActivity
 				protected void onPostExecute(Integer result)
 				{
 					super.onPostExecute(result);
+					if (isFinishing())
+						return;
+					if (result != null)
+					{
+						showUploadError("封面保存失败");
+						return;
+					}
 
 					PLUploadSetting setting = new PLUploadSetting();
 					Map<String, String> params = new HashMap<>();
@@ -155,6 +169,7 @@ public class LozPlaybackActivity extends PlaybackActivity
 					setting.setParams(params);
 					final PLShortVideoUploader shortVideoUploader = new PLShortVideoUploader(getApplicationContext(),
 							setting);
+					activeUploader = shortVideoUploader;
 					shortVideoUploader.setUploadProgressListener(new PLUploadProgressListener()
 					{
 						@Override
@@ -264,6 +279,7 @@ public class LozPlaybackActivity extends PlaybackActivity
 			setting.setParams(params);
 
 			shortVideoUploader = new PLShortVideoUploader(getApplicationContext(), setting);
+			activeUploader = shortVideoUploader;
 			shortVideoUploader.setUploadProgressListener(new PLUploadProgressListener()
 			{
 				@Override
@@ -353,6 +369,8 @@ public class LozPlaybackActivity extends PlaybackActivity
 	 */
 	private void finishWithResult(boolean res)
 	{
+		if (activeUploader != null)
+			activeUploader.cancelUpload();
 		this.setResult(res ? RESULT_OK : RESULT_CANCELED);
 		super.doback();
 	}
