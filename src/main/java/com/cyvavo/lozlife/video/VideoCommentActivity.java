@@ -547,7 +547,7 @@ public class VideoCommentActivity extends BaseActivity2 {
 					// becomes 6 and praised.
 					item.setPraiseNum(item.getPraiseNum() + (item.isHadPraise() ? -1 : 1));
 					item.setHadPraise(!item.isHadPraise());
-					VideoCommentAdapter.this.bindView(view, item);
+					VideoCommentAdapter.this.notifyDataSetChanged();
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 		}
@@ -659,13 +659,13 @@ public class VideoCommentActivity extends BaseActivity2 {
 									DataManager.Ins().getUserInfo().getFaceUrl()));
 							newItem.setDateTime("今天 " + new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis())));
 
-							// A reply is appended to its parent and only that row is rebound. A
+							// A reply is appended to its parent and the list is redrawn. A
 							// top-level comment goes to index 0 and the whole list is redrawn.
 							if(item!=null){
 								newItem.setReplyUser(item.getUser());
 								item.addReply(newItem);
 								item.setReplyCount(item.getReplyCount() + 1);
-								VideoCommentAdapter.this.bindView(view, item);
+								VideoCommentAdapter.this.notifyDataSetChanged();
 							}
 							else{
 								VideoCommentAdapter.this.addCommentFirst(newItem);
