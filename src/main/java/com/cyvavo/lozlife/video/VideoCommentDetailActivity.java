@@ -759,13 +759,11 @@ public class VideoCommentDetailActivity extends BaseActivity2{
                     comment.setPraiseCount(comment.getPraiseCount() + (comment.isHadPraise() ? -1: 1));
                     comment.setHadPraise(!comment.isHadPraise());
                     // Mode 0 is the head row, which is also pushed to selectedComment. Mode 1 is a
-                    // reply row, which is only rebound.
+                    // reply row, which is only refreshed in the list.
                     if (mode == 0) {
-                        bindHeadView(convertView, comment);
                         syncRootPraise(comment);
                     }
-                    else
-                        bindItemView(convertView, comment);
+                    notifyDataSetChanged();
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
