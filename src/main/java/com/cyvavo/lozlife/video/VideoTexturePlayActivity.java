@@ -221,7 +221,7 @@ public class VideoTexturePlayActivity extends BaseActivity2 {
                         throw new Exception("Invalid file name");
                     }
 
-                    // Set only after the path check passes, and read only on the success path.
+                    // Set only after the path check passes.
                     this.outputFile = targetFile;
 
                     // Any existing file of the same name is replaced rather than appended to.
@@ -245,7 +245,9 @@ public class VideoTexturePlayActivity extends BaseActivity2 {
                         // 25.
                         int progress = (int) ((downloadSizeCounter / (float) totalLength) * 100f);
 
-                        publishProgress(progress);
+                        if (totalLength > 0) {
+                            publishProgress(progress);
+                        }
                     }
                 } else {
                     throw new Exception("Net work fail");
@@ -253,6 +255,9 @@ public class VideoTexturePlayActivity extends BaseActivity2 {
 
             } catch (Exception e) {
                 e.getMessage();
+                if (this.outputFile != null) {
+                    this.outputFile.delete();
+                }
                 return -1;
 
             } finally {
