@@ -260,7 +260,7 @@ public class LoginView extends RelativeLayout implements
 
 				if (!TextUtils.isEmpty(unregisterString)) {
 					for (String unregisterId : unregisterString.split(",")) {
-						if (TextUtils.equals(unregisterId, userName)) {
+						if (TextUtils.equals(unregisterId, userName.trim())) {
 							unregisted = true;
 							break;
 						}
