@@ -54,6 +54,7 @@ public class SortItemView extends RelativeLayout {
 		
 		this.radioButton = (RadioButton) findViewById(R.id.sort_radio_button);
 		this.radioButton.setChecked(array.getBoolean(R.styleable.SortItem_radio_checked, false));
+		array.recycle();
 		this.radioButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
