@@ -533,8 +533,8 @@ public class PostDetailActivity extends BaseActivity2 {
                     // 4.
                     item.setPraiseCount(item.getPraiseCount() + (item.isPraised() ? -1 : 1));
                     item.setPraised(!item.isPraised());
-                    // The row is rebound so the icon and count show the new state.
-                    bindCommentItem(view, item);
+                    // The list is redrawn so the icon and count show the new state.
+                    notifyDataSetChanged();
                 }
 
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
