@@ -116,6 +116,7 @@ public class PhotoChooseDialog
           }
           catch (Exception localException)
           {
+            Toast.makeText(PhotoChooseDialog.this.activity, "Load image fail", 0).show();
           }
         }
       }
@@ -180,9 +181,16 @@ public class PhotoChooseDialog
             Toast.makeText(this.activity, "Picture not found", 0).show();
             return;
           }
-          cursor.moveToFirst();
-          path = cursor.getString(cursor.getColumnIndex("_data"));
-          cursor.close();
+          try
+          {
+            int index = cursor.getColumnIndex("_data");
+            if (cursor.moveToFirst() && index >= 0)
+              path = cursor.getString(index);
+          }
+          finally
+          {
+            cursor.close();
+          }
         }
         else
         {
