@@ -46,8 +46,10 @@ public class ClipImageLayout extends RelativeLayout
 	 */
 	public void setHorizontalPadding(int mHorizontalPadding)
 	{
-		// Only the field is updated; neither child view receives the value.
+		// The field is updated and both child views receive the value.
 		this.horizontalPadding = mHorizontalPadding;
+		clipImageView.setHorizontalPadding(horizontalPadding);
+		overlayView.setHorizontalPadding(horizontalPadding);
 	}
 
 	/**
