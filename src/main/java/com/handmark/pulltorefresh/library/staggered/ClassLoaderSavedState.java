@@ -48,7 +48,7 @@ public abstract class ClassLoaderSavedState implements Parcelable {
      */
     protected ClassLoaderSavedState(Parcel in) {
         Parcelable superState = EMPTY_STATE;
-        Parcelable superState2 = in.readParcelable(loader);
+        Parcelable superState2 = in.readParcelable(getClass().getClassLoader());
         // A null read from the parcel maps back to EMPTY_STATE, so a state read here never holds
         // null.
         this.superState = superState2 != null ? superState2 : superState;
