@@ -41,7 +41,7 @@ public class PrivacyDialogFragment extends DialogFragment {
 
     private void loadPrivacyPage() {
         WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
