@@ -105,9 +105,16 @@ public class CosmeticEyebrowFilter extends SelesTwoInputFilter implements SelesP
             inputFramebufferUnlock();
             return;
         }
+        // Take the array reference under the lock so a concurrent update cannot swap it while the
+        // loop runs.
+        FaceAligment[] faceTrackCopy = null;
+        synchronized (facesLock) {
+            faceTrackCopy = faces;
+        }
+
         // With no faces, the input framebuffer is passed on unchanged as the output and nothing is
         // drawn.
-        if (faces == null) {
+        if (faceTrackCopy == null) {
             SelesContext.setActiveShaderProgram(mFilterProgram);
             mOutputFramebuffer = mFirstInputFramebuffer;
             mOutputFramebuffer.activateFramebuffer();
@@ -120,17 +127,10 @@ public class CosmeticEyebrowFilter extends SelesTwoInputFilter implements SelesP
             return;
         }
 
-        // Take the array reference under the lock so a concurrent update cannot swap it while the
-        // loop runs.
-        FaceAligment[] faceTrackCopy = null;
-        synchronized (facesLock) {
-            faceTrackCopy = faces;
-        }
-
         TuSdkSize outputSize = sizeOfFBO();
 
-        // stop drawing as soon as the faces are cleared
-        for (int index = 0; hasFaces && index < faceTrackCopy.length; index++) {
+        // draw every face of the snapshot taken above
+        for (int index = 0; index < faceTrackCopy.length; index++) {
             FaceAligment fp = faceTrackCopy[index];
             model.updateFace(fp, outputSize);
 
@@ -158,7 +158,7 @@ public class CosmeticEyebrowFilter extends SelesTwoInputFilter implements SelesP
                 mOutputFramebuffer.activateFramebuffer();
 
                 // Only the last face's output is locked for next-frame capture.
-                if (mUsingNextFrameForImageCapture && index == faces.length - 1) {
+                if (mUsingNextFrameForImageCapture && index == faceTrackCopy.length - 1) {
                     mOutputFramebuffer.lock();
                 }
 
