@@ -50,6 +50,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 onSubscribe.accept(this);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
+                d.dispose();
                 // A failing onSubscribe callback is reported through this observer's own onError,
                 // which also ends it.
                 this.onError(e);
@@ -68,6 +69,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 onNext.accept(value);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
+                get().dispose();
                 // A failing onNext callback ends the stream, so later values are ignored.
                 this.onError(e);
             }
