@@ -42,10 +42,11 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
      */
     private float minScale = 1f;
     /**
-     * These are static, so every instance shares them and each fitToView call overwrites them for
-     * all.
+     * doubleTapScale and viewMaxScale belong to this instance; maxScale is static, so every
+     * instance shares it and each fitToView call overwrites it for all.
      */
-    private static float doubleTapScale = 2f;
+    private float doubleTapScale = 2f;
+    private float viewMaxScale = 4f;
     public static float maxScale = 4f;
 
     public ZoomImageView(Context context) {
@@ -204,6 +205,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
         minScale = targetScale;
         doubleTapScale = minScale * 2;
         maxScale = minScale * 4;
+        viewMaxScale = maxScale;
 
         // Apply the scale and centering translation to our matrix
         imageMatrix = new Matrix();
@@ -346,14 +348,14 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 
             // We do not want to be able to zoom into nothingness, so limit the
             // minimum scale to something reasonable.
-            if ((currentScale < maxScale && scale > 1f) || (currentScale > minScale && scale < 1f)) {
+            if ((currentScale < viewMaxScale && scale > 1f) || (currentScale > minScale && scale < 1f)) {
                 // Ensure our scaling factor will not bring us over max or under min.
                 if ((scale * currentScale) < minScale) {
                     scale = minScale / currentScale;
                 }
 
-                if ((scale * currentScale) > maxScale) {
-                    scale = maxScale / currentScale;
+                if ((scale * currentScale) > viewMaxScale) {
+                    scale = viewMaxScale / currentScale;
                 }
 
                 // Apply the scale change.
