@@ -70,6 +70,7 @@ import widget.PopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -721,13 +722,20 @@ public class PostListAdapter extends BaseAdapter {
                         resourceID, options);
 
                 FileOutputStream out = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 out.flush();
                 out.close();
+
+                if (!written) {
+                    throw new IOException("icon compress failed");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (imagePath != null) {
+                new File(imagePath).delete();
+            }
             imagePath = null;
         }
 
