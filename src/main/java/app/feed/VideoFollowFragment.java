@@ -173,12 +173,12 @@ public class VideoFollowFragment extends BaseFragment implements
 					@Override
 					protected void onPostExecute(VideoList list) {
 						super.onPostExecute(list);
+						scrollRefresh
+								.onRefreshComplete();
 						// The load can finish after the fragment is detached; getString and
 						// getActivity below need it attached.
 						if (!VideoFollowFragment.this.isAdded())
 							return;
-						scrollRefresh
-								.onRefreshComplete();
 						if (list.isResult()) {
 							videoAdapter.clearVideos();
 							videoAdapter.addVideos(list.getVideos());
@@ -264,10 +264,10 @@ public class VideoFollowFragment extends BaseFragment implements
 							@Override
 							protected void onPostExecute(VideoList list) {
 								super.onPostExecute(list);
-								if (!VideoFollowFragment.this.isAdded())
-									return;
 								waterfallRefresh
 										.onRefreshComplete();
+								if (!VideoFollowFragment.this.isAdded())
+									return;
 								if (list.isResult()) {
 									videoAdapter.addVideos(list.getVideos());
 									if (list.getCount() < pageSize) {
@@ -318,10 +318,10 @@ public class VideoFollowFragment extends BaseFragment implements
 							@Override
 							protected void onPostExecute(VideoList list) {
 								super.onPostExecute(list);
-								if (!VideoFollowFragment.this.isAdded())
-									return;
 								waterfallRefresh
 										.onRefreshComplete();
+								if (!VideoFollowFragment.this.isAdded())
+									return;
 								if (list.isResult()) {
 									// Pull-down replaces the list with page 1 rather than
 									// appending to it.

@@ -76,13 +76,13 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
                     @Override
                     protected void onPostExecute(IdeasList result) {
                         super.onPostExecute(result);
+                        listView.onRefreshComplete();
                         // The task can finish after the fragment is detached. getString and
                         // getActivity below need it attached, so late results are dropped.
                         if (!isAdded()) {
                             return;
                         }
 
-                        listView.onRefreshComplete();
                         if (result.isResult()) {
                             adapter.addItems(result.getIdeas());
 
@@ -125,11 +125,11 @@ public class IdeasListFragment extends BaseFragment implements AddedStateChecker
                     @Override
                     protected void onPostExecute(IdeasList result) {
                         super.onPostExecute(result);
+                        listView.onRefreshComplete();
                         if (!isAdded()) {
                             return;
                         }
 
-                        listView.onRefreshComplete();
                         if (result.isResult()) {
                             adapter.clearItems();
                             adapter.addItems(result.getIdeas());

@@ -149,13 +149,13 @@ public class CommentNoticeFragment extends Fragment {
                     @Override
                     protected void onPostExecute(NoticeList data) {
                         super.onPostExecute(data);
+                        listView.onRefreshComplete();
                         // The result can arrive after the fragment is detached, when getString and
                         // the list can no longer be used, so it is dropped.
                         if (!isAdded()) {
                             return;
                         }
 
-                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Append the loaded notices
                             adapter.addItems(data.getNotices());
@@ -206,11 +206,11 @@ public class CommentNoticeFragment extends Fragment {
                     @Override
                     protected void onPostExecute(NoticeList data) {
                         super.onPostExecute(data);
+                        listView.onRefreshComplete();
                         if (!isAdded()) {
                             return;
                         }
 
-                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Clearing and refilling both happen before notifyDataSetChanged, so
                             // the list never draws the empty state in between.

@@ -178,11 +178,11 @@ public class MessageNoticeFragment extends Fragment
 					protected void onPostExecute(NoticeList result)
 					{
 						super.onPostExecute(result);
+						listView.onRefreshComplete();
 						// Results that arrive after detach are dropped, because getString would
 						// throw then.
 						if (MessageNoticeFragment.this.isAdded() == false)
 							return;
-						listView.onRefreshComplete();
 						// On failure the items and pageNum stay unchanged, so a retry asks for the
 						// same page.
 						if (result.isResult() == false)
@@ -237,9 +237,9 @@ public class MessageNoticeFragment extends Fragment
 					protected void onPostExecute(NoticeList result)
 					{
 						super.onPostExecute(result);
+						listView.onRefreshComplete();
 						if (MessageNoticeFragment.this.isAdded() == false)
 							return;
-						listView.onRefreshComplete();
 						if (result.isResult() == false)
 						{
 							Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -142,11 +142,11 @@ public class PostNoticeFragment extends Fragment
 					protected void onPostExecute(NoticeList result)
 					{
 						super.onPostExecute(result);
+						listView.onRefreshComplete();
 						// Results that arrive after the fragment is detached are dropped, because
 						// getString would throw then.
 						if (PostNoticeFragment.this.isAdded() == false)
 							return;
-						listView.onRefreshComplete();
 						// On failure the items and pageNum stay unchanged, so the next pull-up
 						// asks for the same page again.
 						if (result.isResult() == false)
@@ -201,9 +201,9 @@ public class PostNoticeFragment extends Fragment
 					protected void onPostExecute(NoticeList result)
 					{
 						super.onPostExecute(result);
+						listView.onRefreshComplete();
 						if (PostNoticeFragment.this.isAdded() == false)
 							return;
-						listView.onRefreshComplete();
 						if (result.isResult() == false)
 						{
 							Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();

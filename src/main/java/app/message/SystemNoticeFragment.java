@@ -156,13 +156,13 @@ public class SystemNoticeFragment extends Fragment {
                     @Override
                     protected void onPostExecute(NoticeList data) {
                         super.onPostExecute(data);
+                        listView.onRefreshComplete();
                         // The result can arrive after the fragment is detached, when getString and
                         // the list can no longer be used, so it is dropped.
                         if (!isAdded()) {
                             return;
                         }
 
-                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Append the loaded notices
                             adapter.addItems(data.getNotices());
@@ -213,11 +213,11 @@ public class SystemNoticeFragment extends Fragment {
                     @Override
                     protected void onPostExecute(NoticeList data) {
                         super.onPostExecute(data);
+                        listView.onRefreshComplete();
                         if (!isAdded()) {
                             return;
                         }
 
-                        listView.onRefreshComplete();
                         if (data.isResult()) {
                             // Clearing and refilling both happen before notifyDataSetChanged, so
                             // the list never draws the empty state in between.

@@ -124,10 +124,10 @@ public class VideoFragment extends Fragment {
 
                     @Override
                     protected void onPostExecute(NoticeList data) {
+                        listView.onRefreshComplete();
                         if (!isAdded()) {
                             return;
                         }
-                        listView.onRefreshComplete();
                         if (!data.isResult()) {
                             Toast.makeText(activity, data.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
