@@ -40,7 +40,7 @@ import util.TimeFormatter;
 import java.util.ArrayList;
 
 /**
- * The only constructor takes arguments, so lint's ValidFragment check is suppressed.
+ * One constructor takes arguments, so lint's ValidFragment check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class MessageNoticeFragment extends Fragment
@@ -56,10 +56,23 @@ public class MessageNoticeFragment extends Fragment
 	 */
 	private AddedStateChecker host = null;
 
+	public MessageNoticeFragment()
+	{
+	}
+
 	public MessageNoticeFragment(Activity hostActivity, AddedStateChecker stateChecker)
 	{
 		activity = hostActivity;
 		host = stateChecker;
+	}
+
+	@Override
+	public void onAttach(Activity hostActivity)
+	{
+		super.onAttach(hostActivity);
+		activity = hostActivity;
+		if (host == null && hostActivity instanceof AddedStateChecker)
+			host = (AddedStateChecker) hostActivity;
 	}
 
 	@Override

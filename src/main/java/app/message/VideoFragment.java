@@ -49,10 +49,19 @@ public class VideoFragment extends Fragment {
     private final NoticeAdapter adapter = new NoticeAdapter();
     private boolean refreshScheduled = false;
 
+    public VideoFragment() {
+    }
+
     public VideoFragment(Activity activity, AddedStateChecker checker) {
         super();
         this.activity = activity;
         this.checker = checker;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override

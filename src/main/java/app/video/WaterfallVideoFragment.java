@@ -63,6 +63,9 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
         this.activity = activity;
     }
 
+    public WaterfallVideoFragment() {
+    }
+
     private void initViews(LayoutInflater inflater, View contentView) {
         waterfallView = (PullToRefreshWaterfallView) contentView.findViewById(R.id.waterfallView);
         final ILoadingLayout headerLayout = waterfallView.getLoadingLayoutProxy(true, false);
@@ -272,6 +275,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
