@@ -3,6 +3,7 @@ package app.order;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,6 +179,9 @@ public class ComponentOrderFragment extends Fragment implements AddedStateChecke
                 try {
                     // getView sets the tag only after every field of the row is bound.
                     ComponentOrder order = (ComponentOrder) view.getTag();
+                    if (order == null) {
+                        return;
+                    }
 
                     Intent intent = new Intent(getContext(), ComponentOrderDetailActivity.class);
                     intent.putExtra("order", order);
@@ -394,6 +398,10 @@ public class ComponentOrderFragment extends Fragment implements AddedStateChecke
                 // The row click handler reads the order back from this tag.
                 view.setTag(order);
             } catch (Exception e) {
+                Log.e("ComponentOrderFragment", "Failed to bind order row", e);
+                if (view != null) {
+                    view.setTag(null);
+                }
             }
             return view;
         }
