@@ -355,7 +355,7 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
                 // The grid width holds imgCount cells of 72 dp plus 8 dp gaps between them, and
                 // matches the column width and spacing set below. For example, 3 images give 3*72
                 // + 2*8 = 232 dp and 2 images give 152 dp.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), imgCount * 72 + (imgCount - 1) * 8), LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), imgCount * 72 + Math.max(imgCount - 1, 0) * 8), LinearLayout.LayoutParams.MATCH_PARENT);
                 gridView.setLayoutParams(layoutParams);
                 gridView.setNumColumns(imgCount);
                 gridView.setColumnWidth(DensityUtil.dpToPx(getContext(), 72));//设置列表项宽
