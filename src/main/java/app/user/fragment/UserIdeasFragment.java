@@ -192,8 +192,8 @@ public class UserIdeasFragment extends Fragment {
 		listView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Rechecked when scrolling settles. A first row that is missing or partly
-				// off-screen counts as hidden.
+				// Rechecked when scrolling settles. A missing first row counts as at the top, and
+				// one partly off-screen counts as hidden.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 					int index = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
@@ -201,7 +201,7 @@ public class UserIdeasFragment extends Fragment {
 					if (index == 0) {
 						View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
 						// 第一行的现在的top值。
-						int top = (v == null) ? -1 : v.getTop();
+						int top = (v == null) ? 0 : v.getTop();
 						if (top >= 0) {
 							scrollCallback.onTopVisible(view,"UserIdeasFragment: SCROLL_STATE_IDLE");
 						} else {
@@ -217,7 +217,7 @@ public class UserIdeasFragment extends Fragment {
 				if (firstVisibleItem == 0) {
 					View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
 					// 第一行的现在的top值。
-					int top = (v == null) ? -1 : v.getTop();
+					int top = (v == null) ? 0 : v.getTop();
 					if (top >= 0) {
 						scrollCallback.onTopVisible(view,"UserIdeasFragment");
 					} else {
