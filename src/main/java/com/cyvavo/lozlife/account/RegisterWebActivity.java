@@ -19,6 +19,7 @@ import util.TimeFormatter;
 public class RegisterWebActivity extends BaseActivity {
     private PullToRefreshWebView pullToRefresh = null;
     private boolean refreshScheduled = false;
+    private boolean pageLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,9 @@ public class RegisterWebActivity extends BaseActivity {
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
             @Override
             public void onRefresh(PullToRefreshBase<WebView> refreshView) {
-                pullToRefresh.getRefreshableView().loadUrl("http://www.app-host.example/tempweb.aspx?type=" + 2);
+                if (!pageLoading) {
+                    pullToRefresh.getRefreshableView().loadUrl("http://www.app-host.example/tempweb.aspx?type=" + 2);
+                }
             }
         });
 
@@ -57,12 +60,14 @@ public class RegisterWebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                pageLoading = false;
                 pullToRefresh.onRefreshComplete();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageLoading = true;
                 pullToRefresh.setRefreshing();
                 loadingLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));
             }
@@ -70,6 +75,7 @@ public class RegisterWebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                pageLoading = false;
                 pullToRefresh.onRefreshComplete();
             }
         });
