@@ -1,5 +1,6 @@
 package com.cyvavo.lozlife.ideas;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -178,7 +179,7 @@ public class StylePicker
 		// A non-null background lets the focusable popup close on outside touches and the back
 		// key.
 		this.popup.setBackgroundDrawable(new BitmapDrawable());
-		this.popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		this.popup.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		this.popup.setOnDismissListener(new OnDismissListener()
 		{
 			@Override
