@@ -108,8 +108,13 @@ public class MessageListActivity extends BaseActivity2 implements MessageCallbac
 	
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (this.gestureDetector.onTouchEvent(ev))
+        if (this.gestureDetector.onTouchEvent(ev)) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
+        }
         return super.dispatchTouchEvent(ev);
     }
 	
