@@ -816,8 +816,8 @@ public class PostListAdapter extends BaseAdapter {
 
 
     /**
-     * Shared by all rows. It is true from the moment a send starts until the task finishes, is
-     * cancelled or is collected.
+     * Shared by all rows. It is true from the moment a send starts until the task finishes or is
+     * cancelled.
      */
     boolean commentSending = false;
 
@@ -1344,10 +1344,6 @@ public class PostListAdapter extends BaseAdapter {
             callback.commentDialog.dismiss();
         }
 
-        /**
-         * This is a last-resort reset that runs whenever the task is garbage-collected, even after
-         * a normal finish. It runs on the finalizer thread, not the main thread.
-         */
         @Override
         protected void finalize() {
             try {
@@ -1355,8 +1351,6 @@ public class PostListAdapter extends BaseAdapter {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-
-            callback.adapter.commentSending = false;
         }
 
         @Override

@@ -92,8 +92,6 @@ class SendCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
         {
             ex.printStackTrace();
         }
-        // Clears the flag again when the task object is finalized.
-        listener.adapter.sendingComment = false;
     }
 
     @Override

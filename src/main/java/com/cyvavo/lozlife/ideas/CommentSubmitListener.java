@@ -40,8 +40,8 @@ class CommentSubmitListener implements CommentSendListener {
                 return;
             }
 
-            // Set before the task starts. AddCommentTask clears it on success, failure,
-            // cancellation and finalize.
+            // Set before the task starts. AddCommentTask clears it on success, failure and
+            // cancellation.
             adapter.commentPending = true;
 
             AddCommentTask addCommentTask = new AddCommentTask(this, text);

@@ -347,8 +347,8 @@ public class IdeasCommentActivity extends BaseActivity2 {
 		}
 
 		/**
-		 * At most one comment send may be in flight. The flag is cleared on completion, on either
-		 * cancel callback and on finalize, so it cannot stay set after the task ends.
+		 * At most one comment send may be in flight. The flag is cleared on completion and on either
+		 * cancel callback, so it cannot stay set after the task ends.
 		 */
 		boolean sending = false;
 
@@ -640,7 +640,6 @@ public class IdeasCommentActivity extends BaseActivity2 {
 										} catch (Throwable e) {
 											e.printStackTrace();
 										}
-										sending = false;
 									}
 
 									@Override

@@ -609,9 +609,8 @@ public class VideoCommentActivity extends BaseActivity2 {
 						return;
 					}
 
-					// Only one send runs at a time per adapter. The flag is cleared on completion,
-					// on either form of cancellation, and in finalize, so a send that never
-					// finishes normally still releases it.
+					// Only one send runs at a time per adapter. The flag is cleared on completion
+					// and on either form of cancellation.
 					if (VideoCommentAdapter.this.commentSending) {
 						Toast.makeText(VideoCommentActivity.this, R.string.waitting_for_send_comment, Toast.LENGTH_SHORT).show();
 						return;
@@ -690,7 +689,6 @@ public class VideoCommentActivity extends BaseActivity2 {
 							} catch (Throwable e) {
 								e.printStackTrace();
 							}
-							commentSending = false;
 						}
 
 						protected void onCancelled() {

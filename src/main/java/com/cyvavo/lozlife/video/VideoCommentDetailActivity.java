@@ -869,8 +869,8 @@ public class VideoCommentDetailActivity extends BaseActivity2{
                     Toast.makeText(VideoCommentDetailActivity.this, R.string.waitting_for_send_comment, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Set before the task starts. It is cleared in onPostExecute, in both onCancelled
-                // overloads and in finalize.
+                // Set before the task starts. It is cleared in onPostExecute and in both onCancelled
+                // overloads.
                 sending = true;
                 new SendCommentTask(content).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -898,7 +898,6 @@ public class VideoCommentDetailActivity extends BaseActivity2{
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                    sending = false;
                 }
 
                 @Override

@@ -807,7 +807,7 @@ public class CommentDetailActivity extends BaseActivity2 {
 				}
 
 				// Only one send runs at a time per adapter. The flag is set below and cleared when
-				// the task finishes, is cancelled or is finalized.
+				// the task finishes or is cancelled.
 				if (sending) {
 					Toast.makeText(CommentDetailActivity.this,
 							R.string.waitting_for_send_comment,
@@ -920,7 +920,6 @@ public class CommentDetailActivity extends BaseActivity2 {
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
-					listener.adapter.sending = false;
 				}
 
 			}
