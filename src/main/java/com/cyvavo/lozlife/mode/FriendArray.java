@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -87,7 +88,7 @@ public class FriendArray
 				}
 				else
 				{
-					key = String.format("%c", getFirstPinYin(item.getFriendName())).toUpperCase();
+					key = String.format("%c", getFirstPinYin(item.getFriendName())).toUpperCase(Locale.ROOT);
 				}
 				if (!mValues.containsKey(key))
 				{
