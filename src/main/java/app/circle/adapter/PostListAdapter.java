@@ -798,7 +798,7 @@ public class PostListAdapter extends BaseAdapter {
 
     /**
      * submitType 1 adds the comment and raises the count by one, and −1 removes replyTo and lowers
-     * it by one. Any other value only rebinds the row.
+     * it by one. Any other value only redraws the list.
      */
     protected void updateComments(int action, int submitType, View view, PostItem item, CommentItem replyTo, CommentItem newComment) {
         if (submitType == 1) {
@@ -811,7 +811,7 @@ public class PostListAdapter extends BaseAdapter {
             item.setCommentsNum(item.getCommentsNum() - 1);
         }
 
-        bindView(view, item);
+        notifyDataSetChanged();
     }
 
 
@@ -860,11 +860,11 @@ public class PostListAdapter extends BaseAdapter {
                     DataManager.Ins().getUserInfo().setUserCollectionCount(cnt + 1);
                 }
 
-                // Called after the item and the stored count are updated and before the row is
-                // rebound, so overrides see the new state.
+                // Called after the item and the stored count are updated and before the list is
+                // redrawn, so overrides see the new state.
                 onCollectionChanged(isCancel);
 
-                bindView(view, item);
+                notifyDataSetChanged();
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -954,7 +954,7 @@ public class PostListAdapter extends BaseAdapter {
 
                 onPraiseChanged(item, item.isHadPraise());
 
-                bindView(view, item);
+                notifyDataSetChanged();
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -988,7 +988,7 @@ public class PostListAdapter extends BaseAdapter {
 
                 onPraiseChanged(item, item.isHadPraise());
 
-                bindView(view, item);
+                notifyDataSetChanged();
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1022,7 +1022,7 @@ public class PostListAdapter extends BaseAdapter {
 
                 onPraiseChanged(item, item.isHadPraise());
 
-                bindView(view, item);
+                notifyDataSetChanged();
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

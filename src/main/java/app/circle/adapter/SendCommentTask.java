@@ -11,7 +11,7 @@ import model.CommentItem;
 import model.CommentUser;
 
 /**
- * Posts a comment or reply. On success it appends the comment locally and redraws the row.
+ * Posts a comment or reply. On success it appends the comment locally and redraws the list.
  */
 class SendCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
     final CommentSendListener listener;
@@ -77,7 +77,7 @@ class SendCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
                     Toast.LENGTH_SHORT).show();
         }
 
-        listener.adapter.bindTopic(listener.view, listener.topic);
+        listener.adapter.notifyDataSetChanged();
 
         // The dialog is dismissed only on success, so a failed send keeps the typed text.
         listener.dialog.dismiss();

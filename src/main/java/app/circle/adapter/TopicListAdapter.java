@@ -284,8 +284,8 @@ public abstract class TopicListAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills one row view from the item. It is called again after every async change to redraw the
-     * same row. Each view gets its visibility set in both branches because row views are reused.
+     * Fills one row view from the item. getView calls it again when an async change redraws the
+     * list. Each view gets its visibility set in both branches because row views are reused.
      * Any exception silently stops the binding, and the remaining views keep their old state.
      */
     protected void bindTopic(View view, final PostItem it) {
@@ -490,7 +490,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
 
     /**
      * Deletes the comment on the server off the main thread. Only after success does it remove the
-     * comment from the list view and rebind the row.
+     * comment from the list view and redraw the list.
      */
     protected void deleteComment(final View view, final CommentListView listview, final PostItem it, final CommentItem comment) {
         new AsyncTask<Integer, Integer, DelTopicComment>() {
@@ -517,7 +517,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                 }
 
                 listview.removeComment(comment);
-                bindTopic(view, it);
+                notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -602,7 +602,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                 // Passes the pre-toggle value, not the new one.
                 onCollectionChanged(collection);
 
-                bindTopic(view, it);
+                notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -648,7 +648,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                     it.removePraise(DataManager.Ins().getUserInfo().getUserId());
                 }
 
-                bindTopic(view, it);
+                notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

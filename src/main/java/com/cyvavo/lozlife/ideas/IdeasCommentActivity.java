@@ -429,8 +429,8 @@ public class IdeasCommentActivity extends BaseActivity2 {
 							+ (item.isHadPraise() ? -1
 									: 1));
 					item.setHadPraise(!item.isHadPraise());
-					bindView(view, item);
-					// Only this row is rebound, not the whole list.
+					notifyDataSetChanged();
+					// The list is redrawn, so the captured row view is not rebound.
 					dataChanged = true;
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -598,15 +598,15 @@ public class IdeasCommentActivity extends BaseActivity2 {
 												+ new SimpleDateFormat("HH:mm")
 														.format(new Date(
 																System.currentTimeMillis())));
-										// A reply is appended to its parent's nested list, and the
-										// parent's reply count goes up by one, so only that row is
-										// rebound. A top-level comment goes to the head of the
+										// A reply is appended to its parent's nested list, the
+										// parent's reply count goes up by one, and the list is
+										// redrawn. A top-level comment goes to the head of the
 										// list and needs a full refresh.
 										if (item != null) {
 											newItem.setReplyUser(item.getUser());
 											item.addComment(newItem);
 											item.setReplyCount(item.getReplyCount() + 1);
-											bindView(view, item);
+											notifyDataSetChanged();
 										} else {
 											prependComment(newItem);
 											notifyDataSetChanged();

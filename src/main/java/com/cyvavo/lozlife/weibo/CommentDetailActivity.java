@@ -671,12 +671,12 @@ public class CommentDetailActivity extends BaseActivity2 {
 					topic.setPraised(!topic.isPraised());
 
 					// Type 0 is the head row: it is rebound and its praise state is copied to the
-					// shared feed item. Any other type only rebinds the reply row.
+					// shared feed item. Any other type redraws the list.
 					if (type == 0) {
 						bindHeadView(itemView, topic);
 						syncGlobalTopic(topic);
 					} else {
-						bindItemView(itemView, topic);
+						notifyDataSetChanged();
 					}
 				}
 

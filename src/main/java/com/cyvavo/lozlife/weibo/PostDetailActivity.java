@@ -542,7 +542,7 @@ public class PostDetailActivity extends BaseActivity2 {
 
         /**
          * operation 1 adds, -1 removes, and any other value only redraws. Position 0 targets the
-         * post itself; any other position targets comment dest, whose row view is rebound.
+         * post itself; any other position targets comment dest, and the list is redrawn.
          */
         @Override
         protected void updateComments(int position, int operation, View view,
@@ -570,7 +570,7 @@ public class PostDetailActivity extends BaseActivity2 {
                     // A new reply goes to the front of dest's reply list.
                     comments.add(0, item);
                     dest.setCommentCount(dest.getCommentCount() + 1);
-                    this.bindCommentItem(view, dest);
+                    this.notifyDataSetChanged();
                 }
             } else if (operation == -1) {
                 if (position == 0) {
@@ -585,13 +585,13 @@ public class PostDetailActivity extends BaseActivity2 {
                     } catch (Exception e) {
                     }
                 } else {
-                    this.bindCommentItem(view, dest);
+                    this.notifyDataSetChanged();
                 }
             } else {
                 if (position == 0) {
                     this.notifyDataSetChanged();
                 } else {
-                    this.bindCommentItem(view, dest);
+                    this.notifyDataSetChanged();
                 }
             }
         }
