@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,7 +186,7 @@ public class UserIdeasFragment extends Fragment {
 					IdeasDetailActivity.currentIdeas = null;
 					getActivity().startActivityForResult(intent, 403);
 				} catch (Exception e) {
-					
+					Log.e("UserIdeasFragment", "Failed to open idea detail", e);
 				}
 			}
 		});

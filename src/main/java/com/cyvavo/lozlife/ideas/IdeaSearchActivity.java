@@ -2,6 +2,7 @@ package com.cyvavo.lozlife.ideas;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -120,8 +121,8 @@ public class IdeaSearchActivity extends  BaseActivity2 {
                     }
 
                     // Click positions are one ahead of adapter indexes, and the first row maps to
-                    // -1. A failed lookup or cast is swallowed by the empty catch below, so the
-                    // tap does nothing.
+                    // -1. A failed lookup or cast is logged by the catch below, and the tap does
+                    // nothing.
                     IdeasInfo aIdeas = (IdeasInfo)aAdapter.getItem(position - 1);
                     if(aIdeas == null){
                         return;
@@ -133,7 +134,7 @@ public class IdeaSearchActivity extends  BaseActivity2 {
                     startActivityForResult(intent, 403);
                 }
                 catch (Exception e){
-
+                    Log.e("IdeaSearchActivity", "Failed to open idea detail", e);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.cyvavo.lozlife.ideas;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -286,7 +287,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
                     }
 
                     // Click positions are one ahead of adapter indexes. A failed lookup or cast is
-                    // swallowed by the empty catch, so the tap does nothing.
+                    // logged by the catch, and the tap does nothing.
                     IdeasInfo aIdeas = (IdeasInfo) adapter.getItem(position - 1);
                     if (aIdeas == null) {
                         return;
@@ -297,7 +298,7 @@ public class Ideas4MeActivity extends BaseActivity2 {
                     IdeasDetailActivity.currentIdeas = aIdeas;
                     startActivityForResult(intent, 403);
                 } catch (Exception e) {
-
+                    Log.e("Ideas4MeActivity", "Failed to open idea detail", e);
                 }
             }
         });
