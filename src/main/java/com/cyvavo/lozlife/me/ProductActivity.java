@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -370,6 +371,7 @@ public class ProductActivity extends BaseActivity2 {
                     // instead.
                     image.loadUrl(ProductActivity.this, info.getProductImgURLs()[0], R.drawable.me_icon);
                 } catch (Exception ex) {
+                    Glide.clear(image);
                     image.setImageResource(R.drawable.me_icon);
                 }
 
