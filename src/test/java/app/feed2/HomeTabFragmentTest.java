@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.cyvavo.lozlife.HomeFragment;
 import com.cyvavo.lozlife.MainActivity;
 import com.cyvavo.lozlife.R;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.video.VideoListFragment;
@@ -50,7 +52,7 @@ public class HomeTabFragmentTest {
         Videos.pullUp(users.getView(), R.id.waterfallView);
         assertEquals("home1", Videos.title(Videos.shown(users.getView(), R.id.waterfallView, 11), 10));
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0)); // consumed: no item click follows
         ShadowDialog.getLatestDialog().findViewById(R.id.report_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok0).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog, 5000);
@@ -63,5 +65,17 @@ public class HomeTabFragmentTest {
         Videos.shown(company.getView(), R.id.listView, 10);
         Videos.pullUp(company.getView(), R.id.listView);
         Videos.shown(company.getView(), R.id.listView, 11);
+    }
+
+    @Test
+    public void theCompanyVideoListSurvivesRecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.page_video).performClick();
+        Backend.waitFor(() -> true, 0);
+        controller.get().findViewById(R.id.page_company).performClick();
+        Backend.waitFor(() -> true, 0);
+        controller.recreate();
+        Backend.waitFor(() -> true, 0);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HomeFragment);
     }
 }
