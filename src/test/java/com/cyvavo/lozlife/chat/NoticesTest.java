@@ -1,6 +1,7 @@
 package com.cyvavo.lozlife.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -123,5 +125,18 @@ public class NoticesTest {
         Intent order = open(tab(R.id.page_system, 1));
         assertEquals(PartsOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(0, ChatManager.getInstance().getSystemConversations().getUnreadCount());
+    }
+
+    @Test
+    public void everyNoticePageIsRestoredWhenTheScreenIsRecreated() {
+        Chats.user("13911500005");
+        Chats.login("13911500005");
+        ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class).setup().visible().windowFocusChanged(true);
+        for (int page : new int[]{R.id.page_topic, R.id.page_ideas, R.id.page_video, R.id.page_follow, R.id.page_system}) {
+            notices = screen.get();
+            tab(page, 0);
+            screen.recreate();
+            assertNotNull(screen.get().getFragmentManager().findFragmentById(R.id.fragment_container).getView());
+        }
     }
 }
