@@ -46,6 +46,20 @@ public class WebTest {
     }
 
     @Test
+    public void aFollowedLinkIsNotReplacedByTheStartPage() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", url).putExtra("title", "A page")).setup().get();
+        web.onWindowFocusChanged(true);
+        WebView view = ((PullToRefreshWebView) web.findViewById(R.id.pullToRefreshWebView1)).getRefreshableView();
+        Backend.waitFor(() -> url.equals(shadowOf(view).getLastLoadedUrl()), 5000);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        String link = url.replace("html/1", "html/2");
+        view.loadUrl(link);
+        shadowOf(view).getWebViewClient().onPageStarted(view, link, null);
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void plainWebPageShowsTitleAndAddress() {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
                 .putExtra("url", url).putExtra("title", "Terms")).setup().get();
