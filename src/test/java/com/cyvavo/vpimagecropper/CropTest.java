@@ -1,12 +1,17 @@
 package com.cyvavo.vpimagecropper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -145,5 +150,45 @@ public class CropTest {
         crop(host, chooser);
         Bitmap cut = BitmapFactory.decodeFile(cropped[0]);
         assertEquals((int) (cut.getWidth() * 0.5f), cut.getHeight());
+    }
+
+    /** A gallery whose picture has been deleted: the query finds no row. */
+    public static class EmptyGallery extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGalleryPictureThatIsGoneIsReportedNotFound() {
+        Robolectric.setupContentProvider(EmptyGallery.class, "gallery");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoChooseDialog chooser = new PhotoChooseDialog(host, "", 1f);
+        chooser.show2();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        shadowOf(host).getNextStartedActivityForResult();
+        chooser.onActivityResult(4904, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        assertEquals("Picture not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }
