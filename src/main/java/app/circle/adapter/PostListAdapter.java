@@ -254,7 +254,7 @@ public class PostListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(getActivity2()).inflate(R.layout.post_item_view, null);
+            convertView = LayoutInflater.from(getHostActivity()).inflate(R.layout.post_item_view, null);
         }
 
         // Every section of bindView sets visibility in both branches, because a recycled
@@ -318,20 +318,20 @@ public class PostListAdapter extends BaseAdapter {
                         // Type 2 runs ItemActionTask, type 3 opens the ideas detail (request 403),
                         // and every other type opens the post detail (request 1000).
                         if (item.getType() == 2) {
-                            new ItemActionTask(getActivity2(), item.getId(), fragment).execute(0);
+                            new ItemActionTask(getHostActivity(), item.getId(), fragment).execute(0);
                         } else {
                             Intent intent;
                             if (item.getType() == 3) {
-                                intent = new Intent(getActivity2(), IdeasDetailActivity.class);
+                                intent = new Intent(getHostActivity(), IdeasDetailActivity.class);
                                 intent.putExtra("tid", item.getId());
-                                getActivity2().startActivityForResult(intent, 403);
+                                getHostActivity().startActivityForResult(intent, 403);
                             } else {
-                                intent = new Intent(getActivity2(), PostDetailActivity.class);
+                                intent = new Intent(getHostActivity(), PostDetailActivity.class);
                                 intent.putExtra("post_id", item.getId());
                                 // The static is assigned before the activity starts, so it holds
                                 // this item when the detail screen is created.
                                 PostDetailActivity.currentPost = item;
-                                getActivity2().startActivityForResult(intent, 1000);
+                                getHostActivity().startActivityForResult(intent, 1000);
                             }
 
                         }
@@ -339,11 +339,11 @@ public class PostListAdapter extends BaseAdapter {
 
                     @Override
                     public void onLongClick(View v) {
-                        CopyDialog copyDialog = new CopyDialog(getActivity2());
+                        CopyDialog copyDialog = new CopyDialog(getHostActivity());
                         copyDialog.setListener(new CopyDialog.CopyListener() {
                             @Override
                             public void onCopy(View v) {
-                                ClipboardManager cmb = (ClipboardManager) getActivity2().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+                                ClipboardManager cmb = (ClipboardManager) getHostActivity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
                                 cmb.setText(item.getContent());
                             }
                         });
@@ -417,8 +417,8 @@ public class PostListAdapter extends BaseAdapter {
                     // Logged-out users are sent to login (request 111) instead of praising. The
                     // comment box and the more menu use the same gate.
                     if (!DataManager.Ins().isLogin()) {
-                        Intent gotoLogin = new Intent(getActivity2(), LoginActivity.class);
-                        getActivity2().startActivityForResult(gotoLogin, 111);
+                        Intent gotoLogin = new Intent(getHostActivity(), LoginActivity.class);
+                        getHostActivity().startActivityForResult(gotoLogin, 111);
                         return;
                     }
 
@@ -509,8 +509,8 @@ public class PostListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!DataManager.Ins().isLogin()) {
-                        Intent gotoLogin = new Intent(getActivity2(), LoginActivity.class);
-                        getActivity2().startActivityForResult(gotoLogin, 111);
+                        Intent gotoLogin = new Intent(getHostActivity(), LoginActivity.class);
+                        getHostActivity().startActivityForResult(gotoLogin, 111);
                         return;
                     }
 
@@ -574,12 +574,12 @@ public class PostListAdapter extends BaseAdapter {
                     Matcher matcher = urlPattern.matcher(link);
                     if (matcher.find()) {
                         int topicId = Integer.parseInt(matcher.toMatchResult().group(1));
-                        Intent intent = new Intent(getActivity2(), IdeasDetailActivity.class);
+                        Intent intent = new Intent(getHostActivity(), IdeasDetailActivity.class);
                         intent.putExtra("tid", topicId);
                         // The detail screen is given only the id here; the static is cleared
                         // because there is no item to hand over.
                         IdeasDetailActivity.currentIdeas = null;
-                        getActivity2().startActivityForResult(intent, 403);
+                        getHostActivity().startActivityForResult(intent, 403);
 
                         return;
                     }
@@ -587,9 +587,9 @@ public class PostListAdapter extends BaseAdapter {
 
                 // Any other link, including one on the topic path without a readable id, opens in
                 // the web screen.
-                Intent intent = new Intent(getActivity2(), WebActivity.class);
+                Intent intent = new Intent(getHostActivity(), WebActivity.class);
                 intent.putExtra("url", link);
-                getActivity2().startActivityForResult(intent, 0);
+                getHostActivity().startActivityForResult(intent, 0);
             } catch (Exception e) {
 
             }
@@ -597,10 +597,10 @@ public class PostListAdapter extends BaseAdapter {
     };
 
     protected void openUserPage(String userName, int userID) {
-        Intent intent = new Intent(getActivity2(), UserPageActivity.class);
+        Intent intent = new Intent(getHostActivity(), UserPageActivity.class);
 
         intent.putExtra("uid", userID);
-        getActivity2().startActivityForResult(intent, 109);
+        getHostActivity().startActivityForResult(intent, 109);
     }
 
     /**
@@ -635,7 +635,7 @@ public class PostListAdapter extends BaseAdapter {
         ImagesInfo images = new ImagesInfo();
         images.setPaths(paths);
         images.setIndex(index);
-        ImagePagerActivity.start(getActivity2(), images);
+        ImagePagerActivity.start(getHostActivity(), images);
     }
 
     /**
@@ -700,7 +700,7 @@ public class PostListAdapter extends BaseAdapter {
                 f = new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/app_share_icon.png");
             } else {
-                f = new File(getActivity2().getApplication().getFilesDir()
+                f = new File(getHostActivity().getApplication().getFilesDir()
                         .getAbsolutePath()
                         + "/app_share_icon.png");
             }
@@ -718,7 +718,7 @@ public class PostListAdapter extends BaseAdapter {
 
                 options.inJustDecodeBounds = false;
 
-                Bitmap bitmap = BitmapFactory.decodeResource(getActivity2().getResources(),
+                Bitmap bitmap = BitmapFactory.decodeResource(getHostActivity().getResources(),
                         resourceID, options);
 
                 FileOutputStream out = new FileOutputStream(f);
@@ -763,7 +763,7 @@ public class PostListAdapter extends BaseAdapter {
         oks.setSite(getString3(R.string.app_name));
         oks.setSiteUrl("http://www.shop.example/");
         // The share UI is shown with the application context rather than the activity.
-        oks.show(this.getActivity2().getApplicationContext());
+        oks.show(this.getHostActivity().getApplicationContext());
     }
 
     public void onCollectionChanged(boolean isCancel) {
@@ -771,7 +771,7 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     protected void confirmDelete(final PostItem item) {
-        TypedMessageDialog dialog = new TypedMessageDialog(getActivity2(), DialogType.Message,
+        TypedMessageDialog dialog = new TypedMessageDialog(getHostActivity(), DialogType.Message,
                 ButtonChoice.YESNO);
         dialog.setTitleText(getString3(R.string.delete_topic));
         dialog.setMessageText(getString3(R.string.want_to_delete_topic));
@@ -780,7 +780,7 @@ public class PostListAdapter extends BaseAdapter {
         dialog.show();
     }
 
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return activity;
     }
 
@@ -790,10 +790,10 @@ public class PostListAdapter extends BaseAdapter {
 
     protected void showCommentInput(final View view, final PostItem item, final CommentItem replyTo, String hint) {
         final CommentDialog commentDialog = new CommentDialog();
-        commentDialog.initView(getActivity2(), hint);
+        commentDialog.initView(getHostActivity(), hint);
         commentDialog.setCommentListener(new CommentSendCallback(this, item, replyTo, view, commentDialog));
 
-        commentDialog.showIn(getActivity2());
+        commentDialog.showIn(getHostActivity());
     }
 
     /**
@@ -843,7 +843,7 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 if (result.isResult() == false) {
-                    Toast.makeText(getActivity2(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -851,11 +851,11 @@ public class PostListAdapter extends BaseAdapter {
                 // re-reading it from the server.
                 int cnt = DataManager.Ins().getUserInfo().getUserCollectionCount();
                 if (isCancel) {
-                    Toast.makeText(getActivity2(), getString3(R.string.uncollection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), getString3(R.string.uncollection), Toast.LENGTH_SHORT).show();
                     item.setCollection(false);
                     DataManager.Ins().getUserInfo().setUserCollectionCount(cnt - 1);
                 } else {
-                    Toast.makeText(getActivity2(), getString3(R.string.collectioned), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), getString3(R.string.collectioned), Toast.LENGTH_SHORT).show();
                     item.setCollection(true);
                     DataManager.Ins().getUserInfo().setUserCollectionCount(cnt + 1);
                 }
@@ -876,7 +876,7 @@ public class PostListAdapter extends BaseAdapter {
      * null, the comment id is sent as 0.
      */
     protected void reportTopic(final PostItem item, final CommentItem comment, final int type) {
-        ReportDialog dialog = new ReportDialog(getActivity2());
+        ReportDialog dialog = new ReportDialog(getHostActivity());
 
         dialog.setTitleText(getString3(R.string.report_title));
         dialog.setMessageText(getString3(R.string.report_tip));
@@ -903,13 +903,13 @@ public class PostListAdapter extends BaseAdapter {
                         if (result.isResult() == false) {
                             // The alert opens as a plain dialog and is switched straight to the
                             // error or success style, showing the server message or the sent text.
-                            SweetAlertDialog alert = new SweetAlertDialog(getActivity2(), SweetAlertDialog.NORMAL_TYPE);
+                            SweetAlertDialog alert = new SweetAlertDialog(getHostActivity(), SweetAlertDialog.NORMAL_TYPE);
                             alert.setTitleText("");
                             alert.setCanceledOnTouchOutside(false);
                             alert.show();
                             alert.setTitleText(null).setContentText(result.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         } else {
-                            SweetAlertDialog alert = new SweetAlertDialog(getActivity2(), SweetAlertDialog.NORMAL_TYPE);
+                            SweetAlertDialog alert = new SweetAlertDialog(getHostActivity(), SweetAlertDialog.NORMAL_TYPE);
                             alert.setTitleText("");
                             alert.setCanceledOnTouchOutside(false);
                             alert.show();
@@ -942,7 +942,7 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 if (result.isResult() == false) {
-                    Toast.makeText(getActivity2(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -979,7 +979,7 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 if (result.isResult() == false) {
-                    Toast.makeText(getActivity2(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1013,7 +1013,7 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 if (result.isResult() == false) {
-                    Toast.makeText(getActivity2(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1058,7 +1058,7 @@ public class PostListAdapter extends BaseAdapter {
 
 
         // Shows me_icon until the user's face image loads, or in place of it.
-        sdhead.loadUrl(getActivity2(), item.getUser().getFaceUrl(), R.drawable.me_icon);
+        sdhead.loadUrl(getHostActivity(), item.getUser().getFaceUrl(), R.drawable.me_icon);
     }
 
     class CommentLongClickListener implements CommentListView.OnItemLongClickListener {
@@ -1081,7 +1081,7 @@ public class PostListAdapter extends BaseAdapter {
                 return;
             }
 
-            CopyReportDialog dialog = new CopyReportDialog(getActivity2());
+            CopyReportDialog dialog = new CopyReportDialog(getHostActivity());
             dialog.setListener(new CommentMenuListener(this, task));
             dialog.show();
 
@@ -1105,7 +1105,7 @@ public class PostListAdapter extends BaseAdapter {
 
         @Override
         public void onCopy(View v) {
-            ClipboardManager cmb = (ClipboardManager) getActivity2().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) getHostActivity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             cmb.setText(comment.getContent());
         }
     }
@@ -1131,7 +1131,7 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 if (result.isResult() == false) {
-                    Toast.makeText(getActivity2(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1158,8 +1158,8 @@ public class PostListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (!DataManager.Ins().isLogin()) {
-                Intent gotoLogin = new Intent(adapter.getActivity2(), LoginActivity.class);
-                adapter.getActivity2().startActivityForResult(gotoLogin, 111);
+                Intent gotoLogin = new Intent(adapter.getHostActivity(), LoginActivity.class);
+                adapter.getHostActivity().startActivityForResult(gotoLogin, 111);
                 return;
             }
 
@@ -1194,7 +1194,7 @@ public class PostListAdapter extends BaseAdapter {
             switch (index) {
                 case 0:
 
-                    String title = owner.adapter.getActivity2().getString(R.string.loz_share_title);
+                    String title = owner.adapter.getHostActivity().getString(R.string.loz_share_title);
                     String url;
 
                     // htmlType 1 shares its own URL when it has one, otherwise the article page
@@ -1216,7 +1216,7 @@ public class PostListAdapter extends BaseAdapter {
 
                     String text = owner.item.getContent();
                     if (text == null || text.length() <= 0) {
-                        text = owner.adapter.getActivity2().getString(R.string.loz_share_content);
+                        text = owner.adapter.getHostActivity().getString(R.string.loz_share_content);
                     }
 
                     owner.adapter.showShare(title, text, url);
@@ -1250,14 +1250,14 @@ public class PostListAdapter extends BaseAdapter {
         public void onSend(String context) {
             // Empty or whitespace-only text is rejected before any request is made.
             if (context == null || context.trim().length() <= 0) {
-                Toast.makeText(adapter.getActivity2(), R.string.context_not_null, Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.getHostActivity(), R.string.context_not_null, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // commentSending is adapter-wide, so only one comment can be in flight across all
             // rows. It is set here and cleared by every completion path of SendCommentTask.
             if (adapter.commentSending) {
-                Toast.makeText(adapter.getActivity2(), R.string.waitting_for_send_comment, Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.getHostActivity(), R.string.waitting_for_send_comment, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1308,7 +1308,7 @@ public class PostListAdapter extends BaseAdapter {
             }
 
             if (result.isResult() == false) {
-                Toast.makeText(callback.adapter.getActivity2(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(callback.adapter.getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1336,7 +1336,7 @@ public class PostListAdapter extends BaseAdapter {
             // more than zero.
             if (result.getScore() > 0) {
                 DataManager.Ins().getUserInfo().addScore(result.getScore());
-                Toast.makeText(callback.adapter.getActivity2(), String.format(callback.adapter.getString3(R.string.get_score), result.getScore()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(callback.adapter.getHostActivity(), String.format(callback.adapter.getString3(R.string.get_score), result.getScore()), Toast.LENGTH_SHORT).show();
             }
 
             // The dialog is closed only after a successful send. On failure it stays open with the
@@ -1384,7 +1384,7 @@ public class PostListAdapter extends BaseAdapter {
             }
 
             if (result.isResult() == false) {
-                Toast.makeText(callback.adapter.getActivity2(), result.getMsg(), Toast.LENGTH_SHORT)
+                Toast.makeText(callback.adapter.getHostActivity(), result.getMsg(), Toast.LENGTH_SHORT)
                         .show();
                 return;
             }

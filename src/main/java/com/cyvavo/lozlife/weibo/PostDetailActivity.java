@@ -344,13 +344,13 @@ public class PostDetailActivity extends BaseActivity2 {
         protected void bindCommentItem(final View view, final CommentItem item) {
             try {
                 final CacheableCircleImageView icon = (CacheableCircleImageView) view.findViewById(R.id.head_icon);
-                icon.loadUrl(this.getActivity2(), item.getUser().getAvatarUrl(), R.drawable.me_icon);
+                icon.loadUrl(this.getHostActivity(), item.getUser().getAvatarUrl(), R.drawable.me_icon);
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(PostDetailAdapter.this.getActivity2(), UserPageActivity.class);
+                        Intent intent = new Intent(PostDetailAdapter.this.getHostActivity(), UserPageActivity.class);
                         intent.putExtra("uid", item.getUser().getUserId());
-                        PostDetailAdapter.this.getActivity2().startActivityForResult(intent, 109);
+                        PostDetailAdapter.this.getHostActivity().startActivityForResult(intent, 109);
                     }
                 });
 
@@ -396,9 +396,9 @@ public class PostDetailActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         if (!DataManager.Ins().isLogin()) {
                             Intent intent = new Intent(
-                                    PostDetailAdapter.this.getActivity2(),
+                                    PostDetailAdapter.this.getHostActivity(),
                                     LoginActivity.class);
-                            PostDetailAdapter.this.getActivity2().startActivityForResult(intent, 111);
+                            PostDetailAdapter.this.getHostActivity().startActivityForResult(intent, 111);
                             return;
                         }
                         // The shake plays only when adding a praise. It runs 100 ms × (1 + 10
@@ -444,9 +444,9 @@ public class PostDetailActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         if (!DataManager.Ins().isLogin()) {
                             Intent intent = new Intent(
-                                    PostDetailAdapter.this.getActivity2(),
+                                    PostDetailAdapter.this.getHostActivity(),
                                     LoginActivity.class);
-                            PostDetailAdapter.this.getActivity2().startActivityForResult(intent, 111);
+                            PostDetailAdapter.this.getHostActivity().startActivityForResult(intent, 111);
                             return;
                         }
 
@@ -465,13 +465,13 @@ public class PostDetailActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         if (!DataManager.Ins().isLogin()) {
                             Intent intent = new Intent(
-                                    PostDetailAdapter.this.getActivity2(),
+                                    PostDetailAdapter.this.getHostActivity(),
                                     LoginActivity.class);
-                            PostDetailAdapter.this.getActivity2().startActivityForResult(intent, 111);
+                            PostDetailAdapter.this.getHostActivity().startActivityForResult(intent, 111);
                             return;
                         }
 
-                        CopyReportDialog dialog = new CopyReportDialog(PostDetailAdapter.this.getActivity2());
+                        CopyReportDialog dialog = new CopyReportDialog(PostDetailAdapter.this.getHostActivity());
                         dialog.setListener(new CopyReportDialog.CopyReportListener() {
 
                             @Override
@@ -481,7 +481,7 @@ public class PostDetailActivity extends BaseActivity2 {
 
                             @Override
                             public void onCopy(View v) {
-                                ClipboardManager cmb = (ClipboardManager) PostDetailAdapter.this.getActivity2()
+                                ClipboardManager cmb = (ClipboardManager) PostDetailAdapter.this.getHostActivity()
                                         .getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setText(item.getContent());
                             }
@@ -523,7 +523,7 @@ public class PostDetailActivity extends BaseActivity2 {
                     }
 
                     if (!result.isResult()) {
-                        Toast.makeText(PostDetailAdapter.this.getActivity2(),
+                        Toast.makeText(PostDetailAdapter.this.getHostActivity(),
                                 result.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -676,7 +676,7 @@ public class PostDetailActivity extends BaseActivity2 {
             if (type == 0) { // postDetail
                 if (convertView == null
                         || (Integer) convertView.getTag() != 0) {
-                    convertView = LayoutInflater.from(this.getActivity2())
+                    convertView = LayoutInflater.from(this.getHostActivity())
                             .inflate(R.layout.post_item_view, null);
                 }
                 this.bindView(convertView, this.postDetail);
@@ -684,7 +684,7 @@ public class PostDetailActivity extends BaseActivity2 {
             } else if (type == 1) { // comment
                 if (convertView == null
                         || (Integer) convertView.getTag() != 1) {
-                    convertView = LayoutInflater.from(this.getActivity2())
+                    convertView = LayoutInflater.from(this.getHostActivity())
                             .inflate(R.layout.comment_item_view, null);
                 }
                 this.bindCommentItem(convertView, (CommentItem) this.getItem(position));
