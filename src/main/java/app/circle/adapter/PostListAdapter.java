@@ -514,7 +514,7 @@ public class PostListAdapter extends BaseAdapter {
                         return;
                     }
 
-                    showCommentInput(view, item, null, getString3(R.string.comment_hitn));
+                    showCommentInput(view, item, null, getHostString(R.string.comment_hitn));
                 }
             });
 
@@ -760,7 +760,7 @@ public class PostListAdapter extends BaseAdapter {
             oks.setImageUrl("http://static.shop.example/Images/share_icon.png");
         }
         oks.setUrl(url);
-        oks.setSite(getString3(R.string.app_name));
+        oks.setSite(getHostString(R.string.app_name));
         oks.setSiteUrl("http://www.shop.example/");
         // The share UI is shown with the application context rather than the activity.
         oks.show(this.getHostActivity().getApplicationContext());
@@ -773,8 +773,8 @@ public class PostListAdapter extends BaseAdapter {
     protected void confirmDelete(final PostItem item) {
         TypedMessageDialog dialog = new TypedMessageDialog(getHostActivity(), DialogType.Message,
                 ButtonChoice.YESNO);
-        dialog.setTitleText(getString3(R.string.delete_topic));
-        dialog.setMessageText(getString3(R.string.want_to_delete_topic));
+        dialog.setTitleText(getHostString(R.string.delete_topic));
+        dialog.setMessageText(getHostString(R.string.want_to_delete_topic));
         dialog.setListener(new DeleteConfirmCallback(this, item));
 
         dialog.show();
@@ -784,7 +784,7 @@ public class PostListAdapter extends BaseAdapter {
         return activity;
     }
 
-    public String getString3(int id) {
+    public String getHostString(int id) {
         return activity.getString(id);
     }
 
@@ -851,11 +851,11 @@ public class PostListAdapter extends BaseAdapter {
                 // re-reading it from the server.
                 int cnt = DataManager.Ins().getUserInfo().getUserCollectionCount();
                 if (isCancel) {
-                    Toast.makeText(getHostActivity(), getString3(R.string.uncollection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), getHostString(R.string.uncollection), Toast.LENGTH_SHORT).show();
                     item.setCollection(false);
                     DataManager.Ins().getUserInfo().setUserCollectionCount(cnt - 1);
                 } else {
-                    Toast.makeText(getHostActivity(), getString3(R.string.collectioned), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), getHostString(R.string.collectioned), Toast.LENGTH_SHORT).show();
                     item.setCollection(true);
                     DataManager.Ins().getUserInfo().setUserCollectionCount(cnt + 1);
                 }
@@ -878,8 +878,8 @@ public class PostListAdapter extends BaseAdapter {
     protected void reportTopic(final PostItem item, final CommentItem comment, final int type) {
         ReportDialog dialog = new ReportDialog(getHostActivity());
 
-        dialog.setTitleText(getString3(R.string.report_title));
-        dialog.setMessageText(getString3(R.string.report_tip));
+        dialog.setTitleText(getHostString(R.string.report_title));
+        dialog.setMessageText(getHostString(R.string.report_tip));
         dialog.setListener(new ReportDialog.ReportListener() {
             @Override
             public void onReportSelected(final String reportType) {
@@ -913,7 +913,7 @@ public class PostListAdapter extends BaseAdapter {
                             alert.setTitleText("");
                             alert.setCanceledOnTouchOutside(false);
                             alert.show();
-                            alert.setTitleText(null).setContentText(getString3(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                            alert.setTitleText(null).setContentText(getHostString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1168,9 +1168,9 @@ public class PostListAdapter extends BaseAdapter {
             if (item.isCollection()) {
                 // Index 2 is assumed to exist in PopupMenu's default entries. Its title is
                 // switched to the action that a tap will perform.
-                menu.getItems().get(2).title = adapter.getString3(com.faceunity.R.string.cancel);
+                menu.getItems().get(2).title = adapter.getHostString(com.faceunity.R.string.cancel);
             } else {
-                menu.getItems().get(2).title = adapter.getString3(R.string.me_favorite);
+                menu.getItems().get(2).title = adapter.getHostString(R.string.me_favorite);
             }
             menu.update();
             menu.setListener(new MoreMenuListener(this));
@@ -1336,7 +1336,7 @@ public class PostListAdapter extends BaseAdapter {
             // more than zero.
             if (result.getScore() > 0) {
                 DataManager.Ins().getUserInfo().addScore(result.getScore());
-                Toast.makeText(callback.adapter.getHostActivity(), String.format(callback.adapter.getString3(R.string.get_score), result.getScore()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(callback.adapter.getHostActivity(), String.format(callback.adapter.getHostString(R.string.get_score), result.getScore()), Toast.LENGTH_SHORT).show();
             }
 
             // The dialog is closed only after a successful send. On failure it stays open with the

@@ -28,7 +28,7 @@ class DeleteCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This only opens the dialog. Nothing is deleted unless the user confirms.
-        CommentDeleteDialog deleteDialog = new CommentDeleteDialog(adapter.getHostActivity(), adapter.getString3(R.string.delete_comment));
+        CommentDeleteDialog deleteDialog = new CommentDeleteDialog(adapter.getHostActivity(), adapter.getHostString(R.string.delete_comment));
         deleteDialog.setListener(new ConfirmDeleteListener(this));
         deleteDialog.show();
     }
