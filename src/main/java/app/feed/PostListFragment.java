@@ -142,7 +142,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
 
 						// Clearing first makes a pull-down replace the posts instead of appending
 						// to them.
-						adapter.clear2();
+						adapter.clear();
 						adapter.addPosts(result.getPosts());
 						if (result.getCount() < pageSize) {
 							listView.setMode(Mode.PULL_FROM_START);

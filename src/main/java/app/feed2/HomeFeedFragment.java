@@ -153,7 +153,7 @@ public class HomeFeedFragment extends BaseFragment implements AddedStateChecker 
 
 						listView.onRefreshComplete();
 						if (result.isResult()) {
-							adapter.clear2();
+							adapter.clear();
 							adapter.addPosts(result.getPosts());
 							if (result.getCount() < pageSize) {
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

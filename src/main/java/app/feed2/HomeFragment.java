@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 						
 						// The list is cleared only after a successful load, so a failed refresh
 						// keeps the old rows.
-						adapter.clear2();
+						adapter.clear();
 						adapter.addPosts(result.getPosts());
 						
 						if (result.getCount() < pageSize) 

@@ -163,7 +163,7 @@ public class PostListFragment extends BaseFragment implements AddedStateChecker 
 
                             // A refresh replaces the list, so the old posts are removed before the
                             // new page is added.
-                            postAdapter.clear2();
+                            postAdapter.clear();
                             postAdapter.addPosts(result.getPosts());
                             if (result.getCount() < pageSize) {
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

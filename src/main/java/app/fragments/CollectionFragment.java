@@ -132,7 +132,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 						if(posts.isResult()) {
 							// The list is cleared only on success, so a failed reload keeps the
 							// old posts visible.
-							adapter.clear2();
+							adapter.clear();
 							adapter.addPosts(posts.getPosts());
 							if(posts.getCount() < pageSize) {
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -670,7 +670,7 @@ public class PostListAdapter extends BaseAdapter {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         synchronized (items) {
             items.clear();
         }

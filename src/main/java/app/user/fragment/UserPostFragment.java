@@ -153,7 +153,7 @@ public class UserPostFragment extends Fragment {
                         } else {
                             // Clearing only after a successful reply keeps the old posts visible
                             // when the request fails.
-                            postAdapter.clear2();
+                            postAdapter.clear();
                             postAdapter.addPosts(result.getPosts());
                             if (result.getCount() < pageSize) {
                                 postList.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -207,7 +207,7 @@ public class PostDetailActivity extends BaseActivity2 {
                         // Marking the adapter loaded lets getCount report rows. Clearing before
                         // adding makes page 1 replace the old comments instead of extending them.
                         adapter.setLoaded(true);
-                        adapter.clear2();
+                        adapter.clear();
                         adapter.addComments(result.getDetail());
                         // The delete button is shown only when the post's author is the logged-in
                         // user.
@@ -317,7 +317,7 @@ public class PostDetailActivity extends BaseActivity2 {
 
         /**
          * Returns false and changes nothing when post or its comment list is null. It locks the
-         * comment list, the same lock used by getCount, getItem and clear2.
+         * comment list, the same lock used by getCount, getItem and clear.
          */
         public boolean addComments(PostInfo post) {
             if (post != null && post.getUserComment() != null) {
@@ -704,7 +704,7 @@ public class PostDetailActivity extends BaseActivity2 {
          * reads.
          */
         @Override
-        public void clear2() {
+        public void clear() {
             synchronized (this.postDetail.getComments()) {
                 this.postDetail.getComments().clear();
             }
