@@ -335,7 +335,7 @@ public class UserPageActivity extends BaseActivity2 {
             private boolean titleHidden = true;
 
             @Override
-            public void onScrollChanged2(int x, int y, int ox, int oy) {
+            public void onScrollChanged(int x, int y, int ox, int oy) {
                 Log.e("loz", " x = "+x+" y = "+y+" oldX = "+ox+" oldY = "+oy);
                 // Clamps at scrollRange and locks the outer scroll. From then on only the fragment
                 // scrolls, until PageViewCallback.onTopVisible unlocks the page.

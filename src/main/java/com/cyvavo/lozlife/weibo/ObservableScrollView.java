@@ -54,7 +54,7 @@ public class ObservableScrollView extends ScrollView {
      * ScrollView
      */
     public interface OnScrollListener {
-        public void onScrollChanged2(int l, int t, int oldl, int oldt);
+        public void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ObservableScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (onScrollListener != null) {
-            onScrollListener.onScrollChanged2(l, t, oldl, oldt);
+            onScrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
