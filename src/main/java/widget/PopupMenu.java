@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.MenuItem2;
+import model.PopupMenuItem;
 
 /**
  * A row of three actions shown to the left of its anchor. The entries start as share, report and
@@ -21,18 +21,18 @@ import model.MenuItem2;
 public class PopupMenu {
 
     public interface OnMenuItemSelectedListener {
-        void onMenuItemSelected(MenuItem2 item, int position);
+        void onMenuItemSelected(PopupMenuItem item, int position);
     }
 
-    private final List<MenuItem2> items = new ArrayList<MenuItem2>();
+    private final List<PopupMenuItem> items = new ArrayList<PopupMenuItem>();
     private final LinearLayout content;
     private final PopupWindow window;
     private OnMenuItemSelectedListener listener;
 
     public PopupMenu(Context context) {
-        items.add(new MenuItem2("分享"));
-        items.add(new MenuItem2("举报"));
-        items.add(new MenuItem2("收藏"));
+        items.add(new PopupMenuItem("分享"));
+        items.add(new PopupMenuItem("举报"));
+        items.add(new PopupMenuItem("收藏"));
         content = new LinearLayout(context);
         content.setBackgroundColor(0xFF4C5157);
         window = new PopupWindow(content, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -55,7 +55,7 @@ public class PopupMenu {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    public List<MenuItem2> getItems() {
+    public List<PopupMenuItem> getItems() {
         return items;
     }
 

@@ -2,7 +2,7 @@ package app.circle.adapter;
 
 import com.cyvavo.lozlife.R;
 import com.cyvavo.vpimagecropper.OtherDialog;
-import model.MenuItem2;
+import model.PopupMenuItem;
 import widget.PopupMenu;
 
 /**
@@ -24,7 +24,7 @@ class ActionMenuListener implements PopupMenu.OnMenuItemSelectedListener
     }
 
     @Override
-    public void onMenuItemSelected(MenuItem2 item, int position) {
+    public void onMenuItemSelected(PopupMenuItem item, int position) {
         switch (position) {
             case 0:
                 // ignore repeated taps within 700 ms

@@ -59,7 +59,7 @@ import dialog.ResultListener;
 import dialog.TypedMessageDialog;
 import model.CommentItem;
 import model.CommentUser;
-import model.MenuItem2;
+import model.PopupMenuItem;
 import model.PostItem;
 import task.ItemActionTask;
 import dimen.Emoji;
@@ -1187,7 +1187,7 @@ public class PostListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onMenuItemSelected(MenuItem2 item, int index) {
+        public void onMenuItemSelected(PopupMenuItem item, int index) {
 
             // These indexes must match the entry order of PopupMenu: 0 shares, 1 reports the post,
             // 2 toggles collection.

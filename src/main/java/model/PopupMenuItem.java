@@ -3,10 +3,10 @@ package model;
 /**
  * One entry of widget.PopupMenu; its title may be changed before the menu is shown.
  */
-public class MenuItem2 {
+public class PopupMenuItem {
     public CharSequence title;
 
-    public MenuItem2(CharSequence title) {
+    public PopupMenuItem(CharSequence title) {
         this.title = title;
     }
 }
