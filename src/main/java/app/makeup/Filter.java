@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Description：滤镜类
  */
-public class Filter2 {
+public class Filter {
     private String filterName;
     private int resId;
     private int description;
@@ -13,18 +13,18 @@ public class Filter2 {
     /**
      * resId and description stay 0 when built from a name alone.
      */
-    public Filter2(String name) {
+    public Filter(String name) {
         this.filterName = name;
     }
 
-    public Filter2(String name, int resId, int description) {
+    public Filter(String name, int resId, int description) {
         this.filterName = name;
         this.resId = resId;
         this.description = description;
     }
 
-    public static Filter2 fromName(String name) {
-        return (new Filter2(name));
+    public static Filter fromName(String name) {
+        return (new Filter(name));
     }
 
     public int getDescription() {
@@ -44,10 +44,10 @@ public class Filter2 {
         if (this == obj) {
             return true;
         }
-        if (obj == null || Filter2.class != obj.getClass()) {
+        if (obj == null || Filter.class != obj.getClass()) {
             return false;
         }
-        Filter2 filter = (Filter2) obj;
+        Filter filter = (Filter) obj;
         // Only filterName decides equality. A null or empty name equals nothing but the same
         // instance, because the identity check above runs first.
         return TextUtils.isEmpty(filterName) || !filterName.equals(filter.getFilterName()) ? false : true;
