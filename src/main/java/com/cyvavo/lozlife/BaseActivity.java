@@ -22,7 +22,7 @@ public class BaseActivity extends Activity implements AddedStateChecker {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseActivity2.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
+        BaseLaunchCheckActivity.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
         this.created = true;
     }
 
@@ -33,7 +33,7 @@ public class BaseActivity extends Activity implements AddedStateChecker {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        BaseActivity2.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
+        BaseLaunchCheckActivity.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
         this.created = true;
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import base.AppConfig;
 
 /**
- * Same launch check and top-bar color as BaseActivity2, for FragmentActivity subclasses; isCreated
+ * Same launch check and top-bar color as BaseLaunchCheckActivity, for FragmentActivity subclasses; isCreated
  * is true between onCreate and onDestroy.
  */
 public class BaseFragmentActivity extends FragmentActivity {
@@ -22,7 +22,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if(AppConfig.instance().launchAction() == -1) {
 			startLaunchActivity();
 		}
-		BaseActivity2.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
+		BaseLaunchCheckActivity.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
 		created = true;
 	}
 
@@ -32,7 +32,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if(AppConfig.instance().launchAction() == -1) {
 			startLaunchActivity();
 		}
-		BaseActivity2.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
+		BaseLaunchCheckActivity.applyTopBarColor(this, getResources().getColor(R.color.top_bar_bg), true);
 		created = true;
 	}
 

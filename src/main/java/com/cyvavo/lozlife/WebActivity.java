@@ -19,7 +19,7 @@ import util.TimeFormatter;
  * Shows the page named by the "url" extra, with an optional "title", in a pull-to-refresh web
  * view.
  */
-public class WebActivity extends BaseActivity2 {
+public class WebActivity extends BaseLaunchCheckActivity {
 
     private PullToRefreshWebView webView = null;
     private boolean pageLoaded = false;

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.mode.UserInfo;
 import com.cyvavo.lozlife.views.LoginView;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
 
-public class LoginActivity extends BaseActivity2 {
+public class LoginActivity extends BaseLaunchCheckActivity {
 
 	private LoginView loginView = null;
 

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.CheckIsRegisted;
@@ -32,7 +32,7 @@ import dialog.TypedMessageDialog;
  * caller gets RESULT_OK once the server accepts the data, and RESULT_CANCELED if the user goes
  * back.
  */
-public class PerfectInfoActivity extends BaseActivity2 {
+public class PerfectInfoActivity extends BaseLaunchCheckActivity {
     private int countryCode = 86;
     private View topView = null;
     private Button resendButton = null;

@@ -62,7 +62,7 @@ import com.cyvavo.cacheablelibrary.ImageCacheUtils;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.circle4friends.ImagePagerActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.qiniu.shortvideo.app.utils.ToastUtils;
@@ -90,7 +90,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-public class ChatRoomActivity extends BaseActivity2 implements MessageCallback {
+public class ChatRoomActivity extends BaseLaunchCheckActivity implements MessageCallback {
 
     private PullToRefreshListView listView = null;
     MessageAdapter adapter;

@@ -19,7 +19,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.views.BadgeTextView;
 
@@ -31,7 +31,7 @@ import util.TimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChatSearchActivity extends BaseActivity2 {
+public class ChatSearchActivity extends BaseLaunchCheckActivity {
 	
 	private ListView listView = null;
 	private ChatSearchAdapter adapter = null;

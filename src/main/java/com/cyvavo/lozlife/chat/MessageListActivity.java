@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
 import com.easemob.chat.EMMessage;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.views.BadgeRadioButton;
 
@@ -30,7 +30,7 @@ import util.DensityUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MessageListActivity extends BaseActivity2 implements MessageCallback {
+public class MessageListActivity extends BaseLaunchCheckActivity implements MessageCallback {
 	
 	private BadgeRadioButton topicButton;
 	private BadgeRadioButton ideasButton;

@@ -10,10 +10,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 
-public class ReportActivity extends BaseActivity2 {
+public class ReportActivity extends BaseLaunchCheckActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

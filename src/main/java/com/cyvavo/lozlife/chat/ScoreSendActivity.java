@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
@@ -25,7 +25,7 @@ import dimen.EditTextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ScoreSendActivity extends BaseActivity2 {
+public class ScoreSendActivity extends BaseLaunchCheckActivity {
 	
 	private long forumId = -1;
 	private Pattern numberPattern = Pattern.compile("[0-9]*");

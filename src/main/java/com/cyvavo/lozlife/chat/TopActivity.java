@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.countrylibrary.CountryWheelAdapter;
 import com.cyvavo.lozlife.R;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.friends.UserPageActivity;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.UserInfo;
@@ -36,7 +36,7 @@ import util.TimeFormatter;
  * Ranking screen: a pull-to-refresh list whose first row shows ranks 1 to 3 and whose other rows
  * show rank 4 onward, plus a fixed panel with the viewer's own rank.
  */
-public class TopActivity extends BaseActivity2 {
+public class TopActivity extends BaseLaunchCheckActivity {
 
     /**
      * Holds the whole ranking in server order, so items[0] is rank 1. Row 0 is the podium built

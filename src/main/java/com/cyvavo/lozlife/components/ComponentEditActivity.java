@@ -28,7 +28,7 @@ import com.cyvavo.countrylibrary.area.AreaPricker;
 import com.cyvavo.countrylibrary.area.City;
 import com.cyvavo.countrylibrary.area.OnAreaSelectListner;
 import com.cyvavo.countrylibrary.area.Province;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.ImagePathInfo;
@@ -58,7 +58,7 @@ import io.reactivex.disposables.Disposable;
  * a phone, an area and an address. Most fields start from the cached user info, and the activity
  * finishes with RESULT_OK once the server accepts the order.
  */
-public class ComponentEditActivity extends BaseActivity2 {
+public class ComponentEditActivity extends BaseLaunchCheckActivity {
     private GridView imageGrid;
     private PhotoSelectAdapter imageAdapter;
 

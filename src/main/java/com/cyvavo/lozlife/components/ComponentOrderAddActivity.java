@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.cyvavo.circle4friends.ImagePagerActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.ComponentCode;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Fetches an order code through pull-to-refresh and shows it. The edit form opens only after a
  * fetch has succeeded.
  */
-public class ComponentOrderAddActivity extends BaseActivity2 {
+public class ComponentOrderAddActivity extends BaseLaunchCheckActivity {
 	private PullToRefreshScrollView scrollView = null;
 
 	private TextView codeText = null;

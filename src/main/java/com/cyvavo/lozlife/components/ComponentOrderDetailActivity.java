@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.cyvavo.cacheablelibrary.widgets.CacheablePreviewableImageView;
 import com.cyvavo.circle4friends.ImagePagerActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.ComponentOrder;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -48,7 +48,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-public class ComponentOrderDetailActivity extends BaseActivity2 {
+public class ComponentOrderDetailActivity extends BaseLaunchCheckActivity {
 	private ComponentOrder order = null;
 	private PullToRefreshScrollView scrollView = null;
 	private boolean hasScheduledRefresh = false;

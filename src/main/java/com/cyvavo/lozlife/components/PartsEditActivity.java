@@ -32,7 +32,7 @@ import com.cyvavo.countrylibrary.area.AreaPricker;
 import com.cyvavo.countrylibrary.area.City;
 import com.cyvavo.countrylibrary.area.OnAreaSelectListner;
 import com.cyvavo.countrylibrary.area.Province;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.PartPostItem;
@@ -53,7 +53,7 @@ import java.util.List;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
-public class PartsEditActivity extends BaseActivity2 {
+public class PartsEditActivity extends BaseLaunchCheckActivity {
 
     private int productId;
     private PartsInfo parts[];

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.PartsInfo;
 import com.cyvavo.lozlife.protocol.PartsPage;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-public class PartsOrderAddActivity extends BaseActivity2 {
+public class PartsOrderAddActivity extends BaseLaunchCheckActivity {
 	/**
 	 * The list is guarded by its own lock in every accessor.
 	 */

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.cyvavo.cacheablelibrary.ImageCacheUtils;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.PartsOrder;
@@ -45,7 +45,7 @@ import util.TimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PartsOrderDetailActivity extends BaseActivity2 {
+public class PartsOrderDetailActivity extends BaseLaunchCheckActivity {
     private PartsOrder order = null;
     private PullToRefreshScrollView scrollView = null;
     private boolean refreshRequested = false;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.PerfectInfoActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -41,7 +41,7 @@ import util.TimeFormatter;
  * Search screen for parts. It returns RESULT_OK with a "who" extra when an order screen started
  * from here succeeds, and RESULT_CANCELED when the user backs out or declines the profile prompt.
  */
-public class PartsSearchActivity extends BaseActivity2 {
+public class PartsSearchActivity extends BaseLaunchCheckActivity {
 	PullToRefreshListView listView = null;
 	PartsProductAdapter adapter;
 	private TypedMessageDialog hintDialog = null;

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.friends.UserPageActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the current user's blacklist in a paged pull-to-refresh list. Each row offers a button to
  * remove that user from the blacklist.
  */
-public class BlackListActivity extends BaseActivity2 {
+public class BlackListActivity extends BaseLaunchCheckActivity {
     private PullToRefreshListView listView = null;
     private BlackListAdapter adapter = null;
     /**

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.friends.UserPageActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-public class FollowSearchActivity extends BaseActivity2 {
+public class FollowSearchActivity extends BaseLaunchCheckActivity {
 	private PullToRefreshListView refreshList = null;
    private SearchUserAdapter adapter = null;
    private EditText keywordEdit = null;

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.chat.ChatManager;
 import com.cyvavo.lozlife.chat.ChatRoomActivity;
@@ -49,7 +49,7 @@ import util.TimeFormatter;
  * is one key of the cached friend map. The chat message callbacks are intentionally empty; this
  * activity only registers itself in onResume.
  */
-public class FriendExpandableListActivity extends BaseActivity2 implements MessageCallback {
+public class FriendExpandableListActivity extends BaseLaunchCheckActivity implements MessageCallback {
     private PullToRefreshExpandableListView pullToRefreshList = null;
     private FriendListAdapter adapter = null;
     private boolean hasRefreshed = false;

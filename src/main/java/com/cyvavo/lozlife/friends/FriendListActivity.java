@@ -15,7 +15,7 @@ import com.easemob.chat.EMMessage;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.chat.ChatManager;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -34,7 +34,7 @@ import dialog.TypedMessageDialog;
 
 import util.TimeFormatter;
 
-public class FriendListActivity extends BaseActivity2 implements MessageCallback {
+public class FriendListActivity extends BaseLaunchCheckActivity implements MessageCallback {
 	/**
 	 * listView is the pull-to-refresh wrapper; listViews in onCreate is the inner ListView.
 	 */

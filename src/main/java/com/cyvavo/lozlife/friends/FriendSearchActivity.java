@@ -20,7 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.FriendInfo;
@@ -36,7 +36,7 @@ import util.TimeFormatter;
  * Search screen reusing the friends list layout. Row 0 holds the keyword box; friend rows follow
  * it. Results are paged by the pull-to-refresh handlers below.
  */
-public class FriendSearchActivity extends BaseActivity2 {
+public class FriendSearchActivity extends BaseLaunchCheckActivity {
     private PullToRefreshListView listView = null;
     private SearchAdapter adapter = null;
     private String keyword = null;

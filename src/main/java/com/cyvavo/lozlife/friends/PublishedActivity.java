@@ -26,7 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.circle4friends.ImagePagerActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.ImagePathInfo;
@@ -53,7 +53,7 @@ import permission.model.PermissionRequest;
  * Compose screen for a new post: text of up to 300 characters, selected images, location and two
  * flags. It is sent by PublishTask.
  */
-public class PublishedActivity extends BaseActivity2 {
+public class PublishedActivity extends BaseLaunchCheckActivity {
     private EditText contentEdit = null;
     private GridView imageGrid = null;
     private CheckBox locationCheck = null;

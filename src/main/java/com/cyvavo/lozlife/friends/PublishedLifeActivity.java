@@ -26,7 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.circle4friends.ImagePagerActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.ImagePathInfo;
@@ -47,7 +47,7 @@ import java.util.List;
 
 import permission.model.PermissionRequest;
 
-public class PublishedLifeActivity extends BaseActivity2 {
+public class PublishedLifeActivity extends BaseLaunchCheckActivity {
 
 	private EditText contentEdit;
 	private GridView imageGrid;

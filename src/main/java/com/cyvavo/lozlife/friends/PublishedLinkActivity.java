@@ -17,7 +17,7 @@ import app.gallery.BitmapCache;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.AddTopic;
@@ -34,7 +34,7 @@ import dimen.EditTextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PublishedLinkActivity extends BaseActivity2 {
+public class PublishedLinkActivity extends BaseLaunchCheckActivity {
 
 	private EditText contentEdit;
 	private String address;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.AddTopic;
@@ -35,7 +35,7 @@ import dimen.EditTextUtils;
  * Screen for composing a text topic. Images come from the shared BitmapCache, and the post can
  * carry location visibility and an original flag.
  */
-public class PublishedTextActivity extends BaseActivity2
+public class PublishedTextActivity extends BaseLaunchCheckActivity
 {
 	private TextView locationView;
 	private CheckBox locationCheckBox;

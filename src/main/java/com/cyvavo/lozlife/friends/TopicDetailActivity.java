@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.TopicInfo;
 import com.cyvavo.lozlife.protocol.GetTopicByID;
@@ -31,7 +31,7 @@ import util.TimeFormatter;
 /**
  * Shows one topic, identified by the "uid" and "tid" extras, loaded through pull-down refresh.
  */
-public class TopicDetailActivity extends BaseActivity2
+public class TopicDetailActivity extends BaseLaunchCheckActivity
 {
 	private TopicDetailAdapter adapter = null;
 	private PullToRefreshListView listView = null;

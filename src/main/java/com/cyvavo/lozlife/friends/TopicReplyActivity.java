@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.TopicReplyInfo;
@@ -26,7 +26,7 @@ import util.TimeFormatter;
 /**
  * Lists the current user's topic replies, 10 per page, with pull-down reload and pull-up paging.
  */
-public class TopicReplyActivity extends BaseActivity2
+public class TopicReplyActivity extends BaseLaunchCheckActivity
 {
 	private PullToRefreshListView listView = null;
 	private TopicReplyAdapter adapter = null;

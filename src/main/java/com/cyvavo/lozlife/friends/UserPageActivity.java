@@ -28,7 +28,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableProgressImageView;
 import com.cyvavo.lozlife.me.MedalActivity;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.chat.ChatRoomActivity;
@@ -56,7 +56,7 @@ import util.DensityUtils;
  * scrolls up until the channel bar pins under the top bar. The page has follow, black and message
  * buttons and four channel fragments, switched by the radio group or by a horizontal fling.
  */
-public class UserPageActivity extends BaseActivity2 {
+public class UserPageActivity extends BaseLaunchCheckActivity {
 
     private View topView = null;
     ObservableScrollView scrollView = null;

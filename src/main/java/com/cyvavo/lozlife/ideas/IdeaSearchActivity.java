@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -25,7 +25,7 @@ import app.adapter.BaseListAdapter;
  * Search screen for ideas. RefreshListener's tasks read keyword, listView and aAdapter directly,
  * so these fields stay package-visible.
  */
-public class IdeaSearchActivity extends  BaseActivity2 {
+public class IdeaSearchActivity extends  BaseLaunchCheckActivity {
     PullToRefreshListView listView = null;
     SearchAdapter aAdapter = null;
 

@@ -16,7 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -35,7 +35,7 @@ import adapters.UserIdeasAdapter;
  * Lists the ideas of one owner, whose id arrives as the "did" extra. Long-pressing a row offers a
  * report.
  */
-public class Ideas4MeActivity extends BaseActivity2 {
+public class Ideas4MeActivity extends BaseLaunchCheckActivity {
 
     private UserIdeasAdapter adapter = null;
     private PullToRefreshListView listView = null;

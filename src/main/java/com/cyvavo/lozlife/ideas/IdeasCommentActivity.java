@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.circle4friends.widgets.CommentListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.friends.UserPageActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -60,7 +60,7 @@ import java.util.List;
  * Shows the comments on one idea, with pull-to-refresh paging, praise, reply, delete, copy and
  * report.
  */
-public class IdeasCommentActivity extends BaseActivity2 {
+public class IdeasCommentActivity extends BaseLaunchCheckActivity {
 
 	private PullToRefreshListView listView = null;
 

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.friends.UserPageActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -48,7 +48,7 @@ import java.util.List;
  * Shows one comment as a header row with its replies listed below it. ideasId and commentId come
  * from the launching intent and are sent with every request.
  */
-public class IdeasCommentDetailActivity extends BaseActivity2 {
+public class IdeasCommentDetailActivity extends BaseLaunchCheckActivity {
 
 	private PullToRefreshListView pullListView = null;
 	private CommentAdapter commentAdapter = null;

@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.friends.UserPageActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -47,7 +47,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-public class IdeasDetailActivity extends BaseActivity2 {
+public class IdeasDetailActivity extends BaseLaunchCheckActivity {
     private PullToRefreshWebView refreshView = null;
 
     public static IdeasInfo currentIdeas = null; // 共享的当前话题信息，同步评论数和点赞数

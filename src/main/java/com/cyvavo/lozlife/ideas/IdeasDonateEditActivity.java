@@ -11,11 +11,11 @@ import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 
-public class IdeasDonateEditActivity extends BaseActivity2 {
+public class IdeasDonateEditActivity extends BaseLaunchCheckActivity {
 
 	private Switch donateSwitch = null;;
 	

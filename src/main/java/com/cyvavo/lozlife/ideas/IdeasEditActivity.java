@@ -25,7 +25,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.ImagePathInfo;
@@ -53,7 +53,7 @@ import permission.model.PermissionRequest;
  * cache and are written back on every change, so clearing, previewing and publishing all go
  * through that cache.
  */
-public class IdeasEditActivity extends BaseActivity2 {
+public class IdeasEditActivity extends BaseLaunchCheckActivity {
 
     private ToolbarAdapter toolAdapter = new ToolbarAdapter();
     private PhotoChooseDialog coverDialog;

@@ -17,7 +17,7 @@ import app.adapter.BaseListAdapter;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -32,7 +32,7 @@ import util.TimeFormatter;
  * Pull-to-refresh list of ideas; pulling down reloads page 1, pulling up appends the next page,
  * and subclasses choose the list type.
  */
-public class IdeasMocActivity extends BaseActivity2 {
+public class IdeasMocActivity extends BaseLaunchCheckActivity {
     private PullToRefreshListView listView = null;
     private IdeasListAdapter adapter = null;
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 
@@ -23,7 +23,7 @@ import util.TimeFormatter;
  * Previews the cached ideas HTML in a pull-to-refresh WebView; each refresh reloads it from
  * DataManager.
  */
-public class IdeasPerviewActivity extends BaseActivity2 {
+public class IdeasPerviewActivity extends BaseLaunchCheckActivity {
     private PullToRefreshWebView webView = null;
 
     private boolean hasLoaded = false;

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.protocol.IdeasInfo;
 
 /**
  * 分享灵感
  */
-public class IdeasShareActivity extends BaseActivity2
+public class IdeasShareActivity extends BaseLaunchCheckActivity
 {
 	IdeasInfo ideasInfo = null;
 

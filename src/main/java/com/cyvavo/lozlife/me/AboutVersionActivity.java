@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
@@ -25,7 +25,7 @@ import util.TimeFormatter;
  * Shows the version-check page in a pull-to-refresh web view. The page is loaded only from the
  * refresh listener, never directly in onCreate.
  */
-public class AboutVersionActivity extends BaseActivity2 {
+public class AboutVersionActivity extends BaseLaunchCheckActivity {
 	
 	private PullToRefreshWebView refreshView = null;
 	

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.AddAdvice;
@@ -23,7 +23,7 @@ import com.cyvavo.lozlife.protocol.ProtocolManager;
  * Feedback screen. The caller gets RESULT_OK only after a successful submit and the closing of the
  * success dialog, and RESULT_CANCELED from the back button.
  */
-public class AdviceActivity extends BaseActivity2 {
+public class AdviceActivity extends BaseLaunchCheckActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

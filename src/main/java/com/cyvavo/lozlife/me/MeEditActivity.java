@@ -33,7 +33,7 @@ import com.cyvavo.countrylibrary.area.AreaPricker;
 import com.cyvavo.countrylibrary.area.City;
 import com.cyvavo.countrylibrary.area.OnAreaSelectListner;
 import com.cyvavo.countrylibrary.area.Province;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.MainActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.ChangePasswordActivity;
@@ -68,7 +68,7 @@ import permission.model.PermissionRequest;
  * background, country, area, sex and watermark choices. It also hosts logout and the version
  * check. Saving goes through SaveClickListener and SaveProfileTask.
  */
-public class MeEditActivity extends BaseActivity2 {
+public class MeEditActivity extends BaseLaunchCheckActivity {
 
     /**
      * 最后选择的头像图片路径，更换图片或页面销毁时删除该文件

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.MedalInfo;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Paged list of one user's medals, with pull-down reload and pull-up load-more.
  */
-public class MedalActivity extends BaseActivity2 {
+public class MedalActivity extends BaseLaunchCheckActivity {
 	private MedalAdapter adapter = null;
 	
 	private PullToRefreshListView listView = null;

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.MProductInfo;
@@ -34,7 +34,7 @@ import util.TimeFormatter;
  * Shows one medal's header (icon, name, completion, description) and a paged list of its products
  * for the user given by the "uid" extra.
  */
-public class MedalDetailActivity extends BaseActivity2 {
+public class MedalDetailActivity extends BaseLaunchCheckActivity {
     private MedalProductAdapter adapter = null;
     private PullToRefreshListView listView = null;
     private int medalId = 0;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.NoticeSetInfo;
@@ -38,7 +38,7 @@ import util.TimeFormatter;
  * Lists notice settings grouped by class name and merges the locally stored chat push switch into
  * the server's list.
  */
-public class NoticeSettingActivity extends BaseActivity2 {
+public class NoticeSettingActivity extends BaseLaunchCheckActivity {
     private PullToRefreshExpandableListView listView = null;
     private NoticeGroupAdapter adapter = null;
     private boolean focusLoaded = false;

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.Order;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-public class OrderActivity extends BaseActivity2 {
+public class OrderActivity extends BaseLaunchCheckActivity {
 
 	private OrderListAdapter adapter = null;
 	private PullToRefreshListView listView = null;

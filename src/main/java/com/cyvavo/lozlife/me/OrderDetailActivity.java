@@ -12,14 +12,14 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.ModifyOrderStatus;
 import com.cyvavo.lozlife.protocol.Order;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
 
-public class OrderDetailActivity extends BaseActivity2 {
+public class OrderDetailActivity extends BaseLaunchCheckActivity {
 
 	private Order order = null;
 

@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cyvavo.circle4friends.ImagePagerExtActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.ImagePathInfo;
@@ -58,7 +58,7 @@ import dialog.TypedMessageDialog;
 
 import util.TimeFormatter;
 
-public class PhotoEditActivity extends BaseActivity2 {
+public class PhotoEditActivity extends BaseLaunchCheckActivity {
 
 	private PullToRefreshGridView photoGrid = null;
 	private PhotoWallAdapter photoAdapter = null;

@@ -20,7 +20,7 @@ import com.cyvavo.cacheablelibrary.ImageCacheUtils;
 import com.cyvavo.circle4friends.ImagePagerExtActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
 import com.cyvavo.circle4friends.widgets.PhotoViewPager;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.PhotoWallInfo;
 
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Read-only pager over the photos passed in the "photos" extra, titled with "user_name".
  */
-public class PhotoWallActivity extends BaseActivity2 {
+public class PhotoWallActivity extends BaseLaunchCheckActivity {
 
 	private PhotoPagerAdapter adapter = null;
 	private PhotoViewPager viewPager = null;

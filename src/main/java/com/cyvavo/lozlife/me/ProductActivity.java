@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.MProductInfo;
@@ -35,7 +35,7 @@ import util.TimeFormatter;
  * Paged, sortable product list. Both pull directions share one page counter and the current sort
  * key. A successful reload replaces the rows, and a successful next-page load appends them.
  */
-public class ProductActivity extends BaseActivity2 {
+public class ProductActivity extends BaseLaunchCheckActivity {
     private PullToRefreshListView pullListView = null;
 
     private ProductAdapter adapter = null;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableProgressImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.WebActivity;
 import com.cyvavo.lozlife.mode.DataManager;
@@ -23,7 +23,7 @@ import dialog.TypedMessageDialog;
  * Shows one product passed in under the "product" extra, and starts an exchange when the user has
  * enough score.
  */
-public class ProductInfoActivity extends BaseActivity2 {
+public class ProductInfoActivity extends BaseLaunchCheckActivity {
 
     private MProductInfo product = null;
 

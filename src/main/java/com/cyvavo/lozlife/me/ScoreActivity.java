@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.protocol.ProtocolManager;
@@ -31,7 +31,7 @@ import util.TimeFormatter;
  * Paged score history for the current user. Pulling from the start loads the first page, and
  * pulling from the end loads the next page.
  */
-public class ScoreActivity extends BaseActivity2 {
+public class ScoreActivity extends BaseLaunchCheckActivity {
     private PullToRefreshListView pullListView = null;
     private ScoreAdapter adapter = null;
 

@@ -21,7 +21,7 @@ import com.cyvavo.countrylibrary.area.AreaPricker;
 import com.cyvavo.countrylibrary.area.City;
 import com.cyvavo.countrylibrary.area.OnAreaSelectListner;
 import com.cyvavo.countrylibrary.area.Province;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.MProductInfo;
@@ -37,7 +37,7 @@ import dialog.TypedMessageDialog;
  * Screen for spending score on the product passed in the "product" parcelable extra. Without that
  * extra the form stays empty and the exchange button is disabled.
  */
-public class ScoreExchangeActivity extends BaseActivity2 {
+public class ScoreExchangeActivity extends BaseLaunchCheckActivity {
 	private MProductInfo product = null;
 	private AreaPricker areaPicker = null;
 	/**

@@ -13,7 +13,7 @@ import app.circle.adapter.ChatListAdapter;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.chat.ChatManager;
 import com.cyvavo.lozlife.chat.ChatRoomActivity;
@@ -27,7 +27,7 @@ import util.TimeFormatter;
  * Lists chat conversations. A refresh reloads them through ChatManager in the background and then
  * redraws the list.
  */
-public class SessionActivity extends BaseActivity2 {
+public class SessionActivity extends BaseLaunchCheckActivity {
 
 	private PullToRefreshListView listView = null;
 	private SessionAdapter adapter = null;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.cacheablelibrary.ImageCacheUtils;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.MainActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.ChangePasswordActivity;
@@ -32,7 +32,7 @@ import util.DensityUtils;
 /**
  * Settings screen. Each button opens a sub-screen or starts a background task.
  */
-public class SetupActivity extends BaseActivity2 {
+public class SetupActivity extends BaseLaunchCheckActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 
 import util.TimeFormatter;
 
-public class TaobaoWebActivity extends BaseActivity2 {
+public class TaobaoWebActivity extends BaseLaunchCheckActivity {
 	private PullToRefreshWebView webRefreshView = null;
 	private String url = "";
 	private boolean hasRefreshed = false;

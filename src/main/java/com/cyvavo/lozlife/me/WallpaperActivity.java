@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableRoundImageView;
 import com.cyvavo.circle4friends.ImagePagerExtActivity;
 import com.cyvavo.circle4friends.model.ImagesInfo;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.DataManager;
 import com.cyvavo.lozlife.mode.WallpaperInfo;
@@ -34,7 +34,7 @@ import util.TimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WallpaperActivity extends BaseActivity2 {
+public class WallpaperActivity extends BaseLaunchCheckActivity {
 	private PullToRefreshGridView gridView = null;
 	private WallpaperAdapter adapter = null;
 	private boolean initialLoadDone = false;

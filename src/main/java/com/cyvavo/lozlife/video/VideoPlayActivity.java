@@ -21,7 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.friends.UserPageActivity;
@@ -44,7 +44,7 @@ import dialog.DialogType;
 import dialog.TypedMessageDialog;
 import dialog.ResultListener;
 
-public class VideoPlayActivity extends BaseActivity2 {
+public class VideoPlayActivity extends BaseLaunchCheckActivity {
     private VideoInfo video = null;
     private PLVideoView player;
     private PlayerController controller;

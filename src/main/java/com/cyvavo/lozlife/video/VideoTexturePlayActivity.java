@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvavo.cacheablelibrary.widgets.CacheableImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.mode.VideoInfo;
 import com.pili.pldroid.player.AVOptions;
@@ -48,7 +48,7 @@ import util.DensityUtils;
  * Full-screen player for the VideoInfo passed as the "video_info" extra, with custom seek, capture
  * and download controls.
  */
-public class VideoTexturePlayActivity extends BaseActivity2 {
+public class VideoTexturePlayActivity extends BaseLaunchCheckActivity {
     private View playBar;
     private ImageView playIcon;
     private PLVideoTextureView videoView;

@@ -6,14 +6,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 
 /**
  * Shows a page in a WebView. The page title and address come from the "title" and "url" intent
  * extras.
  */
-public class WebviewActivity extends BaseActivity2 {
+public class WebviewActivity extends BaseLaunchCheckActivity {
 
     private TextView titleView;
 

@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.friends.UserPageActivity;
@@ -60,7 +60,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-public class CommentDetailActivity extends BaseActivity2 {
+public class CommentDetailActivity extends BaseLaunchCheckActivity {
 
 	private PullToRefreshListView pullListView = null;
 	private CommentAdapter adapter = null;

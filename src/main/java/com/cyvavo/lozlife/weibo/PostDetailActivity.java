@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvavo.cacheablelibrary.widgets.CacheableCircleImageView;
 import com.cyvavo.circle4friends.widgets.CommentListView;
-import com.cyvavo.lozlife.BaseActivity2;
+import com.cyvavo.lozlife.BaseLaunchCheckActivity;
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.friends.UserPageActivity;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 说说详细页面
  */
-public class PostDetailActivity extends BaseActivity2 {
+public class PostDetailActivity extends BaseLaunchCheckActivity {
 
     /**
      * Shared post held in a static field. When its id equals postId, the comment and praise counts

@@ -14,7 +14,7 @@ import util.StatusBarUtil;
 /**
  * created is true from onCreate until onDestroy and is what isAdded reports.
  */
-public class BaseActivity2 extends Activity implements AddedStateChecker{
+public class BaseLaunchCheckActivity extends Activity implements AddedStateChecker{
 
 	private boolean created;
 
