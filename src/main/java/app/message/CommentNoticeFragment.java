@@ -197,7 +197,7 @@ public class CommentNoticeFragment extends Fragment {
                                 DataManager.Ins().getUserInfo().getUserId(), 2, 1, pageSize);
                         if (list.isResult()) {
                             // Runs only after the first page loaded, and on the background thread.
-                            ChatManager.getInstance().getSystemConversations().setCallback(2);
+                            ChatManager.getInstance().getSystemConversations().markReadByType(2);
                         }
 
                         return list;

@@ -241,7 +241,7 @@ public class MessageNoticeFragment extends Fragment
 						if (myUser.isResult())
 						{
 							// Class 5 is marked read only after its first page loads successfully.
-							ChatManager.getInstance().getSystemConversations().setCallback(5);
+							ChatManager.getInstance().getSystemConversations().markReadByType(5);
 						}
 						return myUser;
 					}

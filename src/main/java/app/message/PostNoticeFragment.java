@@ -192,7 +192,7 @@ public class PostNoticeFragment extends Fragment
 						if (myUser.isResult())
 						{
 							// Class 1 is marked read only after its first page loads successfully.
-							ChatManager.getInstance().getSystemConversations().setCallback(1);
+							ChatManager.getInstance().getSystemConversations().markReadByType(1);
 						}
 						return myUser;
 					}

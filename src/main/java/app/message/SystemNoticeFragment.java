@@ -204,7 +204,7 @@ public class SystemNoticeFragment extends Fragment {
                                 DataManager.Ins().getUserInfo().getUserId(), 4, 1, pageSize);
                         if (list.isResult()) {
                             // Runs only after the first page loaded, and on the background thread.
-                            ChatManager.getInstance().getSystemConversations().setCallback(4);
+                            ChatManager.getInstance().getSystemConversations().markReadByType(4);
                         }
 
                         return list;

@@ -126,7 +126,7 @@ public class VideoFragment extends Fragment {
                         NoticeList list = ProtocolManager.Ins().getNoticeListByClass(
                                 DataManager.Ins().getUserInfo().getUserId(), NOTICE_CLASS, page, pageSize);
                         if (page == 1 && list.isResult()) {
-                            ChatManager.getInstance().getSystemConversations().setCallback(NOTICE_CLASS);
+                            ChatManager.getInstance().getSystemConversations().markReadByType(NOTICE_CLASS);
                         }
                         return list;
                     }

@@ -178,7 +178,7 @@ public class ChatManager {
 			}
 		}
 
-		public void setCallback(int type) {
+		public void markReadByType(int type) {
 			synchronized (conversations) {
 				for(ConversationItem c : conversations) {
 					try{
