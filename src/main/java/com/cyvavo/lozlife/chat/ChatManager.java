@@ -190,7 +190,7 @@ public class ChatManager {
 			}
 		}
 
-		public void refresh() {
+		public void markOtherRead() {
 			synchronized (conversations) {
 				for(ConversationItem c : conversations) {
 					try{

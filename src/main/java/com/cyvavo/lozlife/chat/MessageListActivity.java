@@ -316,7 +316,7 @@ public class MessageListActivity extends BaseLaunchCheckActivity implements Mess
 	        unreadCount += updateBadge(this.systemButton, 5);
 			
 	        if (unreadCount <= 0) {
-	        	ChatManager.getInstance().getSystemConversations().refresh();
+	        	ChatManager.getInstance().getSystemConversations().markOtherRead();
 	        }
 		} catch(Exception ex) {
 		}	
@@ -328,7 +328,7 @@ public class MessageListActivity extends BaseLaunchCheckActivity implements Mess
 		
 		try {
 			if (ChatManager.getInstance().getSystemConversations().getUnreadCount() <= 0) {
-				ChatManager.getInstance().getSystemConversations().refresh();
+				ChatManager.getInstance().getSystemConversations().markOtherRead();
 			} else {
 				ChatManager.getInstance().getSystemConversations().markAllRead();
 			}
