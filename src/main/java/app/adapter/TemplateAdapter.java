@@ -6,9 +6,9 @@ import android.widget.BaseAdapter;
 
 import app.itemview.ItemViewHelper;
 import app.listener.DonateDialog;
-import app.listener.PostListFragment;
+import app.listener.SwipeAdapter;
 
-public abstract class TemplateAdapter extends BaseAdapter implements DonateDialog, PostListFragment {
+public abstract class TemplateAdapter extends BaseAdapter implements DonateDialog, SwipeAdapter {
 
 	protected ItemViewHelper itemHelper = new ItemViewHelper(this);
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.daimajia.swipe.SwipeLayout;
 
-import app.listener.PostListFragment;
+import app.listener.SwipeAdapter;
 
 /**
  * Keeps the swipe rows of a TemplateAdapter closed when a row view is made or reused for a
@@ -12,9 +12,9 @@ import app.listener.PostListFragment;
  */
 public class ItemViewHelper {
 
-	private final PostListFragment adapter;
+	private final SwipeAdapter adapter;
 
-	public ItemViewHelper(PostListFragment adapter) {
+	public ItemViewHelper(SwipeAdapter adapter) {
 		this.adapter = adapter;
 	}
 

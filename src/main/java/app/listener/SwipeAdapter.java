@@ -3,6 +3,6 @@ package app.listener;
 /**
  * A list adapter whose rows hold a swipe layout.
  */
-public interface PostListFragment {
+public interface SwipeAdapter {
 	int getSwipeLayoutId(int position);
 }
