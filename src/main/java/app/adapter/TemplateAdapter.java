@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.itemview.ItemViewHelper;
-import app.listener.DonateDialog;
+import app.listener.ManagedSwipeAdapter;
 import app.listener.SwipeAdapter;
 
-public abstract class TemplateAdapter extends BaseAdapter implements DonateDialog, SwipeAdapter {
+public abstract class TemplateAdapter extends BaseAdapter implements ManagedSwipeAdapter, SwipeAdapter {
 
 	protected ItemViewHelper itemHelper = new ItemViewHelper(this);
 

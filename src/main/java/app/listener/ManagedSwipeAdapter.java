@@ -3,5 +3,5 @@ package app.listener;
 /**
  * Marks an adapter whose swipe rows an ItemViewHelper manages.
  */
-public interface DonateDialog {
+public interface ManagedSwipeAdapter {
 }
