@@ -31,7 +31,7 @@ public abstract class LimitedMemoryCache extends ReferenceCache {
     }
 
     public Bitmap remove(String key) {
-        Bitmap value = (Bitmap)super.get(key);
+        Bitmap value = super.get(key);
         // Size is subtracted only for a tracked bitmap, so a value stored after a rejected put
         // leaves currentSize unchanged.
         if(value != null && this.bitmaps.remove(value)) {

@@ -45,7 +45,7 @@ public abstract class ReferenceCache implements BitmapCache {
 
     public Bitmap get(String key) {
         Reference<Bitmap> reference = this.cacheMap.get(key);
-        return reference != null ? (Bitmap)reference.get() : null;
+        return reference != null ? reference.get() : null;
     }
 
     public void clear() {

@@ -134,7 +134,7 @@ public class MessageNotifier {
 		Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(
 				context.getApplicationInfo().packageName);
 		final int ON_NOTIFICATION_ID = 754;
-		int requestCode = (int) ON_NOTIFICATION_ID;
+		int requestCode = ON_NOTIFICATION_ID;
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				requestCode, mIntent,

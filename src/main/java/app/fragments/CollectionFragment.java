@@ -40,7 +40,7 @@ public class CollectionFragment extends Fragment implements AddedStateChecker{
 	private class CollectionAdapter extends PostListAdapter{
 		public CollectionAdapter(Activity context,AddedStateChecker checker) {
 			// The user id is read once, when the adapter is built.
-			super((Activity)context, checker, DataManager.Ins().getUserInfo().getUserId());
+			super(context, checker, DataManager.Ins().getUserInfo().getUserId());
 		}
 
 		@Override

@@ -6,7 +6,6 @@ import android.view.View;
 import com.faceunity.R;
 import com.cyvavo.lozlife.account.LoginActivity;
 import com.cyvavo.lozlife.mode.DataManager;
-import model.PopupMenuItem;
 import model.PostItem;
 import widget.PopupMenu;
 
@@ -42,12 +41,12 @@ class MoreClickListener implements View.OnClickListener
         // praiseTopic as the action, so its text decides whether a praise is added or removed.
         if(item.countPraiseBy(DataManager.Ins().getUserInfo().getUserId()) > 0)
         {
-            ((PopupMenuItem) menu.getItems().get(0)).title = adapter.getString2(R.string.cancel);
+            menu.getItems().get(0).title = adapter.getString2(R.string.cancel);
         }
         else
-            ((PopupMenuItem) menu.getItems().get(0)).title = adapter.getString2(com.cyvavo.lozlife.R.string.praise);
-        ((PopupMenuItem) menu.getItems().get(1)).title = "评论";
-        ((PopupMenuItem) menu.getItems().get(2)).title = "更多";
+            menu.getItems().get(0).title = adapter.getString2(com.cyvavo.lozlife.R.string.praise);
+        menu.getItems().get(1).title = "评论";
+        menu.getItems().get(2).title = "更多";
 
         menu.update();
 

@@ -97,7 +97,7 @@ public class ChatListFragment extends BaseFragment implements MessageCallback {
         });
 
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
-        ListView actualListView = (ListView) listView.getRefreshableView();
+        ListView actualListView = listView.getRefreshableView();
         actualListView.setDividerHeight(0);
         final ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy(true, false);
         loadingLayout.setPullLabel(getString(R.string.pull_down_refresh));

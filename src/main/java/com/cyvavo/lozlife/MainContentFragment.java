@@ -573,7 +573,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 				tv.setText(String.format("共%d张图", postItem.getImageList().size()));
 				imageBox.setVisibility(View.VISIBLE);
 				CacheableImageView cover = (CacheableImageView) view.findViewById(R.id.post_image);
-				cover.loadUrl(getContext(), (String) postItem.getImageList().get(0),
+				cover.loadUrl(getContext(), postItem.getImageList().get(0),
 						R.drawable.image_fail);
 			} else {
 				imageBox.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class MainContentFragment extends BaseFragment implements AddedStateCheck
 									break;
 								}
 								if (post == null) {
-									ideasBuffer.addItem((IdeasInfo) source);
+									ideasBuffer.addItem(source);
 									break;
 								}
 							}

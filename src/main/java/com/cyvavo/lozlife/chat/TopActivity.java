@@ -87,7 +87,7 @@ public class TopActivity extends BaseLaunchCheckActivity {
                         .setOnClickListener(new android.view.View.OnClickListener() {
                             public void onClick(View view2) {
                                 Intent intent = new Intent(TopActivity.this, UserPageActivity.class);
-                                intent.putExtra("uid", ((UserInfo) userinfo1).getUserId());
+                                intent.putExtra("uid", userinfo1.getUserId());
                                 startActivityForResult(intent, 109);
                             }
                         });
@@ -106,7 +106,7 @@ public class TopActivity extends BaseLaunchCheckActivity {
                         .setOnClickListener(new android.view.View.OnClickListener() {
                             public void onClick(View view3) {
                                 Intent intent = new Intent(TopActivity.this, UserPageActivity.class);
-                                intent.putExtra("uid", ((UserInfo) userinfo2).getUserId());
+                                intent.putExtra("uid", userinfo2.getUserId());
                                 startActivityForResult(intent, 109);
 
                             }
@@ -286,7 +286,7 @@ public class TopActivity extends BaseLaunchCheckActivity {
         });
 
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.listView);
-        ListView localListView = (ListView) pullRefreshListView.getRefreshableView();
+        ListView localListView = pullRefreshListView.getRefreshableView();
         localListView.setDividerHeight(0);
 
         final ILoadingLayout startLabels = pullRefreshListView

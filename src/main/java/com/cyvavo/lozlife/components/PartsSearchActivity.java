@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -246,7 +245,7 @@ public class PartsSearchActivity extends BaseLaunchCheckActivity {
 		});
 
 		this.listView = (PullToRefreshListView) findViewById(R.id.listView);
-		((ListView) this.listView.getRefreshableView()).setDividerHeight(0);
+		this.listView.getRefreshableView().setDividerHeight(0);
 
 		// 设置刷新的标签文字
 		ILoadingLayout headerLayout = this.listView.getLoadingLayoutProxy(true, false);

@@ -28,7 +28,7 @@ public class OrderDetailActivity extends BaseLaunchCheckActivity {
 	 * so callers pass this.order's own state.
 	 */
 	private void updateStatusView(Order.OrderStateEnum statusEnum) {
-		View wuLiuView = (View) this.findViewById(R.id.wu_liu);
+		View wuLiuView = this.findViewById(R.id.wu_liu);
 		TextView orderStatus = (TextView) this.findViewById(R.id.order_state);
 		int color = this.getResources().getColor(R.color.order_other);
 		if (statusEnum.toInt() == Order.OrderStateEnum.AuditFail.toInt()) {

@@ -114,7 +114,7 @@ public class ProductActivity extends BaseLaunchCheckActivity {
         score.setOnSortItemClickListener(sortClickListener);
 
         pullListView = (PullToRefreshListView) findViewById(R.id.listView);
-        ((ListView) pullListView.getRefreshableView()).setDividerHeight(0);
+        pullListView.getRefreshableView().setDividerHeight(0);
 
         // The header labels are for pulling from the start (reload), and the footer labels are for
         // pulling from the end (next page).
@@ -224,7 +224,7 @@ public class ProductActivity extends BaseLaunchCheckActivity {
                                 pullListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
 
-                            ((ListView) pullListView.getRefreshableView()).setSelection(0);
+                            pullListView.getRefreshableView().setSelection(0);
 
                             // The last-update time changes only after a successful reload.
                             headerLayout.setLastUpdatedLabel(getString(R.string.last_update_time) + TimeFormatter.formatTime(System.currentTimeMillis()));

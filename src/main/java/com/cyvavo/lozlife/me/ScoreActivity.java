@@ -53,7 +53,7 @@ public class ScoreActivity extends BaseLaunchCheckActivity {
         });
 
         pullListView = (PullToRefreshListView) findViewById(R.id.listView);
-        ((ListView) pullListView.getRefreshableView()).setDividerHeight(0);
+        pullListView.getRefreshableView().setDividerHeight(0);
 
         final ILoadingLayout headerLayout = pullListView.getLoadingLayoutProxy(true, false);
 

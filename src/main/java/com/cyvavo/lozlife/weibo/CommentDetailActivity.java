@@ -950,7 +950,7 @@ public class CommentDetailActivity extends BaseLaunchCheckActivity {
 		pullListView = (PullToRefreshListView) this
 				.findViewById(R.id.listView);
 
-		ListView listView = (ListView) pullListView.getRefreshableView();
+		ListView listView = pullListView.getRefreshableView();
 		listView.setDividerHeight(0);
 
 		final ILoadingLayout headerLayout = pullListView.getLoadingLayoutProxy(
