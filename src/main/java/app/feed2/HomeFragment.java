@@ -102,9 +102,6 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 		endLabels.setRefreshingLabel(getString(R.string.loading));
 		endLabels.setReleaseLabel(getString(R.string.release_to_loading));
 		
-		// A final alias lets the anonymous refresh task update the last-updated label.
-		final ILoadingLayout startLabels2 = startLabels;
-
 		adapter = new HomeAdapter(getActivity(), this);
 
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() 
@@ -252,7 +249,7 @@ public class HomeFragment extends BaseFragment implements AddedStateChecker
 						
 						if(isAdded())
 						{
-						    startLabels2.setLastUpdatedLabel(getString(R.string.last_update_time)
+						    startLabels.setLastUpdatedLabel(getString(R.string.last_update_time)
 							    	    + TimeFormatter.formatTime(System.currentTimeMillis()));
 						}	
 						
