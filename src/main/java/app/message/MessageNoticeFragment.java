@@ -89,10 +89,10 @@ public class MessageNoticeFragment extends Fragment
 
 		// A reused view may still sit in its previous container. A View can have only one parent,
 		// so it is detached first.
-		ViewGroup quilefiedParent = (ViewGroup) rootView.getParent();
-		if (quilefiedParent != null)
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null)
 		{
-			quilefiedParent.removeView(rootView);
+			parent.removeView(rootView);
 		}
 
 		return rootView;
