@@ -142,14 +142,14 @@ public class MessageNoticeFragment extends Fragment
 		}
 	}
 
-	private void setupListView(LayoutInflater inflater, View rootView2)
+	private void setupListView(LayoutInflater inflater, View root)
 	{
-		this.listView = (PullToRefreshListView) rootView2.findViewById(R.id.listView);
+		this.listView = (PullToRefreshListView) root.findViewById(R.id.listView);
 
 		ListView actualListView = this.listView.getRefreshableView();
 		actualListView.setDividerHeight(0);
 
-		View emptyView = rootView2.findViewById(R.id.empty_data_view);
+		View emptyView = root.findViewById(R.id.empty_data_view);
 		listView.getRefreshableView().setEmptyView(emptyView);
 
 		// Final so that the reload task can refresh the last-updated time.
