@@ -392,11 +392,11 @@ public class PartsOrderFragment extends Fragment implements AddedStateChecker {
 
             @Override
             public int compare(Object object1, Object object2) {
-                PartsOrder orofO1 = (PartsOrder) object1;
-                PartsOrder orofO2 = (PartsOrder) object2;
+                PartsOrder order1 = (PartsOrder) object1;
+                PartsOrder order2 = (PartsOrder) object2;
                 // Orders are sorted by descending order id. For example, compare(5, 9) returns 9 -
                 // 5 = 4, so id 9 is placed before id 5.
-                return orofO2.getOrderId() - orofO1.getOrderId();
+                return order2.getOrderId() - order1.getOrderId();
             }
         }
     }
