@@ -87,13 +87,13 @@ public class UserVideoFragment extends Fragment {
 				.findViewById(R.id.scroll_view);
 		scrollView.setVisibility(View.VISIBLE);
 
-		ILoadingLayout headerLayout0 = scrollView.getLoadingLayoutProxy(true, false);
+		ILoadingLayout scrollHeaderLayout = scrollView.getLoadingLayoutProxy(true, false);
 		{
-			headerLayout0.setPullLabel(getString(R.string.pull_down_refresh));
-			headerLayout0.setRefreshingLabel(getString(R.string.loading));
-			headerLayout0
+			scrollHeaderLayout.setPullLabel(getString(R.string.pull_down_refresh));
+			scrollHeaderLayout.setRefreshingLabel(getString(R.string.loading));
+			scrollHeaderLayout
 					.setReleaseLabel(getString(R.string.release_to_refesh));
-			headerLayout0
+			scrollHeaderLayout
 					.setLastUpdatedLabel(getString(R.string.last_update_time)
 							+ TimeFormatter.formatTime(System.currentTimeMillis()));
 		}
@@ -724,13 +724,13 @@ public class UserVideoFragment extends Fragment {
 			headIcon.loadUrl(getActivity(), video.getUserFaceUrl(),
 					R.drawable.me_icon);
 
-			TextView viewById3 = (TextView) convertView
+			TextView userNameTv = (TextView) convertView
 					.findViewById(R.id.user_name);
-			viewById3.setText(video.getUserName());
+			userNameTv.setText(video.getUserName());
 
-			ImageView viewById4 = (ImageView) convertView
+			ImageView praiseImage = (ImageView) convertView
 					.findViewById(R.id.praise_image);
-			viewById4
+			praiseImage
 					.setImageResource(video.isPraise() ? R.drawable.praise_icon_check
 							: R.drawable.praise_icon);
 
