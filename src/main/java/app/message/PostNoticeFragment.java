@@ -77,10 +77,10 @@ public class PostNoticeFragment extends Fragment
 
 		// A reused view may still sit in its previous container. A View can have only one parent,
 		// so it is detached before being returned.
-		ViewGroup quilefiedParent = (ViewGroup) rootView.getParent();
-		if (quilefiedParent != null)
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null)
 		{
-			quilefiedParent.removeView(rootView);
+			parent.removeView(rootView);
 		}
 
 		return rootView;
@@ -92,14 +92,14 @@ public class PostNoticeFragment extends Fragment
 		super.onCreate(savedInstanceState);
 	}
 
-	private void setupListView(LayoutInflater inflater, View rootView2)
+	private void setupListView(LayoutInflater inflater, View root)
 	{
-		this.listView = (PullToRefreshListView) rootView2.findViewById(R.id.listView);
+		this.listView = (PullToRefreshListView) root.findViewById(R.id.listView);
 
 		ListView actualListView = this.listView.getRefreshableView();
 		actualListView.setDividerHeight(0);
 
-		View emptyView = rootView2.findViewById(R.id.empty_data_view);
+		View emptyView = root.findViewById(R.id.empty_data_view);
 		listView.getRefreshableView().setEmptyView(emptyView);
 
 		// Final so that the reload task below can refresh the last-updated time after each
