@@ -38,7 +38,7 @@ class ActionMenuListener implements PopupMenu.OnMenuItemSelectedListener
                 moreListener.adapter.praiseTopic(moreListener.anchor, moreListener.item, item.title.toString());
                 break;
             case 1:
-                moreListener.adapter.showCommentInput(moreListener.anchor, moreListener.item, null, moreListener.adapter.getString2(R.string.comment_hitn));
+                moreListener.adapter.showCommentInput(moreListener.anchor, moreListener.item, null, moreListener.adapter.getHostString(R.string.comment_hitn));
                 break;
             case 2:
                 OtherDialog dialog = new OtherDialog(moreListener.adapter.getActivity(), moreListener.item.isCollection());

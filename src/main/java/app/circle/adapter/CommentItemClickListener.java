@@ -37,14 +37,14 @@ import model.PostItem;
             return;
 
         if (com.getUser().getUserId() == DataManager.Ins().getUserInfo().getUserId()) {
-            CommentDeleteDialog dialog = new CommentDeleteDialog(adapter.getActivity(), adapter.getString2(R.string.delete_comment));
+            CommentDeleteDialog dialog = new CommentDeleteDialog(adapter.getActivity(), adapter.getHostString(R.string.delete_comment));
 
             dialog.setListener(new CommentDeleteListener(this, com));
             dialog.show();
         } else {
             // The hint is comment_reply_to formatted with the author's name.
             adapter.showCommentInput(itemView, topic, com,
-                    String.format(adapter.getString2(R.string.comment_reply_to),
+                    String.format(adapter.getHostString(R.string.comment_reply_to),
                             com.getUser().getName()));
         }
     }

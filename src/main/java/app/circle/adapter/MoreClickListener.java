@@ -41,10 +41,10 @@ class MoreClickListener implements View.OnClickListener
         // praiseTopic as the action, so its text decides whether a praise is added or removed.
         if(item.countPraiseBy(DataManager.Ins().getUserInfo().getUserId()) > 0)
         {
-            menu.getItems().get(0).title = adapter.getString2(R.string.cancel);
+            menu.getItems().get(0).title = adapter.getHostString(R.string.cancel);
         }
         else
-            menu.getItems().get(0).title = adapter.getString2(com.cyvavo.lozlife.R.string.praise);
+            menu.getItems().get(0).title = adapter.getHostString(com.cyvavo.lozlife.R.string.praise);
         menu.getItems().get(1).title = "评论";
         menu.getItems().get(2).title = "更多";
 

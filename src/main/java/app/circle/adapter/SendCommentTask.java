@@ -73,7 +73,7 @@ class SendCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
         if (comment.getScore() > 0) {
             DataManager.Ins().getUserInfo().addScore(comment.getScore());
 
-            Toast.makeText(listener.adapter.getActivity(), String.format(listener.adapter.getString2(R.string.get_score), comment.getScore()),
+            Toast.makeText(listener.adapter.getActivity(), String.format(listener.adapter.getHostString(R.string.get_score), comment.getScore()),
                     Toast.LENGTH_SHORT).show();
         }
 

@@ -533,7 +533,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
         return activity;
     }
 
-    public String getString2(int resid) {
+    public String getHostString(int resid) {
         return this.getActivity().getString(resid);
     }
 
@@ -559,8 +559,8 @@ public abstract class TopicListAdapter extends BaseAdapter {
 
     protected void confirmDeleteTopic(final PostItem it) {
         new TypedMessageDialog(getActivity(), DialogType.Message, ButtonChoice.YESNO).
-                setTitleText(this.getString2(R.string.delete_topic)).
-                setMessageText(this.getString2(R.string.want_to_delete_topic)).
+                setTitleText(this.getHostString(R.string.delete_topic)).
+                setMessageText(this.getHostString(R.string.want_to_delete_topic)).
                 setListener(new DeleteConfirmListener(this, it)).show();
     }
 
@@ -592,10 +592,10 @@ public abstract class TopicListAdapter extends BaseAdapter {
                 }
 
                 if (collection) {
-                    Toast.makeText(getActivity(), getString2(R.string.uncollection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getHostString(R.string.uncollection), Toast.LENGTH_SHORT).show();
                     it.setCollection(false);
                 } else {
-                    Toast.makeText(getActivity(), getString2(R.string.collectioned), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getHostString(R.string.collectioned), Toast.LENGTH_SHORT).show();
                     it.setCollection(true);
                 }
 
@@ -632,7 +632,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                     return;
                 }
 
-                if (getString2(R.string.praise).equals(action)) {
+                if (getHostString(R.string.praise).equals(action)) {
                     PraiseItem item = new PraiseItem();
                     item.setUser(new CommentUser(
                             DataManager.Ins().getUserInfo().getUserId(),
@@ -658,8 +658,8 @@ public abstract class TopicListAdapter extends BaseAdapter {
      */
     protected void reportContent(final PostItem it, final CommentItem comment, final int reportType) {
         new ReportDialog(getActivity()).
-                setTitleText(getString2(R.string.report_title)).
-                setMessageText(getString2(R.string.report_tip)).
+                setTitleText(getHostString(R.string.report_title)).
+                setMessageText(getHostString(R.string.report_tip)).
                 setListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onReportSelected(final String reason) {
@@ -697,7 +697,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
 
-                                    dialog.setTitleText(null).setContentText(getString2(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                    dialog.setTitleText(null).setContentText(getHostString(R.string.report_send_ok)).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -752,7 +752,7 @@ public abstract class TopicListAdapter extends BaseAdapter {
         // url是分享链接
         oks.setUrl(url);
         // site是分享此内容的网站名称
-        oks.setSite(getString2(R.string.app_name));
+        oks.setSite(getHostString(R.string.app_name));
         // siteUrl是分享此内容的网站地址
         oks.setSiteUrl("http://www.brand.example/");
 
