@@ -138,7 +138,7 @@ public class FriendsAdapter extends BaseAdapter {
         }
     }
 
-    public FriendInfo getFriendById2(long arg0) {
+    public FriendInfo getFriendById(long arg0) {
         return DataManager.Ins().getFriends().getFriendById(arg0);
     }
 

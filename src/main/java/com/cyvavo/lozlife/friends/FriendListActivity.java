@@ -133,7 +133,7 @@ public class FriendListActivity extends BaseLaunchCheckActivity implements Messa
 				else
 				{
 					//现在要检测状态，如果是好友，就进入其空间，否则就给出提示.
-					FriendInfo friend = adapter.getFriendById2(id);
+					FriendInfo friend = adapter.getFriendById(id);
 					if ( null == friend )
 						return;
 					if ( friend.getFriendState()==FriendState.Pass )
