@@ -144,7 +144,7 @@ public class PhotoChooseDialog
     return perm == 0;
   }
 
-  public void show2()
+  public void show()
   {
     boolean permission_flag_write = checkWritePermission();
     boolean permission_flag_read = checkReadPermission();
@@ -157,7 +157,7 @@ public class PhotoChooseDialog
   public void showWithTitle(String title)
   {
     this.titleButton.setText(title);
-    show2();
+    show();
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -143,7 +143,7 @@ public class CropTest {
             public void onCropFailure(String message) {
             }
         });
-        chooser.show2();
+        chooser.show();
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         shadowOf(host).getNextStartedActivityForResult();
         chooser.onActivityResult(4904, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(app.getCacheDir(), "p.png")))));
@@ -184,7 +184,7 @@ public class CropTest {
         Robolectric.setupContentProvider(EmptyGallery.class, "gallery");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoChooseDialog chooser = new PhotoChooseDialog(host, "", 1f);
-        chooser.show2();
+        chooser.show();
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         shadowOf(host).getNextStartedActivityForResult();
         chooser.onActivityResult(4904, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));

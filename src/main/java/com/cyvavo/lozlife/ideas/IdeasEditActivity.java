@@ -180,7 +180,7 @@ public class IdeasEditActivity extends BaseLaunchCheckActivity {
             }
         });
 
-        dialog.show2();
+        dialog.show();
 
     }
 

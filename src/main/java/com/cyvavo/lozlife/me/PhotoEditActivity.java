@@ -305,7 +305,7 @@ public class PhotoEditActivity extends BaseLaunchCheckActivity {
 						&& request.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
 						&& request.isGranted(Manifest.permission.CAMERA)) {
 					PhotoChooseDialog dialog = new PhotoChooseDialog(PhotoEditActivity.this, "请选择", 1.0f);
-					dialog.show2();
+					dialog.show();
 				}
 				else {
 					TypedMessageDialog typedMessageDialog = new TypedMessageDialog(v.getContext(), DialogType.Warn);
@@ -325,7 +325,7 @@ public class PhotoEditActivity extends BaseLaunchCheckActivity {
 											public void onNext(Boolean granted) {
 												if (Boolean.TRUE.equals(granted)) {
 													PhotoChooseDialog dialog = new PhotoChooseDialog(PhotoEditActivity.this, "请选择", 1.0f);
-													dialog.show2();
+													dialog.show();
 												}
 											}
 
