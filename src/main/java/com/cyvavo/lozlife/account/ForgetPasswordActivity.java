@@ -385,7 +385,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         protected CheckIsRegisted doInBackground(Integer... arg0) {
             // Asks the server about the phone with the chosen verify mode before the SMS is
             // requested. A false result ends here with its message.
-            CheckIsRegisted ret = ProtocolManager.Ins().getCheckIsRegisted2(
+            CheckIsRegisted ret = ProtocolManager.Ins().getCheckIsRegistedForPasswordReset(
                     passwordInfo.getLoginName(),
                     passwordInfo.getVerifyMode());
 

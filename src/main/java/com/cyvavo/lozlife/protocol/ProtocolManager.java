@@ -1953,7 +1953,7 @@ public class ProtocolManager {
         }
     }
 
-    public CheckIsRegisted getCheckIsRegisted2(String key, int type) {
+    public CheckIsRegisted getCheckIsRegistedForPasswordReset(String key, int type) {
         try {
             String url = String.format("%suser/CheckIsRegisted?isfindpwd=1&keyname=%s&type=%d",
                     _Host, HttpClientUtil.encodeValue(key), type);
