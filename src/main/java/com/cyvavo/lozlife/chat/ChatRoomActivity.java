@@ -419,7 +419,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                                 // reported as too short.
                                 int length = stopRecording();
                                 if (length > 0) {
-                                    EMMessage voiceMessage = EMMessage.createVoiceSendMessage(recorder.getVoicePath2(), length, session.getUserName());
+                                    EMMessage voiceMessage = EMMessage.createVoiceSendMessage(recorder.getVoicePath(), length, session.getUserName());
                                     voiceMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                                     voiceMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
                                     sendMessage2(voiceMessage, false);
@@ -1582,7 +1582,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
             }
         }
 
-        public String getVoicePath2() {
+        public String getVoicePath() {
             return this.voicePath;
         }
 
