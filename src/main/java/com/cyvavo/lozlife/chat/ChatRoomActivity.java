@@ -319,7 +319,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                         EMMessage textMessage = EMMessage.createTxtSendMessage(msgBody, session.getUserName());
                         textMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                         textMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
-                        sendMessage2(textMessage, false);
+                        sendMessage(textMessage, false);
                         inputEdit.setText(null);
                     } catch (Exception ex) {
                     }
@@ -422,7 +422,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                                     EMMessage voiceMessage = EMMessage.createVoiceSendMessage(recorder.getVoicePath(), length, session.getUserName());
                                     voiceMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                                     voiceMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
-                                    sendMessage2(voiceMessage, false);
+                                    sendMessage(voiceMessage, false);
                                 } else if (length == -1011) {
                                     Toast toast = Toast.makeText(ChatRoomActivity.this,
                                             R.string.recording_without_permission, Toast.LENGTH_SHORT);
@@ -816,7 +816,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                     // in attr6.
                     imageMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                     imageMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
-                    sendMessage2(imageMessage, false);
+                    sendMessage(imageMessage, false);
                 }
             } else if (requestCode == 12560 && resultCode == RESULT_OK) // 拍照
             {
@@ -827,7 +827,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                     EMMessage imageMessage = EMMessage.createImageSendMessage(imageFile.getAbsolutePath(), false, session.getUserName());
                     imageMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                     imageMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
-                    sendMessage2(imageMessage, false);
+                    sendMessage(imageMessage, false);
                 } catch (Exception ex) {
 
                 }
@@ -844,14 +844,14 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                 redbagMessage.setAttribute("attr4", time);
                 redbagMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                 redbagMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
-                sendMessage2(redbagMessage, false);
+                sendMessage(redbagMessage, false);
                 // An optional note goes as a separate plain text message after the gift.
                 String note = data.getStringExtra("note");
                 if (note != null && note.length() > 0) {
                     EMMessage noteMessage = EMMessage.createTxtSendMessage(note, session.getUserName());
                     noteMessage.setAttribute("attr5", DataManager.Ins().getUserInfo().getFaceUrl());
                     noteMessage.setAttribute("attr6", DataManager.Ins().getUserInfo().getNickName());
-                    sendMessage2(noteMessage, false);
+                    sendMessage(noteMessage, false);
                 }
             }
         } catch (Exception ex) {
@@ -923,7 +923,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
         }
     };
 
-    public void sendMessage2(EMMessage message, boolean resending) {
+    public void sendMessage(EMMessage message, boolean resending) {
 
         // A message already in flight is not sent again, for example after a double tap on the
         // retry button.
@@ -1112,7 +1112,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                         public void onClick(View v) {
                             // Retry reuses the same message object, with resending set to true, so
                             // no duplicate row is added.
-                            sendMessage2(emMessage, true);
+                            sendMessage(emMessage, true);
                         }
                     });
                     break;
