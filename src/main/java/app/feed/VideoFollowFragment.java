@@ -485,8 +485,8 @@ public class VideoFollowFragment extends BaseFragment implements
 						R.layout.video_item, parent, false);
 			}
 			// Scale the item to the column width, capped at twice that width
-			int width = ((StaggeredGridView) waterfallRefresh
-					.getRefreshableView()).getColumnWidth();
+			int width = waterfallRefresh
+					.getRefreshableView().getColumnWidth();
 			// Item height is the column width scaled by the video's aspect ratio, then stretched
 			// by 1.5. For example, a 300 px column and a 640x360 video give 300/640*360*1.5 = 253
 			// px. A zero video width makes the float quotient infinite, which the int cast turns

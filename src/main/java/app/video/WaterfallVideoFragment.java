@@ -422,7 +422,7 @@ public class WaterfallVideoFragment extends BaseFragment implements AddedStateCh
             // 1.5 = 300 px. A 300×900 video gives 1350, which is capped to 600. A zero width makes
             // the float division infinite, and the int cast turns that into Integer.MAX_VALUE, so
             // the cap applies.
-            int columnWidth = ((StaggeredGridView) waterfallView.getRefreshableView()).getColumnWidth();
+            int columnWidth = waterfallView.getRefreshableView().getColumnWidth();
             // Scale to the column width, keeping the aspect ratio, capped at twice the width
             int height = (int) ((columnWidth * 1.0f / item.getWidth() * item.getHeight()) * 1.5f);
             if (height < columnWidth * 2) {

@@ -63,7 +63,7 @@ public class UserIdeasFragment extends Fragment {
 	
 	private void initViews(LayoutInflater inflater, View rootView) {
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.listView); 
-		((ListView) listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		View emptyView = rootView.findViewById(R.id.empty_data_view);  
 		listView .getRefreshableView().setEmptyView(emptyView);
 		// Kept final so the reload task can update its last-updated label.
@@ -197,10 +197,10 @@ public class UserIdeasFragment extends Fragment {
 				// one partly off-screen counts as hidden.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-					int index = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+					int index = listView.getRefreshableView().getFirstVisiblePosition();
 
 					if (index == 0) {
-						View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
+						View v = listView.getRefreshableView().getChildAt(0);
 						// 第一行的现在的top值。
 						int top = (v == null) ? 0 : v.getTop();
 						if (top >= 0) {
@@ -216,7 +216,7 @@ public class UserIdeasFragment extends Fragment {
 				// Fires on every scroll frame while row 0 is first, so the callback can get the
 				// same state many times.
 				if (firstVisibleItem == 0) {
-					View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
+					View v = listView.getRefreshableView().getChildAt(0);
 					// 第一行的现在的top值。
 					int top = (v == null) ? 0 : v.getTop();
 					if (top >= 0) {
@@ -273,7 +273,7 @@ public class UserIdeasFragment extends Fragment {
 					listView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							((ListView) listView.getRefreshableView()).setSelection(0);
+							listView.getRefreshableView().setSelection(0);
 						}
 					}, 20);
 				}

@@ -700,7 +700,7 @@ public class UserVideoFragment extends Fragment {
 
 			int videoHeight = (int) (scale * video.getHeight() * rate);
 
-			int maxHeight = (int) (2 * columnWidth);
+			int maxHeight = 2 * columnWidth;
 
 			int height = videoHeight >= maxHeight ? maxHeight : videoHeight;
 

@@ -235,7 +235,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                         // Result 0 means an initial load, or fewer than pageSize rows in total.
                         // Either way, show the newest message at the bottom.
                         if (result <= 0) {
-                            ((ListView) listView.getRefreshableView()).setSelection(adapter
+                            listView.getRefreshableView().setSelection(adapter
                                     .getCount() - 1);
                         }
                     };
@@ -878,7 +878,7 @@ public class ChatRoomActivity extends BaseLaunchCheckActivity implements Message
                     EMConversation conversation = session.getConversation();
                     conversation.getMessage(message.getMsgId(), true);
                     adapter.notifyDataSetChanged();
-                    ((ListView) listView.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                    listView.getRefreshableView().setSelection(adapter.getCount() - 1);
                 } catch (Exception ex) {
 
                 }

@@ -130,7 +130,7 @@ public class IdeasDetailActivity extends BaseLaunchCheckActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ideas_detail);
-        this.topicId = (int) getIntent().getIntExtra("tid", 0);
+        this.topicId = getIntent().getIntExtra("tid", 0);
         ImageButton back_bt = (ImageButton) this.findViewById(R.id.back_bt);
         back_bt.setOnClickListener(new OnClickListener() {
 

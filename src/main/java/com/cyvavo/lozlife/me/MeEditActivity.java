@@ -396,7 +396,7 @@ public class MeEditActivity extends BaseLaunchCheckActivity {
         }
         btWaterMark.setChecked(true);
 
-        final View top_view = (View) findViewById(R.id.top_view);
+        final View top_view = findViewById(R.id.top_view);
 
         //保存按钮
         Button save = (Button) findViewById(R.id.me_save);

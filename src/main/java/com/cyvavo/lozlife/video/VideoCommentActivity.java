@@ -104,7 +104,7 @@ public class VideoCommentActivity extends BaseLaunchCheckActivity {
 		
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
 		
-		((ListView)pullListView.getRefreshableView()).setDividerHeight(0);
+		pullListView.getRefreshableView().setDividerHeight(0);
 
 		final  ILoadingLayout headerLayout = pullListView.getLoadingLayoutProxy(true, false);
 		headerLayout.setPullLabel(getString(R.string.pull_down_refresh));
@@ -267,7 +267,7 @@ public class VideoCommentActivity extends BaseLaunchCheckActivity {
 				// Called inside addComments' lock on the list. Any exception counts as "not
 				// present".
 				for (int i = this.comments.size() - 1; i >= 0; i--) {
-					if (((CommentItem) this.comments.get(i)).getCommentId() == id) {
+					if (this.comments.get(i).getCommentId() == id) {
 						return true;
 					}
 				}
@@ -459,7 +459,7 @@ public class VideoCommentActivity extends BaseLaunchCheckActivity {
 					return -1L;
 				}
 				// The row id is the comment id.
-				return ((CommentItem) this.comments.get(id)).getCommentId();
+				return this.comments.get(id).getCommentId();
 			}
 		}
 
