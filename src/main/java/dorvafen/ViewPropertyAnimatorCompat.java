@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Wraps a view's ViewPropertyAnimator. Methods do nothing once the view has been collected, and
- * getDuration2 then returns 0.
+ * getDuration then returns 0.
  */
 public final class ViewPropertyAnimatorCompat
 {
@@ -52,7 +52,7 @@ public final class ViewPropertyAnimatorCompat
 		@Override
 		public void onAnimationCancel(View view) 
 		{
-			// This must be the same tag key that setListener2 stores the listener under.
+			// This must be the same tag key that setListener stores the listener under.
 			Object listenerTag = view.getTag(2113929216);
 			
 			ViewPropertyAnimatorListener listener = null;
@@ -185,7 +185,7 @@ public final class ViewPropertyAnimatorCompat
 		}	
 	}	
 	
-	public ViewPropertyAnimatorCompat alpha2(float value) 
+	public ViewPropertyAnimatorCompat alpha(float value) 
 	{
 		View view = viewRef.get();
 		
@@ -197,7 +197,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}
 	
-	public void cancel2() 
+	public void cancel() 
 	{
 		View view = viewRef.get();
 		
@@ -207,7 +207,7 @@ public final class ViewPropertyAnimatorCompat
 		}
 	}
 	
-	public long getDuration2()
+	public long getDuration()
 	{
 		View view = viewRef.get();
 		
@@ -219,7 +219,7 @@ public final class ViewPropertyAnimatorCompat
 		return 0;
 	}
 	
-	public ViewPropertyAnimatorCompat rotation2(float value)
+	public ViewPropertyAnimatorCompat rotation(float value)
 	{
 		View view = viewRef.get();
 		
@@ -231,7 +231,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}	
 	
-	public ViewPropertyAnimatorCompat scaleX2(float value) 
+	public ViewPropertyAnimatorCompat scaleX(float value) 
 	{
 		View view = viewRef.get();
 		
@@ -243,7 +243,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}
 	
-	public ViewPropertyAnimatorCompat scaleY2(float value) 
+	public ViewPropertyAnimatorCompat scaleY(float value) 
 	{
 		View view = viewRef.get();
 		
@@ -255,7 +255,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}
 	
-	public ViewPropertyAnimatorCompat setDuration2(long value)
+	public ViewPropertyAnimatorCompat setDuration(long value)
 	{
 		View view = viewRef.get();
 		
@@ -267,7 +267,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}
 	
-	public ViewPropertyAnimatorCompat setInterpolator2(Interpolator value)
+	public ViewPropertyAnimatorCompat setInterpolator(Interpolator value)
 	{
 		View view = viewRef.get();
 		
@@ -285,7 +285,7 @@ public final class ViewPropertyAnimatorCompat
 	 * listener.
 	 */
 	@SuppressLint("NewApi")
-	public ViewPropertyAnimatorCompat setListener2(ViewPropertyAnimatorListener listener)
+	public ViewPropertyAnimatorCompat setListener(ViewPropertyAnimatorListener listener)
 	{
 		View view = viewRef.get();
 		
@@ -305,7 +305,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}
 	
-	public ViewPropertyAnimatorCompat setStartDelay2(long startDelay)
+	public ViewPropertyAnimatorCompat setStartDelay(long startDelay)
 	{
 		View view = viewRef.get();
 		
@@ -322,7 +322,7 @@ public final class ViewPropertyAnimatorCompat
 	 * listener clears the update listener.
 	 */
 	@SuppressLint("NewApi")
-	public ViewPropertyAnimatorCompat setUpdateListener2(final ViewPropertyAnimatorUpdateListener listener)
+	public ViewPropertyAnimatorCompat setUpdateListener(final ViewPropertyAnimatorUpdateListener listener)
 	{
 		final View view = this.viewRef.get();
 		
@@ -351,7 +351,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}		
 
-	public void start2()
+	public void start()
 	{
 		View view = viewRef.get();
 		
@@ -361,7 +361,7 @@ public final class ViewPropertyAnimatorCompat
 		}
 	}
 	
-	public ViewPropertyAnimatorCompat translationX2(float value) 
+	public ViewPropertyAnimatorCompat translationX(float value) 
 	{
 		View view = viewRef.get();
 		
@@ -373,7 +373,7 @@ public final class ViewPropertyAnimatorCompat
 		return this;
 	}
 	
-	public ViewPropertyAnimatorCompat translationY2(float value) 
+	public ViewPropertyAnimatorCompat translationY(float value) 
 	{
 		View view = viewRef.get();
 		
