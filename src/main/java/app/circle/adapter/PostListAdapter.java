@@ -1345,15 +1345,6 @@ public class PostListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void finalize() {
-            try {
-                super.finalize();
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        }
-
-        @Override
         protected void onCancelled() {
             super.onCancelled();
 

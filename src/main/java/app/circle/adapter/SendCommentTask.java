@@ -84,17 +84,6 @@ class SendCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
     }
 
     @Override
-    protected void finalize() {
-        try {
-            super.finalize();
-        }
-        catch (Throwable ex)
-        {
-            ex.printStackTrace();
-        }
-    }
-
-    @Override
     protected void onCancelled() {
         super.onCancelled();
         listener.adapter.sendingComment = false;

@@ -588,9 +588,7 @@ public class UserPageActivity extends BaseLaunchCheckActivity {
                     int flagFollowed = (Integer) v.getTag();
 
                     // The own profile's button is inert.
-                    if (UserPageActivity.this.targetUid == 0 || UserPageActivity.this.userInfo.getUserId() == DataManager.Ins()
-                                                                                                                          .getUserInfo()
-                                                                                                                          .getUserId()) {
+                    if (targetUid == 0 || targetUid == DataManager.Ins().getUserInfo().getUserId()) {
                         return;
                     }
 

@@ -104,15 +104,6 @@ class AddCommentTask extends AsyncTask<Integer, Integer, TopicComment> {
     }
 
     @Override
-    protected void finalize() {
-        try {
-            super.finalize();
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
     protected void onCancelled() {
         super.onCancelled();
 

@@ -634,15 +634,6 @@ public class IdeasCommentActivity extends BaseLaunchCheckActivity {
 									}
 
 									@Override
-									protected void finalize() {
-										try {
-											super.finalize();
-										} catch (Throwable e) {
-											e.printStackTrace();
-										}
-									}
-
-									@Override
 									protected void onCancelled() {
 										super.onCancelled();
 										sending = false;

@@ -683,14 +683,6 @@ public class VideoCommentActivity extends BaseLaunchCheckActivity {
 							commentDialog.dismiss();
 						}
 
-						protected void finalize() {
-							try {
-								super.finalize();
-							} catch (Throwable e) {
-								e.printStackTrace();
-							}
-						}
-
 						protected void onCancelled() {
 							super.onCancelled();
 							commentSending = false;

@@ -892,15 +892,6 @@ public class VideoCommentDetailActivity extends BaseLaunchCheckActivity{
                 }
 
                 @Override
-                protected void finalize() {
-                    try {
-                        super.finalize();
-                    } catch (Throwable throwable) {
-                        throwable.printStackTrace();
-                    }
-                }
-
-                @Override
                 protected void onCancelled() {
                     super.onCancelled();
                     sending = false;

@@ -912,16 +912,6 @@ public class CommentDetailActivity extends BaseLaunchCheckActivity {
 					super.onCancelled();
 					listener.adapter.sending = false;
 				}
-
-				@Override
-				protected void finalize() {
-					try {
-						super.finalize();
-					} catch (Throwable e) {
-						e.printStackTrace();
-					}
-				}
-
 			}
 
 		}

@@ -588,11 +588,7 @@ public class PostDetailActivity extends BaseLaunchCheckActivity {
                     this.notifyDataSetChanged();
                 }
             } else {
-                if (position == 0) {
-                    this.notifyDataSetChanged();
-                } else {
-                    this.notifyDataSetChanged();
-                }
+                this.notifyDataSetChanged();
             }
         }
 

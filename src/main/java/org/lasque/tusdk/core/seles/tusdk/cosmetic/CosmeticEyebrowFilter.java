@@ -17,7 +17,6 @@ import org.lasque.tusdk.core.struct.TuSdkSize;
 import org.lasque.tusdk.core.utils.TLog;
 
 public class CosmeticEyebrowFilter extends SelesTwoInputFilter implements SelesParameters.FilterFacePositionInterface {
-    private boolean hasFaces = false;
     private final Object facesLock = new Object();
 
     private TuSDKCosmeticImage sticker;
@@ -207,7 +206,6 @@ public class CosmeticEyebrowFilter extends SelesTwoInputFilter implements SelesP
     public void updateFaceFeatures(FaceAligment[] faces, float angle) {
         // An empty array clears the faces just as null does.
         if (faces == null || faces.length < 1) {
-            hasFaces = false;
             this.faces = null;
             return;
         }
@@ -215,9 +213,6 @@ public class CosmeticEyebrowFilter extends SelesTwoInputFilter implements SelesP
         synchronized (facesLock) {
             this.faces = faces;
         }
-        // Set only after faces is stored, so the render loop never sees hasFaces true with no
-        // array.
-        hasFaces = true;
     }
 
     public void updateSticker(TuSDKCosmeticImage sticker) {
