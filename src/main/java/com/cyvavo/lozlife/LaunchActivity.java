@@ -42,6 +42,7 @@ public class LaunchActivity extends FragmentActivity {
     private ImageView logoView = null;
     private Button skipButton = null;
     private String privacyFlag = "0";
+    private StartupTask startupTask = null;
 
     /**
      * The manifest's android:versionName; falls back to "1.0.1" only when the package lookup throws
@@ -79,10 +80,10 @@ public class LaunchActivity extends FragmentActivity {
     private class StartupTask implements Runnable {
 
         /**
-         * Set by the skip button; the countdown checks it once per tick and returns without
-         * sending a second open message.
+         * Set by the skip button and when the screen is destroyed; the countdown checks it once
+         * per tick and before its open message, and returns without sending it.
          */
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         // 12345: open the main screen, 12346: load the splash image, 12347: countdown tick
         private Handler handler = new Handler() {
             @Override
@@ -218,6 +219,8 @@ public class LaunchActivity extends FragmentActivity {
 
                 }
             }
+            if (cancelled)
+                return;
             Message msg = handler.obtainMessage(12345);
             handler.sendMessage(msg);
         }
@@ -243,7 +246,8 @@ public class LaunchActivity extends FragmentActivity {
         WindowUtils.applyFlags(this);
         // StartupTask is built here on the main thread, so its Handler is bound to the main
         // looper.
-        new Thread(new StartupTask()).start();
+        startupTask = new StartupTask();
+        new Thread(startupTask).start();
         new Thread(new AreaLoader()).start();
     }
 
@@ -293,6 +297,12 @@ public class LaunchActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LozLifeApplication.getInstance().removeActivity(this);
+        // Leaving the splash stops the countdown and drops its pending open message.
+        if (startupTask != null) {
+            startupTask.cancelled = true;
+            startupTask.handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

@@ -53,6 +53,10 @@ public class LozLifeApplication extends Application {
         activityStack.push(activity);
     }
 
+    public synchronized void removeActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -3,6 +3,7 @@ package com.cyvavo.lozlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,34 @@ public class LaunchTest {
         LaunchActivity activity = launch().get();
         assertNotNull(waitForMain(activity));
         assertFalse(DataManager.Ins().isLogin());
+    }
+
+    private static void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Backend.waitFor(() -> System.currentTimeMillis() > end, ms + 1000);
+    }
+
+    @Test
+    public void skipInTheLastSecondOpensTheMainScreenOnce() {
+        DensityUtils.setPreference(app, "privacy_flag", "1");
+        LaunchActivity activity = launch().get();
+        Button skip = activity.findViewById(R.id.bt_jump);
+        Backend.waitFor(() -> skip.getText().toString().contains("1秒"), 20000);
+        skip.performClick();
+        assertNotNull(waitForMain(activity));
+        waitMs(2000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNothing() {
+        DensityUtils.setPreference(app, "privacy_flag", "1");
+        ActivityController<LaunchActivity> controller = launch();
+        Button skip = controller.get().findViewById(R.id.bt_jump);
+        Backend.waitFor(() -> skip.getVisibility() == View.VISIBLE, 20000);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitMs(5000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
