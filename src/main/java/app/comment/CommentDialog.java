@@ -170,6 +170,17 @@ public class CommentDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the framework, after a rotation say, without initView or its listener:
+        // there is nothing to show or send to, so it closes instead.
+        if (rootView == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds on context and rootView from initView, so the dialog cannot be created before it.
         Dialog dialog = new Dialog(context, R.style.EditDialog);
@@ -188,6 +199,9 @@ public class CommentDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (rootView == null) {
+            return;
+        }
         editText.requestFocus();
 
         Handler handler = new Handler();

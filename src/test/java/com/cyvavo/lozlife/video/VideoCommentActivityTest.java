@@ -1,6 +1,7 @@
 package com.cyvavo.lozlife.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import appcontext.AppContextHolder;
@@ -123,6 +125,17 @@ public class VideoCommentActivityTest {
         screen.findViewById(R.id.back_bt).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("has_change", 0));
+    }
+
+    @Test
+    public void anOpenCommentBoxClosesWhenTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("video_id", videoId);
+        ActivityController<VideoCommentActivity> controller = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().windowFocusChanged(true);
+        controller.get().findViewById(R.id.comment_bt).performClick();
+        Backend.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("comment_box") != null, 5000);
+        controller.recreate();
+        Backend.waitFor(() -> true, 0);
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("comment_box"));
     }
 
     @Test
