@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import image.ImageLoader;
@@ -17,8 +19,17 @@ import java.io.ByteArrayOutputStream;
 
 public class ImageCacheUtils {
 
-    public static void clearCache(Context context) {
-        Glide.get(context).clearMemory();
+    /**
+     * Called off the main thread: Glide clears its disk cache only there, and its memory cache only
+     * on the main thread, so that part is posted to it.
+     */
+    public static void clearCache(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearMemory();
+            }
+        });
         Glide.get(context).clearDiskCache();
     }
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.cyvavo.lozlife.R;
 import com.cyvavo.lozlife.account.ChangePasswordActivity;
 import com.cyvavo.lozlife.account.PerfectInfoActivity;
@@ -82,8 +84,12 @@ public class SetupActivityTest {
         Intent user = click(setup, R.id.user_agreement_bt);
         assertEquals(WebviewActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("file:///android_asset/www/user.html", user.getStringExtra("url"));
+        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/cached.0");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
         setup.findViewById(R.id.clear_cache_bt).performClick();
         MeEditActivityTest.confirmSweetAlert();
+        assertFalse(cached.exists());
 
         AboutVersionActivity about = Robolectric.buildActivity(AboutVersionActivity.class, click(setup, R.id.version_bt)).setup().get();
         about.onWindowFocusChanged(true);
