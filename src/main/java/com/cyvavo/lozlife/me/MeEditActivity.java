@@ -659,6 +659,7 @@ public class MeEditActivity extends BaseLaunchCheckActivity {
                 DataManager.Ins().getUserInfo().setFaceUrl(s.getMsg());
                 DataManager.Ins().getUserInfo().setNickName(this.nickname);
                 DataManager.Ins().getUserInfo().setSign(this.sign);
+                DataManager.Ins().getUserInfo().setRealName(this.realName);
                 DataManager.Ins().getUserInfo().setSex(this.sex);
 
                 DataManager.Ins().getConfig().setWaterMark(this.waterMark);

@@ -137,5 +137,6 @@ public class MeEditActivityTest {
         assertTrue(stored.getFaceUrl().endsWith(".png"));
         assertTrue(stored.getHomeBGImgUrl().endsWith(".png"));
         assertEquals(stored.getFaceUrl(), DataManager.Ins().getUserInfo().getFaceUrl());
+        assertEquals("Li Li", DataManager.Ins().getUserInfo().getRealName());
     }
 }
