@@ -62,6 +62,14 @@ class LoadThread extends Thread {
             // Posting runs the callback on the handler's thread instead of on this worker.
             imageLoader.handler.post(new PostCallbackRunnable(this));
 
+        } else {
+            // Without a callback the loaded image goes straight to the view that loadImage cleared.
+            imageLoader.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    imageView.setImageBitmap(bitmap);
+                }
+            });
         }
     }
 }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvavo.circle4friends.R;
@@ -37,6 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import app.gallery.BitmapCache;
+import testing.Backend;
 import com.cyvavo.vpimagecropper.CropTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +155,13 @@ public class PhotoPickerTest {
         albums.onWindowFocusChanged(true);
         assertEquals("请确认程序是否有 \"读/写\" 权限!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((GridView) albums.findViewById(R.id.gridview)).getCount());
+    }
+
+    @Test
+    public void anImageLoadedWithoutACallbackIsShownInItsView() {
+        ImageView view = new ImageView(app);
+        String path = new File(app.getCacheDir(), "1.png").getPath();
+        new ImageLoader().loadImage(view, path, path, null);
+        Backend.waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap() != null, 5000);
     }
 }
