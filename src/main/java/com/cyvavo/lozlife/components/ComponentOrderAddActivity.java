@@ -159,7 +159,7 @@ public class ComponentOrderAddActivity extends BaseLaunchCheckActivity {
 			public void onClick(View v) {
 				ImagesInfo imagesInfo = new ImagesInfo();
 				Uri uri = Uri.parse("android.resource://" + getPackageName()
-						+ "/2131231001");
+						+ "/" + R.drawable.component_image_1);
 				ArrayList<String> paths = new ArrayList<>();
 				paths.add(uri.toString());
 				imagesInfo.setPaths(paths);
@@ -176,7 +176,7 @@ public class ComponentOrderAddActivity extends BaseLaunchCheckActivity {
 			public void onClick(View v) {
 				ImagesInfo imagesInfo = new ImagesInfo();
 				Uri uri = Uri.parse("android.resource://" + getPackageName()
-						+ "/2131231002");
+						+ "/" + R.drawable.component_image_2);
 				ArrayList<String> paths = new ArrayList<>();
 				paths.add(uri.toString());
 				imagesInfo.setPaths(paths);
@@ -193,7 +193,7 @@ public class ComponentOrderAddActivity extends BaseLaunchCheckActivity {
 			public void onClick(View v) {
 				ImagesInfo imagesInfo = new ImagesInfo();
 				Uri uri = Uri.parse("android.resource://" + getPackageName()
-						+ "/2131231003");
+						+ "/" + R.drawable.component_image_3);
 				ArrayList<String> paths = new ArrayList<>();
 				paths.add(uri.toString());
 				imagesInfo.setPaths(paths);

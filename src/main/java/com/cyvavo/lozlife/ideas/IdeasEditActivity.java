@@ -192,14 +192,14 @@ public class IdeasEditActivity extends BaseLaunchCheckActivity {
         new AlignPicker(this).showPicker(this, new AlignPicker.OnAlignPickedListener() {
             @Override
             public void onItemPicked(long itemId) {
-                // itemId 为弹窗中对齐选项的控件 id
-                if (itemId == 2131230817L) {
+                // itemId 为弹窗中所选对齐选项的图标 id（R.drawable.align_*）
+                if (itemId == R.drawable.align_left) {
                     editor.setAlignLeft();
-                } else if (itemId == 2131230819L) {
+                } else if (itemId == R.drawable.align_right) {
                     editor.setAlignRight();
-                } else if (itemId == 2131230815L) {
+                } else if (itemId == R.drawable.align_centre) {
                     editor.setAlignCenter();
-                } else if (itemId == 2131230818L) {
+                } else if (itemId == R.drawable.align_fill) {
                     editor.alignJustify();
                 }
                 // 延迟后重新获取焦点并显示键盘
