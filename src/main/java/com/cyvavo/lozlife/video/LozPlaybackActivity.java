@@ -299,8 +299,16 @@ public class LozPlaybackActivity extends PlaybackActivity
 					{
 						// The reply's Code field is used as the new video id that links the cover
 						// to it.
-						int videoId = response.getInt("Code");
-						uploadCover(token, String.valueOf(videoId));
+						final int videoId = response.getInt("Code");
+						// The cover task changes the dialog, so it starts on the UI thread.
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								uploadCover(token, String.valueOf(videoId));
+							}
+						});
 					}
 					catch (JSONException e)
 					{
