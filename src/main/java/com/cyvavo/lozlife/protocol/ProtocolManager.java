@@ -1282,10 +1282,10 @@ public class ProtocolManager {
         }
     }
 
-    public UserPostList getUserPostList(int myuid, String token, int uid, int pageIndex, int pageSize) {
+    public UserPostList getUserPostList(int uid, String token, int indexType, int pageIndex, int pageSize) {
         try {
             String url = String.format("%sPost/GetUserPostList?uid=%d&token=%s&indexType=%d&pageindex=%d&pagesize=%d",
-                    _Host, myuid, HttpClientUtil.encodeValue(token), uid, pageIndex, pageSize);
+                    _Host, uid, HttpClientUtil.encodeValue(token), indexType, pageIndex, pageSize);
 
             String result = HttpClientUtil.get(url, _TimeOut, _Charset);
 
