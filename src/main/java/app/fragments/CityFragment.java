@@ -9,6 +9,9 @@ import android.widget.EditText;
  */
 @SuppressLint("ValidFragment")
 public class CityFragment extends FollowListFragment {
+	public CityFragment() {
+	}
+
 	public CityFragment(EditText editText) {
 		super(editText);
 	}

@@ -35,14 +35,19 @@ import java.util.List;
 import util.TimeFormatter;
 
 /**
- * The constructor takes the EditText whose text filters this list, so lint's check for non-default
- * fragment constructors is turned off here.
+ * One constructor takes the EditText whose text filters this list (a re-created fragment reads the
+ * host's search field instead), so lint's check for non-default fragment constructors is turned off
+ * here.
  */
 @SuppressLint("ValidFragment")
 public class FollowListFragment extends InputFragment implements AddedStateChecker {
 private View rootView = null;
 private PullToRefreshListView listView = null;
 private FollowAdapter adapter = null;
+public FollowListFragment() {
+	super(null);
+}
+
 public FollowListFragment(EditText editText) {
 	super(editText);
 }

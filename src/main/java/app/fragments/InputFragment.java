@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyvavo.lozlife.R;
+
 @SuppressLint("ValidFragment")
 public class InputFragment extends Fragment {
 
@@ -42,6 +44,18 @@ public class InputFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Re-created by the framework, the fragment has no caller's EditText; it reads the host's
+     * search field instead.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (this.input == null) {
+            this.input = (EditText) getActivity().findViewById(R.id.search_keywork);
+        }
     }
 
     @Override

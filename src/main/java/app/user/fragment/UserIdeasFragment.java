@@ -33,7 +33,8 @@ import util.TimeFormatter;
 
 /**
  * The lint check is suppressed because the user id and callback arrive through a constructor
- * instead of arguments.
+ * instead of arguments; the empty one only lets the system re-create it, and UserPageActivity then
+ * removes that instance.
  */
 @SuppressLint("ValidFragment")
 public class UserIdeasFragment extends Fragment {
@@ -56,6 +57,9 @@ public class UserIdeasFragment extends Fragment {
 		}		
 	}
 	
+	public UserIdeasFragment() {
+	}
+
 	public UserIdeasFragment(int userId, ScrollCallback scrollCallback) {
 		this.userId = userId;
 		this.scrollCallback = scrollCallback;

@@ -37,8 +37,9 @@ import java.util.ArrayList;
 /**
  * Photo grid for one user's picture wall. It loads pages on pull, reports whether the grid sits at
  * its very top to the ScrollCallback, and opens the image pager on tap. All state comes from
- * constructor arguments, so the fragment depends on being built through this constructor, and the
- * lint rule asking for an empty constructor is suppressed.
+ * constructor arguments, so the fragment depends on being built through the constructor that takes
+ * them, and the lint rule is suppressed; the empty one only lets the system re-create it, and
+ * UserPageActivity then removes that instance.
  */
 @SuppressLint("ValidFragment")
 public class UserPhotoFragment extends Fragment {
@@ -52,6 +53,9 @@ public class UserPhotoFragment extends Fragment {
     private PhotoWallAdapter photoAdapter = null;
 
     private boolean initialized = false;
+
+    public UserPhotoFragment() {
+    }
 
     /**
      * The activity passed here, not getActivity(), is used for the dip conversion, the toasts and

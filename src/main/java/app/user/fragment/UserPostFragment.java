@@ -32,8 +32,9 @@ import util.TimeFormatter;
 /**
  * List of posts written by one user. It pages the same way as the photo wall, reports the
  * top-of-list state to the ScrollCallback, and opens a detail screen by post type. All state comes
- * from constructor arguments, so the fragment depends on being built through this constructor, and
- * the lint rule asking for an empty constructor is suppressed.
+ * from constructor arguments, so the fragment depends on being built through the constructor that
+ * takes them, and the lint rule is suppressed; the empty one only lets the system re-create it, and
+ * UserPageActivity then removes that instance.
  */
 @SuppressLint("ValidFragment")
 public class UserPostFragment extends Fragment {
@@ -48,6 +49,9 @@ public class UserPostFragment extends Fragment {
     private boolean initialized = false;
 
     private ScrollCallback scrollTracker;
+
+    public UserPostFragment() {
+    }
 
     public UserPostFragment(Activity activity, AddedStateChecker ls, int userId, ScrollCallback scrollTracker) {
         this.activity = activity;

@@ -51,8 +51,8 @@ import util.DensityUtils;
 import util.TimeFormatter;
 
 /**
- * A fragment without a no-argument constructor cannot be recreated by the system, so everything
- * passed here exists only for instances built in code.
+ * Everything passed to the constructor exists only for instances built in code; the no-argument
+ * one only lets the system re-create it, and UserPageActivity then removes that instance.
  */
 @SuppressLint("ValidFragment")
 public class UserVideoFragment extends Fragment {
@@ -71,6 +71,9 @@ public class UserVideoFragment extends Fragment {
 	private boolean loaded = false;
 
 	private ScrollCallback scrollCallback;
+
+	public UserVideoFragment() {
+	}
 
 	public UserVideoFragment(Activity activity,
 			AddedStateChecker addedStateChecker, int userId,

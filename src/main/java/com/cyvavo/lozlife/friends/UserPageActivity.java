@@ -289,6 +289,12 @@ public class UserPageActivity extends BaseLaunchCheckActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A channel fragment restored after a re-creation lacks its arguments; it goes before its
+        // view is built, and the checked channel attaches a new one.
+        Fragment restored = getFragmentManager().findFragmentById(R.id.id_fragment_container);
+        if (restored != null) {
+            getFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         setContentView(R.layout.activity_user_page);
 
         int uid = getIntent().getIntExtra("uid", 0);

@@ -4,6 +4,7 @@ import static com.cyvavo.lozlife.FollowFragmentTest.logIn;
 import static com.cyvavo.lozlife.FollowFragmentTest.shows;
 import static com.cyvavo.lozlife.FollowFragmentTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import appcontext.AppContextHolder;
 import testing.Backend;
@@ -64,5 +66,21 @@ public class FollowActivityTest {
         activity.findViewById(R.id.search_bt).performClick();
         Backend.waitFor(() -> pager.getCurrentItem() == 0 && shows(pager, "u13910000022"), 5000);
         assertEquals(near.getUserId(), ProtocolManager.Ins().getFollowUserList(me.getUserId(), 1, "", 1, 10).getFollows()[0].getUserId());
+    }
+
+    @Test
+    public void afterARecreateTheSearchStillFiltersTheShownList() throws Exception {
+        Login me = logIn("13910000024"), a = user("13910000025"), b = user("13910000026");
+        ProtocolManager.Ins().getUserFollow(me.getUserId(), me.getUserToken(), a.getUserId(), 1);
+        ProtocolManager.Ins().getUserFollow(me.getUserId(), me.getUserToken(), b.getUserId(), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class);
+        ActivityController<FollowActivity> controller = Robolectric.buildActivity(FollowActivity.class, intent).setup().visible().windowFocusChanged(true);
+        controller.recreate();
+        FollowActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.vpNewsList);
+        ((EditText) activity.findViewById(R.id.search_keywork)).setText("0025");
+        activity.findViewById(R.id.search_bt).performClick();
+        Backend.waitFor(() -> shows(pager, "u13910000025"), 5000);
+        assertFalse(shows(pager, "u13910000026"));
     }
 }

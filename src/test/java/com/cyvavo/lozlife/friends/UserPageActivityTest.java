@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import appcontext.AppContextHolder;
@@ -114,6 +115,22 @@ public class UserPageActivityTest {
             int expected = headers + rows;
             Backend.waitFor(() -> list.getCount() == expected, 5000);
             if (rows < 21) pullUp(ideas);
+        }
+    }
+
+    @Test
+    public void eachChannelSurvivesARecreateOfThePage() {
+        logIn("13910000045");
+        Login target = user("13910000046");
+        ProtocolManager.Ins().getAddTopic(target.getUserId(), target.getUserToken(), "kept post", 0, 0, "", false, "", false);
+        Intent intent = new Intent(app, UserPageActivity.class).putExtra("uid", target.getUserId());
+        ActivityController<UserPageActivity> controller = Robolectric.buildActivity(UserPageActivity.class, intent).setup().visible().windowFocusChanged(true);
+        for (int channel : new int[] {R.id.page_topic, R.id.page_ideas, R.id.page_video, R.id.page_photo}) {
+            controller.get().findViewById(channel).performClick();
+            Backend.waitFor(() -> true, 0);
+            controller.recreate().windowFocusChanged(true);
+            controller.get().findViewById(R.id.page_topic).performClick();
+            Backend.waitFor(() -> shows(controller.get().findViewById(R.id.id_fragment_container), "kept post"), 5000);
         }
     }
 }
